@@ -1,0 +1,8 @@
+@file:JvmName("TakeoverDialogKt")
+
+package com.solmetec.turningpoint.dialog
+
+/**
+ * Header carrying Installation.id on the takeover page's first request.
+ */
+const val REQUEST_HEADER_DEVICE_ID = "Android-Device-ID"

@@ -1,0 +1,92 @@
+package com.solmetec.turningpoint.features.authentication;
+
+import com.solmetec.turningpoint.base.BaseActivity_MembersInjector;
+import com.solmetec.turningpoint.features.common.DeepLinkManager;
+import com.solmetec.turningpoint.injections.ViewModelFactory;
+import com.solmetec.turningpoint.media.PlayerManager;
+import com.solmetec.turningpoint.media.PreviewPlayer;
+import com.solmetec.turningpoint.network.rest.MediaService;
+import com.solmetec.turningpoint.network.rest.ProfileService;
+import com.solmetec.turningpoint.network.rest.SeriesService;
+import com.solmetec.turningpoint.storage.IStorage;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Populates an existing LoginActivity, covering both the shared base activity fields and its own
+ * viewModelFactory.
+ */
+public final class LoginActivity_MembersInjector implements MembersInjector<LoginActivity> {
+  private final Provider<IStorage> tokenStorageProvider;
+
+  private final Provider<PlayerManager> playerManagerProvider;
+
+  private final Provider<PreviewPlayer> previewPlayerProvider;
+
+  private final Provider<SeriesService> seriesServiceProvider;
+
+  private final Provider<MediaService> mediaServiceProvider;
+
+  private final Provider<ProfileService> profileServiceProvider;
+
+  private final Provider<DeepLinkManager> deepLinkManagerProvider;
+
+  private final Provider<ViewModelFactory> viewModelFactoryProvider;
+
+  /**
+   * Holds the providers only. Nothing is created at construction time.
+   */
+  public LoginActivity_MembersInjector(
+      Provider<IStorage> tokenStorageProvider, Provider<PlayerManager> playerManagerProvider,
+      Provider<PreviewPlayer> previewPlayerProvider,
+      Provider<SeriesService> seriesServiceProvider, Provider<MediaService> mediaServiceProvider,
+      Provider<ProfileService> profileServiceProvider,
+      Provider<DeepLinkManager> deepLinkManagerProvider,
+      Provider<ViewModelFactory> viewModelFactoryProvider) {
+    this.tokenStorageProvider = tokenStorageProvider;
+    this.playerManagerProvider = playerManagerProvider;
+    this.previewPlayerProvider = previewPlayerProvider;
+    this.seriesServiceProvider = seriesServiceProvider;
+    this.mediaServiceProvider = mediaServiceProvider;
+    this.profileServiceProvider = profileServiceProvider;
+    this.deepLinkManagerProvider = deepLinkManagerProvider;
+    this.viewModelFactoryProvider = viewModelFactoryProvider;
+  }
+
+  /**
+   * Returns an injector over the given providers and calls none of them. The eight parameter types
+   * are distinct, so mixing up their order does not compile.
+   */
+  public static MembersInjector<LoginActivity> create(
+      Provider<IStorage> tokenStorageProvider, Provider<PlayerManager> playerManagerProvider,
+      Provider<PreviewPlayer> previewPlayerProvider,
+      Provider<SeriesService> seriesServiceProvider, Provider<MediaService> mediaServiceProvider,
+      Provider<ProfileService> profileServiceProvider,
+      Provider<DeepLinkManager> deepLinkManagerProvider,
+      Provider<ViewModelFactory> viewModelFactoryProvider) {
+    return new LoginActivity_MembersInjector(tokenStorageProvider, playerManagerProvider, previewPlayerProvider, seriesServiceProvider, mediaServiceProvider, profileServiceProvider, deepLinkManagerProvider, viewModelFactoryProvider);
+  }
+
+  @Override
+  public void injectMembers(LoginActivity instance) {
+    BaseActivity_MembersInjector.injectTokenStorage(instance, tokenStorageProvider.get());
+    BaseActivity_MembersInjector.injectPlayerManager(instance, playerManagerProvider.get());
+    BaseActivity_MembersInjector.injectPreviewPlayer(instance, previewPlayerProvider.get());
+    BaseActivity_MembersInjector.injectSeriesService(instance, seriesServiceProvider.get());
+    BaseActivity_MembersInjector.injectMediaService(instance, mediaServiceProvider.get());
+    BaseActivity_MembersInjector.injectProfileService(instance, profileServiceProvider.get());
+    BaseActivity_MembersInjector.injectDeepLinkManager(instance, deepLinkManagerProvider.get());
+    injectViewModelFactory(instance, viewModelFactoryProvider.get());
+  }
+
+  /**
+   * Writes straight into the field, which therefore has to remain non-private and visible within
+   * this package.
+   */
+  public static void injectViewModelFactory(LoginActivity instance,
+      ViewModelFactory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+}

@@ -1,0 +1,42 @@
+package com.solmetec.turningpoint.features.home.profile.offline.adapters
+
+import android.view.View
+
+import com.solmetec.turningpoint.R
+import com.solmetec.turningpoint.base.BackgroundMenuViewHolder
+import com.solmetec.turningpoint.extensions.airDateFormattedToThreeLiterals
+import com.solmetec.turningpoint.models.MediaItem
+import com.solmetec.turningpoint.utilities.loadNetworkImage
+import kotlinx.android.synthetic.main.item_offline_watch.view.*
+
+class OfflineWatchViewHolder(viewItem: View) : BackgroundMenuViewHolder(viewItem) {
+
+    init {
+        setBackgroundView(itemView.findViewById(R.id.backgroundView))
+        setForegroundView(itemView.findViewById(R.id.foregroundView))
+        setOverflowButton(itemView.findViewById(R.id.moreImageView))
+        setBackgroundTitleTextView(itemView.findViewById(R.id.backgroundTitleTextView))
+
+        // Called only after all four views above are assigned.
+        onViewsSet()
+    }
+
+    fun bind(mediaItem: MediaItem, isDownloaded: Boolean, isDownloading: Boolean) {
+        // A null title, image or air date leaves whatever a recycled row showed before, because
+        // nothing is cleared here.
+        mediaItem.title?.let {
+            itemView.titleTextView.text = it
+        }
+        mediaItem.img?.let {
+            itemView.imageView.loadNetworkImage(it)
+        }
+        mediaItem.airDate?.let {
+            itemView.dateTextView.text = it.airDateFormattedToThreeLiterals()
+        }
+
+        // The two flags are applied separately, so both indicators can be visible at once.
+        itemView.downloadProgressBar.visibility = if (isDownloading) View.VISIBLE else View.GONE
+        itemView.offlineIndicator.visibility = if (isDownloaded) View.VISIBLE else View.GONE
+        setDownload(isDownloaded, isDownloading)
+    }
+}

@@ -1,0 +1,15 @@
+package com.solmetec.turningpoint.utilities;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class DateTimeUtils {
+
+    /**
+     * Locale.US keeps month and weekday names in English on every device.
+     */
+    public static String formatCurrentData() {
+        return new SimpleDateFormat("MMM d, EEEE", Locale.US).format(new Date());
+    }
+}
