@@ -37,7 +37,7 @@ class AndroidApp : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
 
-        AppDatabase.getDatabase()
+        AppDatabase.database
         component.inject(this)
         Paper.init(this)
 

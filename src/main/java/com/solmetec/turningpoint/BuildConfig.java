@@ -12,8 +12,8 @@ public final class BuildConfig {
   public static final String FLAVOR = "production";
   public static final int VERSION_CODE = 17362;
   public static final String VERSION_NAME = "21.09.03";
-  public static final String BASE_URL = "https:/api.ministry.example/mobileapp/";
-  public static final String WEB_URL = "https://api.ministry.example";
+  public static final String BASE_URL = System.getProperty("tp.api.base", "https:/api.mobile-backend.example/mobileapp/");
+  public static final String WEB_URL = System.getProperty("tp.web.base", "https://api.mobile-backend.example");
   public static final String BASE_LINK = "https://www.ministry.example/";
   public static final String DOMAIN_NAME = "api.ministry.example/mobileapp";
   public static final String VERSION_CONFIG_KEY = "android_version_config_production";

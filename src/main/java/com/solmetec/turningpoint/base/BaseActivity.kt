@@ -50,7 +50,7 @@ import com.solmetec.turningpoint.models.Series
 import com.solmetec.turningpoint.models.SeriesType
 import com.solmetec.turningpoint.models.UserNotification
 import com.solmetec.turningpoint.models.UserNotificationType
-import com.solmetec.turningpoint.models.getPreviewUrl
+import com.solmetec.turningpoint.models.previewUrl
 import com.solmetec.turningpoint.network.rest.MediaService
 import com.solmetec.turningpoint.network.rest.ProfileService
 import com.solmetec.turningpoint.network.rest.SeriesService
@@ -190,7 +190,7 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 	fun previewPlay(item: AVItem, readyCallback: (Player) -> Unit) {
 
 		val audioUrl = item.playableUrl
-		val previewUrl = if (item.isLiveBroadcast && audioUrl?.isNotEmpty() == true) audioUrl else item.getPreviewUrl()
+		val previewUrl = if (item.isLiveBroadcast && audioUrl?.isNotEmpty() == true) audioUrl else item.previewUrl
 		previewUrl?.let { url ->
 			if (isConnectedToMobileData(this)) {
 				if (!tokenStorage.shouldStreamOnWifiOnly()) {
@@ -272,7 +272,7 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 					startActivity(Intent(Intent.ACTION_VIEW, url))
 					return
 				}
-				openUrlInBrowserWithToken(this, originalURL, tokenStorage.getWebToken() ?: "")
+				openUrlInBrowserWithToken(originalURL, tokenStorage.webToken ?: "")
 			}
 			UserNotificationType.NEWS -> {
 				val uri = "${getString(R.string.url_scheme)}://${URLSchemeRoute.NEWS.value}?id=$itemId"
@@ -292,7 +292,7 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 			return
 		}
 		getViewModel()?.compositeDisposable?.add(
-			mediaService.getMedia(mediaId, mediaType, tokenStorage.getToken() ?: "")
+			mediaService.getMedia(mediaId, mediaType, tokenStorage.token ?: "")
 				.compose(getViewModel()?.applySchedulers())
 				.subscribe({ mediaResponse ->
 					if (mediaResponse.success) {
@@ -360,8 +360,14 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 
 	@CallSuper
 	fun performMediaRemoveDownload(item: MediaItem) {
-		this.showRemoveDownloadConfirmDialog(true, yes = DialogInterface.OnClickListener { _, _ ->
+		this.showRemoveDownloadConfirmDialog(true, positiveButtonClick = DialogInterface.OnClickListener { _, _ ->
 			getViewModel()?.viewModelScope?.launch {
+				removeMedia(item)
+			}
+		})
+	}
+
+	suspend fun removeMedia(item: MediaItem) {
 				val offlineItem = tokenStorage.downloadedMediaItem(item)
 				offlineItem?.offlineMediaPath?.let {
 					File(it).delete()
@@ -370,8 +376,6 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 				tokenStorage.save(item)
 				DownloadHelper.removeDownload(item, this@BaseActivity)
 				onDownloadStatusChanged(item, DownloadStatus.REMOVED)
-			}
-		})
 	}
 
 	fun isDownloading(item: MediaItem): Boolean {
@@ -384,7 +388,7 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 
 	fun showDevotionDownloadMenu(item: DevotionItem, view: View) {
 		getViewModel()?.viewModelScope?.launch {
-			this@BaseActivity.devotionDownloadMenu(item, view)
+			showDevotionMenu(this@BaseActivity, item, view)
 		}
 	}
 
@@ -435,7 +439,7 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 	}
 
 	suspend fun allPlaybackProgressItems(): Array<PlaybackProgress> {
-		val userId: String = this.tokenStorage.getUser()?.userId ?: "-1"
+		val userId: String = this.tokenStorage.user?.userId ?: "-1"
 		return this.tokenStorage.fetchAllPlaybackProgress(userId)
 	}
 
@@ -551,7 +555,7 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 		if (updateDB) {
 			getViewModel()?.viewModelScope?.launch {
 				val mediaId = progressPair.second?.id ?: return@launch
-				val userId = tokenStorage.getUser()?.userId ?: "-1"
+				val userId = tokenStorage.user?.userId ?: "-1"
 				insertPlaybackProgress(userId, mediaId, progressPair.first)
 			}
 		}
@@ -598,8 +602,8 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 					Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
 			startActivity(intent)
 		})
+		getViewModel()?.playerManager = this.playerManager
 		getViewModel()?.playingItem?.observe(this, playingItemObserver)
-		getViewModel()?.setPlayerManager(this.playerManager)
 
 		this.playerManager.playerStatus.observe(this, isPlayingObserver)
 	}
@@ -644,7 +648,7 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 	}
 
 	fun performDevotionItemRemove(item: DevotionItem) {
-		this.showRemoveDownloadConfirmDialog(false, yes = DevotionItemRemoveListener(this, item))
+		this.showRemoveDownloadConfirmDialog(false, positiveButtonClick = DevotionItemRemoveListener(this, item))
 	}
 
 	suspend fun isDevotionItemDownloaded(item: DevotionItem): Boolean {
@@ -711,7 +715,7 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 	}
 
 	private fun updateMediaProgressAPI(progressPair: Pair<Float, AVItem?>) {
-		tokenStorage.getToken()?.let {
+		tokenStorage.token?.let {
 			val mediaId = progressPair.second?.id ?: return
 			getViewModel()?.compositeDisposable?.add(
 				profileService.updateMediaProgress(mediaId,
@@ -719,7 +723,7 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 					(if (progressPair.second?.type == MediaType.TvBroadcast || progressPair.second?.type == MediaType.Video) MediaType.Video else
 						MediaType.Audio).title, it)
 					.compose(getViewModel()?.applySchedulers())
-					.subscribe(UpdateMediaProgressSuccess, UpdateMediaProgressError))
+					.subscribe(MediaProgressResponseConsumer, MediaProgressErrorConsumer))
 		}
 	}
 
@@ -728,12 +732,12 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 			this.toast(message = getString(R.string.wifi_only_msg))
 			return
 		}
-		PlayerFragment.launch(item, supportFragmentManager = supportFragmentManager)
+		PlayerFragment.launch(item, fragmentManager = supportFragmentManager)
 	}
 
 	private fun showMediaDownloadMenu(item: MediaItem, view: View, value: Boolean) {
 		val outlineURL: String = (item as? AVItem)?.obj?.outlinePdf ?: ""
-		showPopupMenu(view, when (value) {
+		view.showPopupMenu(when (value) {
 			true -> {
 				if (outlineURL.isBlank()) {
 					R.menu.remove_menu
@@ -749,7 +753,7 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 					R.menu.download_menu_with_outline
 				}
 			}
-		}, menuItemClickListener = PopupMenu.OnMenuItemClickListener { item1 ->
+		}, onMenuItemClickListener = PopupMenu.OnMenuItemClickListener { item1 ->
 			when (item1.itemId) {
 				R.id.downloadItem -> {
 					performMediaDownload(item = item)
@@ -766,10 +770,10 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 	}
 
 	private fun showSeriesDownloadMenu(item: Series, view: View, value: Boolean) {
-		showPopupMenu(view, when (value) {
+		view.showPopupMenu(when (value) {
 			true -> R.menu.remove_menu
 			false -> R.menu.download_menu
-		}, menuItemClickListener = PopupMenu.OnMenuItemClickListener { item1 ->
+		}, onMenuItemClickListener = PopupMenu.OnMenuItemClickListener { item1 ->
 			when (item1.itemId) {
 				R.id.downloadItem -> {
 					performSeriesDownload(series = item)
@@ -783,7 +787,7 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 	}
 
 	private fun performSeriesRemoveDownload(series: Series) {
-		this.showRemoveDownloadConfirmDialog(true, yes = SeriesRemoveListener(this, series))
+		this.showRemoveDownloadConfirmDialog(true, positiveButtonClick = RemoveDownloadListener(this, series))
 	}
 
 	private fun performSeriesDownload(series: Series) {
@@ -802,18 +806,18 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 				SeriesType.TV_SERIES -> {
 					seriesService.fetchWatchSeries(series.id?.toInt() ?: return, 100)
 						.compose(getViewModel()?.applySchedulers())
-						.subscribe(SeriesDownloadSuccess(this, series), {
+						.subscribe(SeriesDownloadConsumer(this, series), {
 							this.toast(
-								message = getViewModel()?.onHandleError(throwable = it)
+								message = getViewModel()?.onHandleError(error = it)
 									?: "Unknown Error")
 						})
 				}
 				else -> {
 					seriesService.fetchListenSeries(series.id?.toInt() ?: return, 100)
 						.compose(getViewModel()?.applySchedulers())
-						.subscribe(SeriesDownloadSuccess(this, series), {
+						.subscribe(SeriesDownloadConsumer(this, series), {
 							this.toast(
-								message = getViewModel()?.onHandleError(throwable = it)
+								message = getViewModel()?.onHandleError(error = it)
 									?: "Unknown Error")
 						})
 				}

@@ -137,7 +137,7 @@ abstract class BaseFragment : Fragment(), AdMediaEvents {
                 // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK.
                 startActivity(Intent(context, MainActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK))
             })
-            setPlayerManager(baseActivity?.playerManager)
+            playerManager = baseActivity?.playerManager
         }
     }
 
@@ -248,7 +248,7 @@ abstract class BaseFragment : Fragment(), AdMediaEvents {
         return baseActivity?.isDownloading(mediaItem) ?: false
     }
 
-    open fun updateMediaProgressInUI(progress: Pair<Float, AVItem>) {
+    open fun updateMediaProgressInUI(progress: Pair<Float, AVItem?>) {
         childFragmentManager.fragments.forEach {
             if (it is BaseFragment) {
                 // Children that are not added are skipped, so detached fragments get no UI

@@ -197,7 +197,7 @@ abstract class BaseRecyclerAdapter<T, H: RecyclerView.ViewHolder> : RecyclerView
         hideBackgroundMenuView()
     }
 
-    open fun updateMediaProgressInUI(progress: Pair<Float, AVItem>) {
+    open fun updateMediaProgressInUI(progress: Pair<Float, AVItem?>) {
         // Items without an id all share the "0" entry.
         val id = progress.second?.id ?: "0"
         progressItems[id] = progress.first

@@ -8,7 +8,7 @@ import com.solmetec.turningpoint.models.MediaType
 import com.solmetec.turningpoint.models.Series
 import com.solmetec.turningpoint.models.SeriesType
 
-suspend fun completeSeriesDownload(activity: BaseActivity, obj: Series, result: ItemResponse) {
+suspend fun completeSeriesDownload(activity: BaseActivity, obj: Series, result: ItemResponse<Series>) {
     if (result.success) {
         // Only the first returned item is read, and a non-Series there throws.
         val temp: Series? = result.items?.firstOrNull() as Series?

@@ -16,7 +16,7 @@ internal class DevotionItemRemoveListener(
     // Any button removes the item. The delete finishes before the REMOVED notice, and both are
     // skipped without a view model.
     override fun onClick(di: DialogInterface?, i: Int) {
-        activity.viewModel?.viewModelScope?.launch {
+        activity.getViewModel()?.viewModelScope?.launch {
             activity.tokenStorage.delete(devotionItem)
             activity.onDownloadStatusChanged(devotionItem, DownloadStatus.REMOVED)
         }

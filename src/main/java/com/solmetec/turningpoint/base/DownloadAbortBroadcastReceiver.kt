@@ -16,7 +16,7 @@ class DownloadAbortBroadcastReceiver(private val activity: BaseActivity): Broadc
         val mediaItemId = intent?.getStringExtra("MEDIA_ITEM_ID") ?: return
         // Nothing runs without a view model, and ids not found in storage are dropped with no
         // status change.
-        activity.viewModel?.viewModelScope?.launch {
+        activity.getViewModel()?.viewModelScope?.launch {
             activity.tokenStorage.getMediaItemWithId(mediaItemId)?.let {
                 activity.onDownloadStatusChanged(it, DownloadStatus.REMOVED)
             }

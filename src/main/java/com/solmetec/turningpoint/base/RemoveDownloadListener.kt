@@ -12,7 +12,7 @@ class RemoveDownloadListener(
 ) :
     DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        activity.viewModel?.viewModelScope?.launch {
+        activity.getViewModel()?.viewModelScope?.launch {
             series.run {
                 val tokenStorage = activity.tokenStorage
                 // A series without an id removes nothing. The stored copy, not this one, supplies

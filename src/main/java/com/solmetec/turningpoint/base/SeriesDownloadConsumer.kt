@@ -13,8 +13,8 @@ class SeriesDownloadConsumer(
     override fun accept(response: ItemResponse<Series>) {
         // Nothing runs when the activity has no view model, and the work is cancelled when that
         // view model's scope ends.
-        activity.viewModel?.viewModelScope?.launch {
-            performSeriesDownloadWork(this@SeriesDownloadConsumer, response)
+        activity.getViewModel()?.viewModelScope?.launch {
+            completeSeriesDownload(activity, series, response)
         }
     }
 }

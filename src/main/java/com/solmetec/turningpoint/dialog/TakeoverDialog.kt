@@ -74,7 +74,7 @@ class TakeoverDialog(private val url: String) : DialogFragment(), WebViewListene
         mWebView.settings.javaScriptEnabled = true
         mWebView.webViewClient = TpWebViewClient(requireContext()).apply {
             // Add the listener
-            setListner(this@TakeoverDialog)
+            listner = this@TakeoverDialog
         }
 
         // Add the request headers
@@ -89,12 +89,12 @@ class TakeoverDialog(private val url: String) : DialogFragment(), WebViewListene
 
 
     //region WebViewListener Implementation
-    override fun onPageStarted(view: WebView, url: String) {
+    override fun onPageStarted(view: WebView?, url: String?) {
         // The loading overlay stays visible from page start until the page finishes.
         loadingView.visibility = View.VISIBLE
     }
 
-    override fun onPageFinished(view: WebView, url: String) {
+    override fun onPageFinished(view: WebView?, url: String?) {
         loadingView.visibility = View.GONE
     }
 
@@ -103,7 +103,7 @@ class TakeoverDialog(private val url: String) : DialogFragment(), WebViewListene
      * asked: Deny still registers the token, but choosing settings does not register from here.
      */
     override fun onRegisterFirebaseToken(preferredNotificationTime: String) {
-        mViewModel.setPreferredNotificationTime(preferredNotificationTime)
+        mViewModel.preferredNotificationTime = preferredNotificationTime
 
         // Checks if notifications are permitted
         if (NotificationManagerCompat.from(requireContext()).areNotificationsEnabled()) {

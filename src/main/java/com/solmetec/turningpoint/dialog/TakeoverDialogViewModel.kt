@@ -60,7 +60,7 @@ class TakeoverDialogViewModel @Inject constructor(
             notificationService.registerFirebaseToken(
                 token,
                 preferredNotificationTime,
-                userToken,
+                userToken ?: "",
                 deviceId
             )
                 .compose(applySchedulers())

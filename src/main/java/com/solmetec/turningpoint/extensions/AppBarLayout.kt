@@ -42,6 +42,7 @@ fun AppBarLayout.setAppBarBehaviour(view:View) {
                 AppBarStates.COLLAPSED-> {
                     view.animate().alpha(1f).setDuration(200).start()
                 }
+                else -> {}
             }
         }
     })

@@ -67,6 +67,10 @@ fun Context.getDownloadManager(): DownloadManager {
     return getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
 }
 
+@get:JvmName("downloadManagerOf")
+val Context.downloadManager: DownloadManager
+    get() = getDownloadManager()
+
 fun Context.showRemoveDownloadConfirmDialog(isMedia: Boolean, positiveButtonClick: DialogInterface.OnClickListener) {
     val title = getString(R.string.remove_download_warning_title)
     val body = getString(
@@ -119,6 +123,12 @@ fun Context.isConnectedToMobileData(): Boolean {
     // active network is not cellular.
     return networkInfo != null && networkInfo.isConnected && networkInfo.type == ConnectivityManager.TYPE_MOBILE
 }
+
+@JvmName("isConnectedToMobileDataOf")
+fun isConnectedToMobileData(activity: Context): Boolean = activity.isConnectedToMobileData()
+
+@JvmName("isConnectedOf")
+fun isConnected(activity: Context): Boolean = activity.isConnected()
 
 fun Context.isConnected(): Boolean {
     val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

@@ -203,10 +203,10 @@ class MainActivity : BaseActivity() {
         val message = getString(R.string.msg_optional_update, versionName)
         val updateReminderDialog = UpdateReminderDialog(R.layout.dialog_optional_update_reminder, message)
         updateReminderDialog.create(this as AppCompatActivity, false)
-        updateReminderDialog.setOnCancelButtonClick(View.OnClickListener {
+        updateReminderDialog.onCancelButtonClick = View.OnClickListener {
             updateReminderDialog.dismiss()
             gotoNextScreen()
-        })
+        }
     }
 
     /**

@@ -36,7 +36,7 @@ import com.solmetec.turningpoint.models.PlaybackSpeed
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView
+import com.google.android.exoplayer2.ui.PlayerView
 import java.util.Date
 import java.util.Timer
 import java.util.concurrent.TimeUnit
@@ -64,7 +64,7 @@ class FullScreenPlayerActivity : BaseActivity(), SubtitleAdapter.SubtitleEvents 
 
     override fun onResume() {
         super.onResume()
-        val simpleExoPlayer = findViewById<SimpleExoPlayerView>(R.id.playerView)
+        val simpleExoPlayer = findViewById<PlayerView>(R.id.playerView)
         val player: Player? = playerManager.player
         simpleExoPlayer.player = player
         setupViews()
@@ -131,7 +131,7 @@ class FullScreenPlayerActivity : BaseActivity(), SubtitleAdapter.SubtitleEvents 
 
     @RequiresApi(Build.VERSION_CODES.O)
     fun enterPIP() {
-        findViewById<SimpleExoPlayerView>(R.id.playerView).hideController()
+        findViewById<PlayerView>(R.id.playerView).hideController()
         // With no video format yet, the ratio falls back to 16:9. Otherwise a 1920x1080 stream
         // gives Rational(1920, 1080).
         val height = playerManager.player?.videoFormat?.height ?: 9
@@ -255,7 +255,7 @@ class FullScreenPlayerActivity : BaseActivity(), SubtitleAdapter.SubtitleEvents 
             findViewById<TextView>(R.id.videoPlayerControlTotalTimeTextView).text = totalTime
 
             val spinnerAdapter = PlaybackSpeedAdapter()
-            spinnerAdapter.setSelectedSpeed(playerManager.player?.playbackParameters?.speed ?: 1f)
+            spinnerAdapter.selectedSpeed = playerManager.player?.playbackParameters?.speed ?: 1f
 
             findViewById<AppCompatSpinner>(R.id.videoPlaybackSpeedSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -266,7 +266,7 @@ class FullScreenPlayerActivity : BaseActivity(), SubtitleAdapter.SubtitleEvents 
                     val speedO = PlaybackSpeed.values()[position]
                     tv.text = getString(speedO.title)
                     playerManager.player?.playbackParameters = PlaybackParameters(speedO.speed)
-                    spinnerAdapter.setSelectedSpeed(speedO.speed)
+                    spinnerAdapter.selectedSpeed = speedO.speed
                 }
                 override fun onNothingSelected(parent: AdapterView<*>?) { }
             }
@@ -305,7 +305,7 @@ class FullScreenPlayerActivity : BaseActivity(), SubtitleAdapter.SubtitleEvents 
                 findViewById<AppCompatSpinner>(R.id.subtitlesSpinner)?.adapter = adapter
                 // Restores the track position saved by onTrackSelect on the player manager.
                 findViewById<AppCompatSpinner>(R.id.subtitlesSpinner)?.setSelection(playerManager.currentSubtitleTrackPosition)
-                adapter.setSubtitleEvents(this)
+                adapter.subtitleEvents = this
                 findViewById<AppCompatSpinner>(R.id.subtitlesSpinner)?.onItemSelectedListener = adapter.onItemSelectListener
             }
         }
@@ -337,7 +337,7 @@ class FullScreenPlayerActivity : BaseActivity(), SubtitleAdapter.SubtitleEvents 
             // On leaving picture-in-picture, the controls are shown again unless playback is
             // running.
             if (playerManager.playerStatus.value != PlayerStatus.PLAYING) {
-                findViewById<SimpleExoPlayerView>(R.id.playerView).showController()
+                findViewById<PlayerView>(R.id.playerView).showController()
             }
         } else {
             // The state listener is added again when entering picture-in-picture.
@@ -345,7 +345,7 @@ class FullScreenPlayerActivity : BaseActivity(), SubtitleAdapter.SubtitleEvents 
         }
 
         // Controls do not pop up on their own while in picture-in-picture.
-        findViewById<SimpleExoPlayerView>(R.id.playerView).setControllerAutoShow(!isInPictureInPictureMode)
+        findViewById<PlayerView>(R.id.playerView).setControllerAutoShow(!isInPictureInPictureMode)
         playerManager.playerPIPStatus.postValue(isInPictureInPictureMode)
     }
 

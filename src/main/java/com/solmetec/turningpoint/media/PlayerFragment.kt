@@ -36,7 +36,7 @@ import androidx.lifecycle.lifecycleScope
 import com.solmetec.turningpoint.R
 import com.solmetec.turningpoint.base.BaseActivity
 import com.solmetec.turningpoint.base.MediaFragmentsAttractionListener
-import com.solmetec.turningpoint.extensions.getApp
+import com.solmetec.turningpoint.extensions.app
 import com.solmetec.turningpoint.extensions.openUrlInBrowser
 import com.solmetec.turningpoint.extensions.share
 import com.solmetec.turningpoint.features.download.DownloadStatus
@@ -53,12 +53,12 @@ import com.solmetec.turningpoint.models.MediaItem
 import com.solmetec.turningpoint.models.MediaType
 import com.solmetec.turningpoint.models.PlaybackSpeed
 import com.solmetec.turningpoint.models.copy
-import com.solmetec.turningpoint.models.getShareLink
+import com.solmetec.turningpoint.models.shareLink
 import com.solmetec.turningpoint.storage.CacheRepository
 import com.solmetec.turningpoint.storage.IStorage
 import com.solmetec.turningpoint.utilities.loadNetworkImage
 import com.google.android.exoplayer2.PlaybackParameters
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView
+import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.chip.Chip
@@ -79,7 +79,7 @@ class PlayerFragment : DialogFragment(), SubtitleAdapter.SubtitleEvents {
      * Built lazily from the activity, so it is first used in onCreate while the fragment is
      * attached.
      */
-    val component: ViewComponent by lazy { getApp(this).component.plus(ViewModule(activity)) }
+    val component: ViewComponent by lazy { app.component.plus(ViewModule(activity)) }
 
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
@@ -150,7 +150,7 @@ class PlayerFragment : DialogFragment(), SubtitleAdapter.SubtitleEvents {
         } else {
             AVItem().apply {
                 // Throws if EXTRA_MEDIA is missing. launch() always supplies it.
-                copy(this, mediaItem!!)
+                copy(mediaItem!!)
             }
         }
         // Scoped to the activity, so the view model and its ad data are shared with the activity's
@@ -207,7 +207,7 @@ class PlayerFragment : DialogFragment(), SubtitleAdapter.SubtitleEvents {
             requireView().findViewById<TextView>(R.id.pipIndicatorText)?.isVisible = true
             // The player is taken off this view before picture-in-picture opens, and the indicator
             // covers the empty player area.
-            requireView().findViewById<SimpleExoPlayerView>(R.id.playerView)?.player = null
+            requireView().findViewById<PlayerView>(R.id.playerView)?.player = null
             showFullScreenPlayer(true)
         }
 
@@ -277,7 +277,7 @@ class PlayerFragment : DialogFragment(), SubtitleAdapter.SubtitleEvents {
         requireView().findViewById<TextView>(R.id.seriesTitle).text = avItem?.obj?.seriesTitle
 
         val shareLink = avItem?.let {
-            it.getShareLink()
+            it.shareLink
         }
         val playerShareButton = requireView().findViewById<MaterialButton>(R.id.playerShareButton)
         // Sharing is hidden when there is no link, for BSP-only items, and for store-product and
@@ -289,7 +289,7 @@ class PlayerFragment : DialogFragment(), SubtitleAdapter.SubtitleEvents {
         } else {
             playerShareButton.setOnClickListener {
                 activity?.let {
-                    share(it, shareLink)
+                    it.share(shareLink)
                 }
             }
         }
@@ -411,7 +411,7 @@ class PlayerFragment : DialogFragment(), SubtitleAdapter.SubtitleEvents {
                 if (playerManager.playerPIPStatus.value != false) {
                     requireView().findViewById<TextView>(R.id.pipIndicatorText)?.isVisible = true
                 } else {
-                    requireView().findViewById<SimpleExoPlayerView>(R.id.playerView)?.player = playerManager.player
+                    requireView().findViewById<PlayerView>(R.id.playerView)?.player = playerManager.player
                     requireView().findViewById<TextView>(R.id.pipIndicatorText)?.isVisible = false
                 }
 
@@ -428,7 +428,7 @@ class PlayerFragment : DialogFragment(), SubtitleAdapter.SubtitleEvents {
         // requireView() do not arrive after this point.
         playerManager.removePlayerStateListener(onPlayerStateListener)
         Timber.tag(TAG).d("onStop")
-        requireView().findViewById<SimpleExoPlayerView>(R.id.playerView).player = null
+        requireView().findViewById<PlayerView>(R.id.playerView).player = null
         if (playerManager.status() != PlayerStatus.STOP) {
             playerManager.onUnBind()
         }
@@ -497,22 +497,22 @@ class PlayerFragment : DialogFragment(), SubtitleAdapter.SubtitleEvents {
                 getString(R.string.author_prefix, mediaItem.author ?: "Jamie Holt")
         requireView().findViewById<TextView>(R.id.playerMediaTitle).text = mediaItem.title
         // Live items show "LIVE" instead of their type title.
-        requireView().findViewById<Chip>(R.id.playerTypeChip).text = if (avItem?.isLiveBroadcast == true) "LIVE" else mediaItem.type?.typeTitle?.uppercase(Locale.getDefault())
+        requireView().findViewById<Chip>(R.id.playerTypeChip).text = if (avItem?.isLiveBroadcast == true) "LIVE" else mediaItem.type?.getTypeTitle()?.uppercase(Locale.getDefault())
         setDownloadTitle(DownloadStatus.REMOVED)
         mediaItem.type?.let {
             // A type titled "Watch", in any case, gets the video view. Every other type gets the
             // audio cover and controls.
-            if (it.typeTitle.equals("Watch", true)) {
+            if (it.getTypeTitle().equals("Watch", true)) {
                 requireView().findViewById<LinearLayout>(R.id.playerAudioControl).visibility = View.GONE
                 requireView().findViewById<View>(R.id.divider).visibility = View.GONE
                 requireView().findViewById<ImageView>(R.id.playerAudioCover).visibility = View.GONE
-                requireView().findViewById<SimpleExoPlayerView>(R.id.playerView).visibility = View.VISIBLE
+                requireView().findViewById<PlayerView>(R.id.playerView).visibility = View.VISIBLE
             } else {
-                requireView().findViewById<SimpleExoPlayerView>(R.id.playerView).visibility = View.GONE
+                requireView().findViewById<PlayerView>(R.id.playerView).visibility = View.GONE
                 requireView().findViewById<ImageView>(R.id.playerAudioCover).visibility = View.VISIBLE
                 requireView().findViewById<LinearLayout>(R.id.playerAudioControl).visibility = View.VISIBLE
                 requireView().findViewById<View>(R.id.divider).visibility = View.GONE
-                loadNetworkImage(requireView().findViewById<ImageView>(R.id.playerAudioCover), mediaItem.img)
+                requireView().findViewById<ImageView>(R.id.playerAudioCover).loadNetworkImage(mediaItem.img)
             }
         }
     }
@@ -520,7 +520,7 @@ class PlayerFragment : DialogFragment(), SubtitleAdapter.SubtitleEvents {
     private fun setDownloadTitle(status: DownloadStatus) {
         requireView().findViewById<TextView>(R.id.playerOfflineText).text = when (status) {
             // Every status other than REMOVED and STARTED shows "Downloaded".
-            DownloadStatus.REMOVED -> String.format(("Download to ${avItem?.type?.typeTitle?.lowercase(Locale.getDefault())} offline"))
+            DownloadStatus.REMOVED -> String.format(("Download to ${avItem?.type?.getTypeTitle()?.lowercase(Locale.getDefault())} offline"))
             DownloadStatus.STARTED -> "Downloading"
             else -> "Downloaded"
         }
@@ -564,13 +564,13 @@ class PlayerFragment : DialogFragment(), SubtitleAdapter.SubtitleEvents {
         // The card is made visible only when the ad has a valid image.
         ad.validImage?.let { imageUrl ->
             requireView().findViewById<MaterialCardView>(R.id.adCardView).visibility = View.VISIBLE
-            loadNetworkImage(requireView().findViewById(R.id.adImageView), imageUrl)
+            requireView().findViewById<ImageView>(R.id.adImageView).loadNetworkImage(imageUrl)
         }
         requireView().findViewById<MaterialCardView>(R.id.adCardView).setOnClickListener {
             ad.obj?.url?.let { url ->
                 val context = context
                 context?.let {
-                    openUrlInBrowser(it, url)
+                    it.openUrlInBrowser(url)
                 }
             }
         }
@@ -594,12 +594,12 @@ class PlayerFragment : DialogFragment(), SubtitleAdapter.SubtitleEvents {
                             .start()
                     }
 
-                    loadNetworkImage(view.findViewById(R.id.referenceImage), ad.image ?: ad.obj?.image)
+                    view.findViewById<ImageView>(R.id.referenceImage).loadNetworkImage(ad.image ?: ad.obj?.image)
                     view.findViewById<ImageView>(R.id.referenceImage).setOnClickListener {
                         ad.obj?.url?.let { url ->
                             val context = context
                             context?.let {
-                                openUrlInBrowser(it, url)
+                                it.openUrlInBrowser(url)
                             }
                         }
                     }
@@ -623,12 +623,12 @@ class PlayerFragment : DialogFragment(), SubtitleAdapter.SubtitleEvents {
                             .start()
                     }
 
-                    loadNetworkImage(view.findViewById(R.id.referenceImage), ad.image ?: ad.obj?.image)
+                    view.findViewById<ImageView>(R.id.referenceImage).loadNetworkImage(ad.image ?: ad.obj?.image)
                     view.findViewById<ImageView>(R.id.referenceImage).setOnClickListener {
                         ad.obj?.url?.let { url ->
                             val context = context
                             context?.let {
-                                openUrlInBrowser(it, url)
+                                it.openUrlInBrowser(url)
                             }
                         }
                     }
@@ -726,7 +726,7 @@ class PlayerFragment : DialogFragment(), SubtitleAdapter.SubtitleEvents {
             requireView().findViewById<AppCompatSpinner>(R.id.subtitlesSpinner).adapter = adapter
             // Restores the last subtitle track chosen here or recorded before going full screen.
             requireView().findViewById<AppCompatSpinner>(R.id.subtitlesSpinner).setSelection(playerManager.currentSubtitleTrackPosition)
-            adapter.setSubtitleEvents(this)
+            adapter.subtitleEvents = this
             requireView().findViewById<AppCompatSpinner>(R.id.subtitlesSpinner).onItemSelectedListener = adapter.onItemSelectListener
         }
     }

@@ -19,7 +19,6 @@ import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -119,9 +118,9 @@ class PlayerService : Service(), Player.EventListener {
                     isPlaying = true
                     // Re-promotes to foreground after a pause. Reading active notifications needs
                     // API 23. If no notification is posted yet, nothing happens here and
-                    // onNotificationStarted does it instead.
+                    // onNotificationPosted does it instead.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        getActiveNotification(this, 1)?.let {
+                        getActiveNotification(1)?.let {
                             startForeground(1, it)
                         }
                     }
@@ -156,7 +155,7 @@ class PlayerService : Service(), Player.EventListener {
 
         // LoopingMediaSource without a count repeats effectively forever, so audio is not expected
         // to reach STATE_ENDED or onMediaEnded.
-        if (mediaItem.type?.isAudio() == true) {
+        if (mediaItem.type?.isAudio == true) {
             // for background audio looping
             player?.prepare(LoopingMediaSource(mediaSource))
         } else {
@@ -198,7 +197,7 @@ class PlayerService : Service(), Player.EventListener {
 
         // trackSelector and loadControl are read only here. Reassigning them after onCreate does
         // not affect this player.
-        player = ExoPlayerFactory.newSimpleInstance(this, DefaultRenderersFactory(this), trackSelector, loadControl)
+        player = SimpleExoPlayer.Builder(this, DefaultRenderersFactory(this)).setTrackSelector(trackSelector!!).setLoadControl(loadControl).build()
         player?.addListener(this)
     }
 
@@ -219,18 +218,14 @@ class PlayerService : Service(), Player.EventListener {
     }
 
     private val notificationListener = object: PlayerNotificationManager.NotificationListener {
-        override fun onNotificationCancelled(notificationId: Int) {
-            stopSelf()
-        }
-
-        override fun onNotificationStarted(notificationId: Int, notification: Notification?) {
-            startForeground(notificationId, notification)
+        override fun onNotificationPosted(notificationId: Int, notification: Notification, ongoing: Boolean) {
+            if (ongoing) startForeground(notificationId, notification)
         }
 
         // dismissedByUser separates a user swipe from a programmatic cancel. Only a swipe reports
         // onMediaStopped.
         override fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
-            super.onNotificationCancelled(notificationId, dismissedByUser)
+            stopSelf()
             if (dismissedByUser) {
                 playerServiceEventListener?.onMediaStopped()
             }
@@ -238,24 +233,24 @@ class PlayerService : Service(), Player.EventListener {
     }
 
     private val mediaDescriptionAdapter = object: PlayerNotificationManager.MediaDescriptionAdapter {
-        override fun getCurrentContentTitle(player: Player?): String {
+        override fun getCurrentContentTitle(player: Player): String {
             return mediaItem.title ?: ""
         }
 
         // The cover is returned synchronously and the callback is never used, so it must already
         // be passed to setMediaData.
-        override fun getCurrentLargeIcon(player: Player?, callback: PlayerNotificationManager.BitmapCallback?): Bitmap? {
+        override fun getCurrentLargeIcon(player: Player, callback: PlayerNotificationManager.BitmapCallback): Bitmap? {
             return bitmap
         }
 
-        override fun createCurrentContentIntent(player: Player?): PendingIntent? {
+        override fun createCurrentContentIntent(player: Player): PendingIntent? {
             // Request code 0 with FLAG_UPDATE_CURRENT reuses the same PendingIntent each time.
             return PendingIntent.getActivity(this@PlayerService, 0,
                 Intent(this@PlayerService, HomeActivity::class.java),
                 PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
-        override fun getCurrentContentText(player: Player?): String? {
+        override fun getCurrentContentText(player: Player): String? {
             return mediaItem.description
         }
     }
@@ -278,7 +273,7 @@ class PlayerService : Service(), Player.EventListener {
     /**
      * Unused Player.EventListener callbacks
      */
-    override fun onTracksChanged(trackGroups: TrackGroupArray?, trackSelections: TrackSelectionArray?) {
+    override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
     }
 
     override fun onSeekProcessed() {
@@ -296,13 +291,13 @@ class PlayerService : Service(), Player.EventListener {
     override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {
     }
 
-    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters?) {
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
     }
 
-    override fun onPlayerError(error: ExoPlaybackException?) {
+    override fun onPlayerError(error: ExoPlaybackException) {
     }
 
-    override fun onTimelineChanged(timeline: Timeline?, manifest: Any?, reason: Int) {
+    override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {
     }
 
     /**

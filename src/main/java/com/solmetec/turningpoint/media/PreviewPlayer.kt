@@ -5,11 +5,10 @@ import android.net.Uri
 
 import com.solmetec.turningpoint.R
 import com.solmetec.turningpoint.injections.AppContext
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -23,7 +22,7 @@ import javax.inject.Inject
  */
 class PreviewPlayer @Inject constructor(@AppContext val context: Context) {
 
-    private val exoPlayer: SimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(context)
+    private val exoPlayer: SimpleExoPlayer = SimpleExoPlayer.Builder(context).build()
 
     /**
      * Fires on every callback in STATE_READY, including pause and resume, so readyCallback can run
@@ -59,7 +58,7 @@ class PreviewPlayer @Inject constructor(@AppContext val context: Context) {
                 .setExtractorFactory(DefaultHlsExtractorFactory())
                 .createMediaSource(Uri.parse(url))
         } else {
-            ExtractorMediaSource.Factory(DefaultDataSourceFactory(context, userAgent))
+            ProgressiveMediaSource.Factory(DefaultDataSourceFactory(context, userAgent))
                 .setExtractorsFactory(DefaultExtractorsFactory())
                 .createMediaSource(Uri.parse(url))
         }

@@ -13,6 +13,6 @@ class AVItem(var obj: AVMedia? = null, var isLiveBroadcast : Boolean = false, va
      * A null airDate is never published.
      */
     val isValidAndPublishedMedia: Boolean
-        get() = isValid && mediaUrl != null && mediaUrl!!.isNotEmpty() && airDate?.isPastOrPresentDate == true
+        get() = isValid && mediaUrl != null && mediaUrl!!.isNotEmpty() && airDate?.isPastOrPresentDate() == true
 
 }

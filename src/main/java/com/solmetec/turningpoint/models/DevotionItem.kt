@@ -1,8 +1,14 @@
 package com.solmetec.turningpoint.models
 
+import androidx.room.Embedded
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.Index
+
+@Entity(indices = [Index(value = ["id"], unique = true)])
 class DevotionItem(
-    var obj: Devotional? = null,
-    var searchType: SearchType? = null
+    @Embedded var obj: Devotional? = null,
+    @Ignore var searchType: SearchType? = null
 ) : MediaItem() {
 
     /**

@@ -1,5 +1,6 @@
 package com.solmetec.turningpoint.models
 
+import androidx.room.Ignore
 import com.google.gson.annotations.SerializedName
 
 import java.util.Date
@@ -33,7 +34,7 @@ class Devotional() : ReadItem() {
     /**
      * Copies only id, title, html and type. Dates, URLs and readings keep their defaults.
      */
-    constructor(readItem: ReadItem): this() {
+    @Ignore constructor(readItem: ReadItem): this() {
         this.id = readItem.id
         this.title = readItem.title
         this.html = readItem.html

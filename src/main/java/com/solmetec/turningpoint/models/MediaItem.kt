@@ -2,6 +2,10 @@ package com.solmetec.turningpoint.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.Index
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 import java.util.Date
 import org.apache.commons.lang3.builder.EqualsBuilder
@@ -11,9 +15,10 @@ import org.apache.commons.lang3.builder.HashCodeBuilder
  * Media entry filled by Gson and passed between components as a Parcelable. Every parameter has a
  * default, so a no-arg constructor exists for the parcel constructor to call.
  */
-class MediaItem(
+@Entity(indices = [Index(value = ["id"], unique = true)])
+open class MediaItem(
 
-    var key: Int = 0,
+    @PrimaryKey(autoGenerate = true) var key: Int = 0,
     var id: String? = null,
 
     var type: MediaType? = null,
@@ -60,7 +65,7 @@ class MediaItem(
 
     var userProgress: Float? = null,
 
-    var delay: Double? = null
+    @Ignore var delay: Double? = null
 ) : Parcelable {
 
     /**

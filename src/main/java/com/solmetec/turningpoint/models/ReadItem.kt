@@ -1,13 +1,14 @@
 package com.solmetec.turningpoint.models
 
+import androidx.room.ColumnInfo
 import com.google.gson.annotations.SerializedName
 
-class ReadItem {
-    @SerializedName("id") var id: String? = null
+open class ReadItem {
+    @ColumnInfo(name = "read_id") @SerializedName("id") var id: String? = null
 
-    var type: ReadItemType? = null
+    @ColumnInfo(name = "read_type") var type: ReadItemType? = null
 
-    @SerializedName("title") var title: String = ""
+    @ColumnInfo(name = "read_title") @SerializedName("title") var title: String = ""
 
     @SerializedName("html") var html: String? = null
 

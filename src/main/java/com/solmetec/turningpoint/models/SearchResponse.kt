@@ -6,5 +6,5 @@ package com.solmetec.turningpoint.models
 class SearchResponse(
     val limit: Int = 0,
     val offset: Int = 0,
-    val items: List<MediaItem> = ArrayList<MediaItem>()
+    val items: ArrayList<MediaItem> = ArrayList<MediaItem>()
 ) : PageResponse()

@@ -13,16 +13,16 @@ interface IStorage {
 
     // MARK: - Configuration
 
-    var user: User
+    var user: User?
 
-    var token: String
+    var token: String?
 
     /**
-     * Read-only here. It is written through setTokenUpdateTime, in milliseconds.
+     * In milliseconds.
      */
-    val tokenUpdateTime: Long?
+    var tokenUpdateTime: Long?
 
-    var webToken: String
+    var webToken: String?
     var firebaseToken: String?
 
     fun downloadOverWifiOnly(checked: Boolean)
@@ -33,14 +33,14 @@ interface IStorage {
 
     fun shouldStreamOnWifiOnly(): Boolean
 
-    fun configureBiometric(dat: ByteArray)
+    fun configureBiometric(dat: ByteArray?)
 
-    val biometricData: ByteArray
+    val biometricData: ByteArray?
 
     /**
      * The IV is stored and read separately from biometricData, through saveIv and getIV.
      */
-    fun saveIv(iv: ByteArray)
+    fun saveIv(iv: ByteArray?)
 
     fun getIV(): ByteArray
 
@@ -69,10 +69,9 @@ interface IStorage {
     suspend fun allDevotionItems(): Array<DevotionItem>
 
     /**
-     * The return type is non-null, so an implementation must throw or supply a value when no row
-     * has this id.
+     * Null when no row has this id.
      */
-    suspend fun getDevotionItemWithId(id: String): DevotionItem
+    suspend fun getDevotionItemWithId(id: String): DevotionItem?
 
     suspend fun isDevotionItemDownloaded(devotionItem: DevotionItem): Boolean
 
@@ -82,9 +81,9 @@ interface IStorage {
 
     suspend fun allDownloadedMediaItems(): Array<MediaItem>
 
-    suspend fun getMediaItemWithId(id: String): MediaItem
+    suspend fun getMediaItemWithId(id: String): MediaItem?
 
-    suspend fun downloadedMediaItem(mediaItem: MediaItem): MediaItem
+    suspend fun downloadedMediaItem(mediaItem: MediaItem): MediaItem?
 
     suspend fun isMediaItemDownloaded(mediaItem: MediaItem): Boolean
 
@@ -109,7 +108,7 @@ interface IStorage {
 
     suspend fun allDownloadingSeriesItems(): Array<Series>
 
-    suspend fun getSeriesItemById(id: String): Series
+    suspend fun getSeriesItemById(id: String): Series?
 
     suspend fun isSeriesDownloaded(series: Series): Boolean
 

@@ -124,7 +124,7 @@ class AuthViewModel @Inject constructor(
         resultLiveData.postValue(ApiResponseResource.loading())
 
         val subscribe = profileService.changePassword(
-            preferenceStorage.token,
+            preferenceStorage.token ?: "",
             oldPassword,
             newPassword,
             confirmNewPassword
@@ -152,7 +152,7 @@ class AuthViewModel @Inject constructor(
 
         resultLiveData.postValue(ApiResponseResource.loading())
 
-        val params = HashMap<String, String>()
+        val params = HashMap<String, Any>()
         // A missing token is sent as an empty string rather than leaving the key out.
         params["user_token"] = preferenceStorage.token ?: ""
         params["first_name"] = firstName

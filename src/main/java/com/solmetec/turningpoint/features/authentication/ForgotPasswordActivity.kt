@@ -8,6 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.solmetec.turningpoint.R
 import com.solmetec.turningpoint.base.BaseActivity
+import com.solmetec.turningpoint.base.BaseViewModel
 import com.solmetec.turningpoint.extensions.isValidEmail
 import com.solmetec.turningpoint.extensions.text
 import com.solmetec.turningpoint.extensions.toast
@@ -28,6 +29,8 @@ class ForgotPasswordActivity : BaseActivity() {
     var viewModel: AuthViewModel? = null
 
     override fun getMiniPlayerContainerView(): FrameLayout? = null
+
+    override fun getViewModel(): BaseViewModel? = viewModel
 
     /**
      * viewModelFactory is lateinit, so it must be injected before onCreate asks for the view

@@ -20,6 +20,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.solmetec.turningpoint.R
 import com.solmetec.turningpoint.base.BaseActivity
+import com.solmetec.turningpoint.base.BaseViewModel
 import com.solmetec.turningpoint.extensions.getText
 import com.solmetec.turningpoint.extensions.isValidEmail
 import com.solmetec.turningpoint.extensions.startActivityWithFadeTransition
@@ -62,7 +63,7 @@ class LoginActivity : BaseActivity(), LoginBottomSheetDialog.LoginEvents {
                 }
                 0 -> {
                     hideLoading()
-                    toast(this@LoginActivity, resource!!.message!!)
+                    this@LoginActivity.toast(resource!!.message!!)
                 }
                 1 -> {
                     hideLoading()
@@ -70,7 +71,7 @@ class LoginActivity : BaseActivity(), LoginBottomSheetDialog.LoginEvents {
                     if (token.isNullOrEmpty()) {
                         moveToNextAsNonGuest()
                     } else {
-                        toast(this@LoginActivity, token)
+                        this@LoginActivity.toast(token)
                     }
                 }
             }
@@ -83,7 +84,7 @@ class LoginActivity : BaseActivity(), LoginBottomSheetDialog.LoginEvents {
 
 
     override fun inject() {
-        (getComponent().inject(this))
+        (component.inject(this))
     }
 
     override fun setListener() {
@@ -92,7 +93,7 @@ class LoginActivity : BaseActivity(), LoginBottomSheetDialog.LoginEvents {
             val sharedElement = loginButton
 
             val sharedElementName = getString(R.string.auth_shared_element_transition_name)
-            startActivityWithSharedElementTransition(this, intent, sharedElement, sharedElementName)
+            startActivityWithSharedElementTransition(intent, sharedElement, sharedElementName)
         }
 
         forgotPasswordTextView.setOnClickListener {
@@ -100,14 +101,14 @@ class LoginActivity : BaseActivity(), LoginBottomSheetDialog.LoginEvents {
             val sharedElement = loginButton
 
             val sharedElementName = getString(R.string.auth_shared_element_transition_name)
-            startActivityWithSharedElementTransition(this, intent, sharedElement, sharedElementName)
+            startActivityWithSharedElementTransition(intent, sharedElement, sharedElementName)
         }
 
         buttonSkip.setOnClickListener {
-            val tokenStorage = getTokenStorage()
+            val tokenStorage = this.tokenStorage
             // The guest flag is set before going home. moveToNextAsNonGuest clears it again.
             tokenStorage.enableGuestSession(true)
-            startActivityWithFadeTransition(this,  HomeActivity.getLaunchIntent(this))
+            startActivityWithFadeTransition(HomeActivity.getLaunchIntent(this))
             finish()
         }
 
@@ -148,9 +149,9 @@ class LoginActivity : BaseActivity(), LoginBottomSheetDialog.LoginEvents {
         when (biometricManager.canAuthenticate()) {
             androidx.biometric.BiometricManager.BIOMETRIC_SUCCESS ->{
                 btnBioMetric.setOnClickListener {
-                    if(!getTokenStorage().isBiometricConfigured()){
+                    if(!tokenStorage.isBiometricConfigured){
                         with(LoginBottomSheetDialog()){
-                            setEvents(this@LoginActivity)
+                            events = this@LoginActivity
                             show(supportFragmentManager, "")
                         }
                     } else {
@@ -160,7 +161,7 @@ class LoginActivity : BaseActivity(), LoginBottomSheetDialog.LoginEvents {
                            // Decryption must use the IV saved when the data was encrypted. With
                            // any other IV, CBC gives wrong bytes or a padding error.
                            cipher.init(Cipher.DECRYPT_MODE, secretKey, IvParameterSpec(
-                               getTokenStorage().getIV()))
+                               tokenStorage.getIV()))
 
                            biometricPrompt.authenticate(
                                promptInfo,
@@ -170,8 +171,8 @@ class LoginActivity : BaseActivity(), LoginBottomSheetDialog.LoginEvents {
                            // Clearing the stored data makes isBiometricConfigured false. The next
                            // tap then opens the bottom sheet so biometrics can be set up again.
                            if(e.message == "Key permanently invalidated"){
-                               getTokenStorage().configureBiometric(null)
-                               toast(this, "Bio metric configuration has been changed.")
+                               tokenStorage.configureBiometric(null)
+                               this@LoginActivity.toast("Bio metric configuration has been changed.")
                            }
                        }
                     }
@@ -184,7 +185,7 @@ class LoginActivity : BaseActivity(), LoginBottomSheetDialog.LoginEvents {
             }
             androidx.biometric.BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED ->{
                 btnBioMetric.setOnClickListener {
-                    toast(this,"You have not associated any biometric credentials with your account.")
+                    this@LoginActivity.toast("You have not associated any biometric credentials with your account.")
                 }
 
             }
@@ -243,12 +244,12 @@ class LoginActivity : BaseActivity(), LoginBottomSheetDialog.LoginEvents {
                     val encryptedData = result.cryptoObject?.cipher?.doFinal(
                         credentials.toByteArray())
 
-                    getTokenStorage().saveIv(result.cryptoObject?.cipher?.iv)
-                    getTokenStorage().configureBiometric(encryptedData)
+                    tokenStorage.saveIv(result.cryptoObject?.cipher?.iv)
+                    tokenStorage.configureBiometric(encryptedData)
                     moveToNextAsNonGuest()
                 }else {
                     val decryptedData = result.cryptoObject?.cipher?.doFinal(
-                        getTokenStorage().getBiometricData()
+                        tokenStorage.biometricData
                     )
 
                     val credentials = String(decryptedData!!, Charsets.UTF_8)
@@ -314,8 +315,10 @@ class LoginActivity : BaseActivity(), LoginBottomSheetDialog.LoginEvents {
         return null
     }
 
+    override fun getViewModel(): BaseViewModel? = viewModel
+
     private fun moveToNextAsNonGuest() {
-        getTokenStorage().enableGuestSession(false)
+        tokenStorage.enableGuestSession(false)
         val intent = HomeActivity.getLaunchIntent(this)
 
         startActivity(intent)
@@ -391,7 +394,7 @@ class LoginActivity : BaseActivity(), LoginBottomSheetDialog.LoginEvents {
                 BiometricPrompt.CryptoObject(cipher)
             )
         }catch(e: Exception) {
-            toast(this, e.message!!)
+            this@LoginActivity.toast(e.message!!)
         }
 
     }

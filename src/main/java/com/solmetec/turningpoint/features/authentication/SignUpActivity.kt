@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.solmetec.turningpoint.R
 import com.solmetec.turningpoint.base.BaseActivity
+import com.solmetec.turningpoint.base.BaseViewModel
 import com.solmetec.turningpoint.extensions.getText
 import com.solmetec.turningpoint.extensions.isValidEmail
 import com.solmetec.turningpoint.extensions.startActivityWithFadeTransition
@@ -40,8 +41,8 @@ class SignUpActivity : BaseActivity() {
      * One observer instance is shared by every create-button tap, so a later sign-up reports
      * through the same handler.
      */
-    private val signUpObserver = object : Observer<ApiResponseResource<String?>> {
-        override fun onChanged(resource: ApiResponseResource<String?>?) {
+    private val signUpObserver = object : Observer<ApiResponseResource<String>> {
+        override fun onChanged(resource: ApiResponseResource<String>?) {
             // Status codes: 2 = loading, 0 = error, 1 = success
             when {
                 resource?.status == 2 -> showLoading()
@@ -55,7 +56,7 @@ class SignUpActivity : BaseActivity() {
                             errorMsg = this@SignUpActivity.getString(R.string.error_signup_email_taken)
                         }
                         if (errorMsg != null) {
-                            toast(this@SignUpActivity, errorMsg)
+                            this@SignUpActivity.toast(errorMsg)
                         }
                     }
                 }
@@ -70,7 +71,7 @@ class SignUpActivity : BaseActivity() {
                             startActivity(HomeActivity.getLaunchIntent(this@SignUpActivity))
                             finish()
                         } else {
-                            toast(this@SignUpActivity, message)
+                            this@SignUpActivity.toast(message)
                         }
                     }
                 }
@@ -104,7 +105,6 @@ class SignUpActivity : BaseActivity() {
             // entry, so Back cannot return to sign-up.
             tokenStorage.enableGuestSession(true)
             startActivityWithFadeTransition(
-                this,
                 HomeActivity.getLaunchIntent(this).addFlags(
                     Intent.FLAG_ACTIVITY_CLEAR_TASK
                 ).addFlags(
@@ -170,6 +170,8 @@ class SignUpActivity : BaseActivity() {
     override fun getMiniPlayerContainerView(): FrameLayout? {
         return null
     }
+
+    override fun getViewModel(): BaseViewModel? = viewModel
 
     private fun showValidationMessage(message: Validation) {
         // Each Validation value is mapped to its own input layout and message resource.

@@ -47,7 +47,7 @@ object DownloadHelper {
     fun addDownload(mediaItem: MediaItem): Long? {
         downloadTaskId(mediaItem)?.let { return it }
 
-        if (!isValidDownloadable(mediaItem)) return null
+        if (!mediaItem.isValidDownloadable()) return null
 
         // Everything from "?jobid" on is dropped, e.g. "a/b.mp4?jobid=7" downloads "a/b.mp4".
         val mediaUrl = mediaItem.mediaUrl?.split("?jobid")

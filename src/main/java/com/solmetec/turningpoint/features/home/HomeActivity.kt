@@ -84,7 +84,7 @@ class HomeActivity : BaseActivity(), OfflineContentFragmentListener {
         // The profile tab is chosen once, at creation. It is the signed-in profile only when both
         // a token and a user are stored; otherwise it is the guest profile.
         profileFragment =
-            if (tokenStorage.getToken() != null && tokenStorage.getUser() != null) {
+            if (tokenStorage.token != null && tokenStorage.user != null) {
                 ProfileFragment.newInstance()
             } else GuestProfileFragment.newInstance()
 
@@ -105,9 +105,8 @@ class HomeActivity : BaseActivity(), OfflineContentFragmentListener {
         Timber.d("Intent_URL ${intent?.data?.getQueryParameter("url")}")
     }
 
-    fun getBottomNavigationView(): BottomNavigationView {
-        return bottomNavigation
-    }
+    val bottomNavigationView: BottomNavigationView
+        get() = bottomNavigation
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         when (item?.itemId) {
@@ -353,8 +352,8 @@ class HomeActivity : BaseActivity(), OfflineContentFragmentListener {
                 override fun onLocationResult(locationResult: LocationResult?) {
                     // The previous fix is read before it is overwritten. It defaults to 0f when
                     // nothing is stored.
-                    val oldLat = AndroidApp.getInstance().getSharedPreferences("location", Context.MODE_PRIVATE).getFloat("lat", 0f)
-                    val oldLong = AndroidApp.getInstance().getSharedPreferences("location", Context.MODE_PRIVATE).getFloat("long", 0f)
+                    val oldLat = AndroidApp.instance.getSharedPreferences("location", Context.MODE_PRIVATE).getFloat("lat", 0f)
+                    val oldLong = AndroidApp.instance.getSharedPreferences("location", Context.MODE_PRIVATE).getFloat("long", 0f)
                     val editor = getSharedPreferences("location", Context.MODE_PRIVATE).edit()
                     // Only the first location in each result is stored.
                     editor.putFloat("lat", locationResult!!.locations.get(0).latitude.toFloat())

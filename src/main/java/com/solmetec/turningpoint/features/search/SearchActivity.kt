@@ -38,6 +38,7 @@ import com.solmetec.turningpoint.models.SearchType
 import com.solmetec.turningpoint.models.Series
 import com.solmetec.turningpoint.models.SeriesItem
 import com.solmetec.turningpoint.network.ApiResponseResource
+import com.solmetec.turningpoint.network.Status
 import com.solmetec.turningpoint.storage.PreferenceStorage
 import com.paginate.Paginate
 
@@ -68,7 +69,7 @@ class SearchActivity : BaseActivity(), SearchResultAdapter.SearchItemClickListen
     private lateinit var dateOptions: Array<String>
 
     private val searchResultAdapter = SearchResultAdapter().apply {
-        setSearchItemClickListeners(this@SearchActivity)
+        searchItemClickListeners = this@SearchActivity
     }
 
     var selectedCategoriesIndex = 0
@@ -233,7 +234,7 @@ class SearchActivity : BaseActivity(), SearchResultAdapter.SearchItemClickListen
             }
         })
 
-        searchResultAdapter.setPlayListener(this)
+        searchResultAdapter.playListener = this
     }
 
     private val callbacks = object : Paginate.Callbacks {
@@ -255,7 +256,7 @@ class SearchActivity : BaseActivity(), SearchResultAdapter.SearchItemClickListen
     private val searchListObserver: Observer<ApiResponseResource<SearchResponse>> = object : Observer<ApiResponseResource<SearchResponse>> {
         override fun onChanged(it: ApiResponseResource<SearchResponse>?) {
             when (it!!.status) {
-                ApiResponseResource.Status.SUCCESS -> {
+                Status.SUCCESS -> {
                     loadingInProgress = false
                     progressBar.visibility = View.INVISIBLE
                     it.data?.let { item ->
@@ -263,14 +264,14 @@ class SearchActivity : BaseActivity(), SearchResultAdapter.SearchItemClickListen
                     }
 
                 }
-                ApiResponseResource.Status.ERROR -> {
+                Status.ERROR -> {
                     loadingInProgress = false
                     progressBar.visibility = View.INVISIBLE
                     toast(it.message!!)
                 }
                 // LOADING also sets loadingInProgress, so pagination stays blocked while any
                 // request is pending.
-                ApiResponseResource.Status.LOADING -> {
+                Status.LOADING -> {
                     progressBar.visibility = View.VISIBLE
                     loadingInProgress = true
                 }
@@ -314,7 +315,7 @@ class SearchActivity : BaseActivity(), SearchResultAdapter.SearchItemClickListen
     private fun showCategoriesPicker() {
         categoryBottomSheetDialog = BottomSheetDialog(getString(R.string.choose_category),
                 categoriesOptions, selectedCategoriesIndex,
-                itemSelectionListener = { position ->
+                selectionCallback = { position ->
                     selectedCategoriesIndex = position
                     categoryBottomSheetDialog?.dismissAfterDelay(500L) { onCategorySelected() }
                 })
@@ -327,7 +328,7 @@ class SearchActivity : BaseActivity(), SearchResultAdapter.SearchItemClickListen
 
     private fun showDatePicker() {
         dateBottomSheetDialog = BottomSheetDialog("", dateOptions,
-                selectedDateIndex, itemSelectionListener = { position ->
+                selectedDateIndex, selectionCallback = { position ->
             selectedDateIndex = position
             dateBottomSheetDialog?.dismissAfterDelay(500L) {
                 onDateSelected()
@@ -381,8 +382,8 @@ class SearchActivity : BaseActivity(), SearchResultAdapter.SearchItemClickListen
         // advance the page before observing, the result handler reads it
         currentPage += 1
         viewModel.getSearchResult(
-                text = searchText, category = titleKey.typeTitle,
-                sort = sort,
+                query = searchText, category = titleKey.getTypeTitle(),
+                orderBy = sort,
                 offset = offset,
                 limit = limit
         )
@@ -458,7 +459,7 @@ class SearchActivity : BaseActivity(), SearchResultAdapter.SearchItemClickListen
         searchResultAdapter.onDownloadStatusChanged(series, downloadStatus, true)
     }
 
-    override fun updateMediaProgressInUI(progress: Pair<Float, AVItem>, updateDB: Boolean) {
+    override fun updateMediaProgressInUI(progress: Pair<Float, AVItem?>, updateDB: Boolean) {
         super.updateMediaProgressInUI(progress, updateDB = updateDB)
         searchResultAdapter.updateMediaProgressInUI(progress)
     }

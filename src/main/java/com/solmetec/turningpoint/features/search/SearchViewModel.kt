@@ -53,7 +53,7 @@ class SearchViewModel @Inject constructor(private val searchService: SearchServi
     // Users without BSP access don't get BSP-only items in the results.
     private fun getNonBSP(response: SearchResponse): SearchResponse {
         // A missing user counts as non-BSP; only isBsp == true keeps BSP-only items.
-        if (storage.getUser()?.isBsp != true) {
+        if (storage.user?.isBsp != true) {
             // Any type other than devotion, article or AV is cast to SeriesItem and would throw
             // ClassCastException.
             response.items.removeAll(response.items.filter { item ->

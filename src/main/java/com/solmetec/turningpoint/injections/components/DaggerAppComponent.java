@@ -356,7 +356,7 @@ public final class DaggerAppComponent implements AppComponent {
         .build();
     // One ViewModelFactory serves the whole component. It holds the provider map rather than view
     // models, so sharing the factory does not share view-model instances.
-    this.viewModelFactoryProvider = DoubleCheck.<ViewModelFactory>provider(ViewModelFactory_Factory.create(mapOfClassOfAndProviderOfViewModelProvider));
+    this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactory_Factory.create(mapOfClassOfAndProviderOfViewModelProvider));
   }
 
   // Injects nothing; the application object receives no members from this graph.

@@ -2,6 +2,7 @@ package com.solmetec.turningpoint.injections.modules
 
 import android.content.Context
 
+import com.solmetec.turningpoint.BuildConfig
 import com.solmetec.turningpoint.extensions.globalGson
 import com.solmetec.turningpoint.injections.AppContext
 import com.solmetec.turningpoint.storage.IStorage
@@ -68,7 +69,7 @@ class RetrofitModule {
         // All clients share globalGson, so JSON maps the same way everywhere. The RxJava2 adapter
         // lets service methods return Rx types.
         val retrofit = Retrofit.Builder()
-                .baseUrl("https:/api.mobile-backend.example/mobileapp/")
+                .baseUrl(BuildConfig.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create(globalGson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(httpClient.build())
@@ -84,7 +85,7 @@ class RetrofitModule {
         httpClient.addInterceptor(Interceptor {
             // The token is read on each request rather than captured. A token stored later
             // therefore applies without rebuilding this singleton client.
-            val token = tokenStorage.getToken() ?: ""
+            val token = tokenStorage.token ?: ""
             val original = it.request()
             val request = original.newBuilder()
                     .addHeader("Authorization", token)
@@ -97,7 +98,7 @@ class RetrofitModule {
                 .readTimeout(60, TimeUnit.SECONDS)
 
         val retrofit = Retrofit.Builder()
-                .baseUrl("https:/api.mobile-backend.example/mobileapp/")
+                .baseUrl(BuildConfig.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create(globalGson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(httpClient.build())
@@ -123,7 +124,7 @@ class RetrofitModule {
 
         // This base URL has no path, unlike the other two clients.
         val retrofit = Retrofit.Builder()
-                .baseUrl("https://api.mobile-backend.example")
+                .baseUrl(BuildConfig.WEB_URL)
                 .addConverterFactory(GsonConverterFactory.create(globalGson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(httpClient.build())

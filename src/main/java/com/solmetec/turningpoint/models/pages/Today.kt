@@ -73,7 +73,7 @@ class Today : PageResponse() {
             return try {
                 // only the top item is used, and only if it's valid and not BSP-only
                 (items.first() as AVItem).takeIf {
-                    it.isValid() && it.isBspOnly != true
+                    it.isValid && it.isBspOnly != true
                 }
             } catch (cce: ClassCastException) {
                 null

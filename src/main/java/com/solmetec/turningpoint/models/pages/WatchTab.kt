@@ -26,15 +26,15 @@ class WatchTab : SectionMeta() {
      * the section is missing and when, say, all 3 of its items fail isValid.
      */
     fun getCurrentFeaturedBroadcastItems() = getCurrentFeaturedBroadcastsSection()?.items
-        ?.filter { it.isValid() }
+        ?.filter { it.isValid }
         ?.ifEmpty { null }
 
     fun getCurrentBroadcastItems() = getCurrentBroadcastsSection()?.items
-        ?.filter { it.isValid() }
+        ?.filter { it.isValid }
         ?.ifEmpty { null }
 
     fun getScheduledBroadcastItems() = getScheduleBroadcastsSection()?.items
-        ?.filter { it.isValid() }
+        ?.filter { it.isValid }
         ?.ifEmpty { null }
 
     /**

@@ -3,6 +3,7 @@ package com.solmetec.turningpoint.models.user
 import com.solmetec.turningpoint.extensions.globalGson
 import com.solmetec.turningpoint.models.PageResponse
 import com.solmetec.turningpoint.models.UserBenefit
+import com.solmetec.turningpoint.models.AVItem
 import com.solmetec.turningpoint.network.deserializer.arrayListUserBenefitType
 import com.solmetec.turningpoint.network.deserializer.itemsListAVItemType
 import com.google.gson.JsonDeserializationContext

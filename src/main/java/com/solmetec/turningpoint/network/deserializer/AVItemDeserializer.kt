@@ -44,7 +44,7 @@ class AVItemDeserializer : JsonDeserializer<AVItem> {
             m3u8Url = obj?.m3u8Url
             captionUrl = obj?.captionUrl
             // A missing "is_live_broadcast" key means not live.
-            liveBroadcast = if(json != null && json.asJsonObject != null && json.asJsonObject.has("is_live_broadcast")) {
+            isLiveBroadcast = if(json != null && json.asJsonObject != null && json.asJsonObject.has("is_live_broadcast")) {
                 json.asJsonObject["is_live_broadcast"].asBoolean
             } else {
                 false

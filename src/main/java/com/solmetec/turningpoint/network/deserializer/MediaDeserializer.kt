@@ -104,7 +104,7 @@ class MediaDeserializer : JsonDeserializer<MediaItem> {
             item.mediaClass = mediaClass
             item.mediaPlayer = mediaPlayer
             item.mediaLength = mediaLength
-            item.bspOnly = bspOnly
+            item.isBspOnly = bspOnly
             item.exists = exists?: false
             item.gradientColor = gradientColor
             item.delay = delay

@@ -9,9 +9,9 @@ class DateConverter {
 
         @TypeConverter
         @JvmStatic
-        fun fromDate(date: Date): Long {
+        fun fromDate(date: Date?): Long {
             // Stored as epoch milliseconds; toDate rebuilds the same instant from that count.
-            return date.time
+            return date?.time ?: 0
         }
 
         @TypeConverter

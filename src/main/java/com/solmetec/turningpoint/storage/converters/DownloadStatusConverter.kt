@@ -8,16 +8,16 @@ class DownloadStatusConverter {
 
         @TypeConverter
         @JvmStatic
-        fun fromStatus(status: DownloadStatus): Int {
+        fun fromStatus(status: DownloadStatus?): Int {
             // Stored by ordinal, so reordering DownloadStatus constants changes what saved rows
             // mean.
-            return status.ordinal
+            return status?.ordinal ?: -1
         }
 
         @TypeConverter
         @JvmStatic
-        fun toStatus(ordinal: Int): DownloadStatus {
-            return DownloadStatus.values()[ordinal]
+        fun toStatus(ordinal: Int): DownloadStatus? {
+            return DownloadStatus.values().getOrNull(ordinal)
         }
     }
 }

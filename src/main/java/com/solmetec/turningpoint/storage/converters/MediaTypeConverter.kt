@@ -8,16 +8,16 @@ class MediaTypeConverter {
 
         @TypeConverter
         @JvmStatic
-        fun fromMediaType(mediaType: MediaType): Int {
+        fun fromMediaType(mediaType: MediaType?): Int {
             // Stored by ordinal; only appending new MediaType constants keeps saved rows mapping
             // unchanged.
-            return mediaType.ordinal
+            return mediaType?.ordinal ?: -1
         }
 
         @TypeConverter
         @JvmStatic
-        fun toMediaType(ordinal: Int): MediaType {
-            return MediaType.values()[ordinal]
+        fun toMediaType(ordinal: Int): MediaType? {
+            return MediaType.values().getOrNull(ordinal)
         }
     }
 }

@@ -8,16 +8,16 @@ class SeriesTypeConverter {
 
         @TypeConverter
         @JvmStatic
-        fun fromSeriesType(seriesType: SeriesType): Int {
+        fun fromSeriesType(seriesType: SeriesType?): Int {
             // Stored by ordinal, so inserting or reordering SeriesType constants remaps previously
             // saved values.
-            return seriesType.ordinal
+            return seriesType?.ordinal ?: -1
         }
 
         @TypeConverter
         @JvmStatic
-        fun toSeriesType(ordinal: Int): SeriesType {
-            return SeriesType.values()[ordinal]
+        fun toSeriesType(ordinal: Int): SeriesType? {
+            return SeriesType.values().getOrNull(ordinal)
         }
     }
 }

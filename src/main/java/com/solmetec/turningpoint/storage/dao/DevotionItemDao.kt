@@ -20,7 +20,7 @@ interface DevotionItemDao {
     suspend fun getAll(): Array<DevotionItem>
 
     @Query("SELECT * FROM devotionItem WHERE id = :id")
-    suspend fun getWithId(id: String): DevotionItem
+    suspend fun getWithId(id: String): DevotionItem?
 
     @Delete
     suspend fun delete(devotionItem: DevotionItem)

@@ -21,10 +21,10 @@ interface MediaItemDao {
     fun allDownloadedMediaItems(): Array<MediaItem>
 
     @Query("SELECT * FROM mediaItems WHERE id = :id")
-    fun getWithId(id: String): MediaItem
+    fun getWithId(id: String): MediaItem?
 
     @Query("SELECT * FROM mediaItems WHERE id = :id AND status = 1")
-    fun getDownloadedMedia(id: String): MediaItem
+    fun getDownloadedMedia(id: String): MediaItem?
 
     @Delete
     fun delete(mediaItem: MediaItem)

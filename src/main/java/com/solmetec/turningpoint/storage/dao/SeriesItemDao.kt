@@ -20,7 +20,7 @@ interface SeriesItemDao {
     suspend fun getAll(): Array<Series>
 
     @Query("SELECT * FROM series WHERE id = :id")
-    suspend fun getWithId(id: String): Series
+    suspend fun getWithId(id: String): Series?
 
     /**
      * Nullable result: gives null when the id is missing or its status differs from the one

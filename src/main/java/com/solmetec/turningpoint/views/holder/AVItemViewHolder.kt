@@ -23,16 +23,16 @@ class AVItemViewHolder(view: View) : BackgroundMenuViewHolder(view) {
     init {
         run {
             val backgroundView = itemView.findViewById<ConstraintLayout>(R.id.backgroundView)
-            setBackgroundView(backgroundView)
+            this.backgroundView = backgroundView
 
             val foregroundView = itemView.findViewById<ConstraintLayout>(R.id.foregroundView)
-            setForegroundView(foregroundView)
+            this.foregroundView = foregroundView
 
             val overflowBtn = itemView.findViewById<ImageButton>(R.id.overflowButton)
-            setOverflowButton(overflowBtn)
+            overflowButton = overflowBtn
 
             val titleTv = itemView.findViewById<TextView>(R.id.backgroundTitleTextView)
-            setBackgroundTitleTextView(titleTv)
+            backgroundTitleTextView = titleTv
 
             // This is called last so the base class runs only after all four views above are set.
             onViewsSet()

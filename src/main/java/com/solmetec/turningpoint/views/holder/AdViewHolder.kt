@@ -11,7 +11,7 @@ import com.solmetec.turningpoint.models.MediaType
 import com.solmetec.turningpoint.utilities.loadNetworkImage
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.material.card.MaterialCardView
-import com.turningpoint.official.R
+import com.solmetec.turningpoint.R
 
 /**
  * view holder for an ad

@@ -92,7 +92,7 @@ class CurrentAdapter : BaseRecyclerAdapter<Any, RecyclerView.ViewHolder>() {
                 val isDownloading = isDownloading(mediaItem)
                 holder.setItem(
                     item,
-                    isCurrent = false,
+                    isScheduled = false,
                     isPlaying = playListener?.isPlaying(item) ?: false,
                     isDownloaded = isDownloaded,
                     isDownloading = isDownloading
@@ -106,7 +106,7 @@ class CurrentAdapter : BaseRecyclerAdapter<Any, RecyclerView.ViewHolder>() {
                         downloadMenuListener?.onDownloadMenuTap(mediaItem) }
                     holder.hideBackgroundView()
                 }
-                holder.setBackgroundViewShownCallback(backgroundViewShownCallback)
+                holder.backgroundViewShownCallback = backgroundViewShownCallback
                 item.userProgress = progressItems[item.id]
                 // Progress is scaled by 100 for the circle, so 0.35 shows 35. Missing progress
                 // shows 0.

@@ -37,7 +37,7 @@ import com.solmetec.turningpoint.extensions.play
 import com.solmetec.turningpoint.extensions.showDetailFragment
 import com.solmetec.turningpoint.extensions.toast
 import com.solmetec.turningpoint.extensions.setupToolbarScrollingBehaviour
-import com.solmetec.turningpoint.extensions.getToolbarTitleView
+import com.solmetec.turningpoint.extensions.toolbarTitleView
 import com.solmetec.turningpoint.features.download.DownloadStatus
 import com.solmetec.turningpoint.features.home.HomeActivity
 import com.solmetec.turningpoint.features.home.series.SeriesDetailFragment
@@ -80,7 +80,7 @@ class ListenFragment : BaseFragment() {
      */
     private var currentTab = ListenTab.TabTitle.CURRENT.ordinal
     private val seriesAdapter = SeriesAdapter().apply {
-        setDownloadMenuListener(downloadMenuListenerImpl)
+        downloadMenuListener = downloadMenuListenerImpl
     }
 
     private var shouldLoad = false
@@ -104,8 +104,8 @@ class ListenFragment : BaseFragment() {
 
     private val currentAdapter = CurrentAdapter().apply {
         addListener(onItemSelectListener)
-        setDownloadMenuListener(downloadMenuListenerImpl)
-        setAdMediaEvents(this@ListenFragment)
+        downloadMenuListener = downloadMenuListenerImpl
+        adMediaEvents = this@ListenFragment
     }
     private val scheduleAdapter = ScheduleAdapter()
 
@@ -141,7 +141,7 @@ class ListenFragment : BaseFragment() {
         }
 
         val toolbar = view!!.findViewById<Toolbar>(R.id.toolbar)
-        val titleTextView = toolbar.getToolbarTitleView()
+        val titleTextView = toolbar.toolbarTitleView
         // Tapping the toolbar title scrolls the content back to the top.
         titleTextView?.setOnClickListener {
             view!!.findViewById<NestedScrollView>(R.id.scrollView).smoothScrollTo(0,0)
@@ -173,13 +173,13 @@ class ListenFragment : BaseFragment() {
             allDownloadedMediaItems()?.mapNotNull {
                 it.id
             }?.toMutableSet()?.also {
-                currentAdapter.setDownloadedMediaItems(it)
+                currentAdapter.downloadedMediaItems = it
             }
             allDownloadedSeriesItems()?.mapNotNull {
                 it.id
             }?.toMutableSet()
                 ?.also {
-                    seriesAdapter.setDownloadedSeriesItems(it)
+                    seriesAdapter.downloadedSeriesItems = it
                     // Series are rebuilt after the downloaded set changes and again after the
                     // downloading set, so the series row reflects both.
                     loadSeries()
@@ -188,7 +188,7 @@ class ListenFragment : BaseFragment() {
             allDownloadingSeriesItems()?.mapNotNull {
                 it.id
             }?.toMutableSet()?.also {
-                seriesAdapter.setDownloadingSeriesItems(it)
+                seriesAdapter.downloadingSeriesItems = it
                 loadSeries()
             }
 
@@ -227,7 +227,7 @@ class ListenFragment : BaseFragment() {
             downloadingCurrentFeedItems.mapNotNull {
                 it.id
             }.toMutableSet().also {
-                currentAdapter.setDownloadingMediaItems(it)
+                currentAdapter.downloadingMediaItems = it
             }
         }
 
@@ -261,7 +261,7 @@ class ListenFragment : BaseFragment() {
         checkData()
 
         // Bottom padding is present only while the mini-player container has children.
-        val childCount = baseActivity?.miniPlayerContainerView?.childCount ?: 0
+        val childCount = baseActivity?.getMiniPlayerContainerView()?.childCount ?: 0
 
         if (childCount > 0) {
             addPadding()
@@ -322,7 +322,7 @@ class ListenFragment : BaseFragment() {
         }
 
         viewModel.playingItem?.observe(this, playingItemObserver)
-        viewModel.isPlaying()?.observe(this@ListenFragment, isPlayingObserver)
+        viewModel.isPlaying?.observe(this@ListenFragment, isPlayingObserver)
     }
 
     private fun setupAd(ad: AdItem) {
@@ -367,7 +367,7 @@ class ListenFragment : BaseFragment() {
             if (it.bspOnly == false) {
                 true
             } else {
-                tokenStorage.getUser()?.isBsp == true
+                tokenStorage.user?.isBsp == true
             }
         }
 
@@ -395,7 +395,7 @@ class ListenFragment : BaseFragment() {
         card.layoutManager = LinearLayoutManager(context!!, RecyclerView.HORIZONTAL, false)
         card.adapter = seriesAdapter
         seriesAdapter.setItems(items)
-        seriesAdapter.setListener(onSeriesItemClickListener)
+        seriesAdapter.listener = onSeriesItemClickListener
     }
 
     private fun setupListenFeatureHeader(itemsSection: ItemsSection<AVItem>) {
@@ -507,7 +507,7 @@ class ListenFragment : BaseFragment() {
 
         val currentItems = mutableListOf<Any>()
 
-        listenTab.currentFeaturedBroadcastItems?.apply {
+        listenTab.getCurrentFeaturedBroadcastItems()?.apply {
             val title = getString(R.string.featured_messages)
             currentItems.add(title)
             currentItems.addAll(this)
@@ -516,7 +516,7 @@ class ListenFragment : BaseFragment() {
             firstSectionSize = currentItems.size
         }
 
-        listenTab.currentBroadcastItems?.apply {
+        listenTab.getCurrentBroadcastItems()?.apply {
             val title = "${getString(R.string.more_messages)}"
             currentItems.add(title)
             currentItems.addAll(this)
@@ -529,7 +529,7 @@ class ListenFragment : BaseFragment() {
         }
 
         // The ad index stays null when there is no advert, or when neither list is present.
-        listenTab.advert?.apply {
+        listenTab.getAdvert()?.apply {
             firstSectionSize.also {
                 adIndex = it
             }
@@ -537,7 +537,7 @@ class ListenFragment : BaseFragment() {
 
         // The adapter receives a copy, so later changes to currentItems do not reach it.
         currentAdapter.setItems(ArrayList(currentItems))
-        currentAdapter.setAdItemIndex(adIndex)
+        currentAdapter.adItemIndex = adIndex
     }
 
     private fun setupScheduleTab(tabLayout: TabLayout, scheduleTab: ListenTab) {
@@ -560,7 +560,7 @@ class ListenFragment : BaseFragment() {
         val scheduledItems = mutableListOf<Any>()
 
         // With no scheduled items the adapter gets an empty list and no title.
-        scheduleTab.scheduledBroadcastItems?.apply {
+        scheduleTab.getScheduledBroadcastItems()?.apply {
             scheduledItems.add(getString(R.string.title_up_coming_message))
             scheduledItems.addAll(this)
         }
@@ -642,7 +642,7 @@ class ListenFragment : BaseFragment() {
     }
 
     private fun showSeries() {
-        val user = tokenStorage.getUser()
+        val user = tokenStorage.user
 
         if (user?.isBsp == true) {
             view!!.findViewById<LinearLayout>(R.id.sectionSeriesContainer).visibility = View.VISIBLE
@@ -707,7 +707,7 @@ class ListenFragment : BaseFragment() {
         seriesAdapter.onDownloadStatusChanged(series, downloadStatus, true)
     }
 
-    override fun updateMediaProgressInUI(progress: Pair<Float, AVItem>) {
+    override fun updateMediaProgressInUI(progress: Pair<Float, AVItem?>) {
         super.updateMediaProgressInUI(progress)
         currentAdapter.updateMediaProgressInUI(progress)
 

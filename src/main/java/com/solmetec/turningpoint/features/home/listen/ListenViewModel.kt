@@ -37,7 +37,7 @@ class ListenViewModel @Inject constructor(
         // callers only observe their own request.
         listenResponse.postValue(ApiResponseResource.loading())
 
-        compositeDisposable.add(homeServices.getListenList(preferenceStorage.getToken())
+        compositeDisposable.add(homeServices.getListenList(preferenceStorage.token)
             .compose(applySchedulers())
             .subscribe({ listen ->
                 if (listen.success) {

@@ -6,6 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.solmetec.turningpoint.R
 import com.solmetec.turningpoint.base.BaseActivity
+import com.solmetec.turningpoint.base.BaseViewModel
 import com.solmetec.turningpoint.extensions.setAppBarBehaviour
 import com.solmetec.turningpoint.extensions.getText
 import com.solmetec.turningpoint.extensions.setText
@@ -102,6 +103,8 @@ class PersonalSettingsActivity : BaseActivity() {
     override fun getMiniPlayerContainerView(): FrameLayout? {
         return null
     }
+
+    override fun getViewModel(): BaseViewModel? = viewModel
 
     override fun onBackPressed() {
         super.onBackPressed()

@@ -44,7 +44,7 @@ class ProfileViewModel @Inject constructor(private val profileService: ProfileSe
         // Loading is posted before the request starts. Because postValue defers delivery, a fast
         // response may replace it before observers see it.
         profileData.postValue(ApiResponseResource.loading())
-        compositeDisposable.add(profileService.getProfile(preferenceStorage.token)
+        compositeDisposable.add(profileService.getProfile(preferenceStorage.token ?: "")
                 .compose(applySchedulers())
                 .subscribe({
                     if (it.success) {

@@ -35,7 +35,7 @@ import com.solmetec.turningpoint.base.OnItemSelectListener
 import com.solmetec.turningpoint.extensions.addDecorations
 import com.solmetec.turningpoint.extensions.addTab
 import com.solmetec.turningpoint.extensions.airDateFormatted
-import com.solmetec.turningpoint.extensions.getToolbarTitleView
+import com.solmetec.turningpoint.extensions.toolbarTitleView
 import com.solmetec.turningpoint.extensions.openUrlInBrowser
 import com.solmetec.turningpoint.extensions.setupToolbarScrollingBehaviour
 import com.solmetec.turningpoint.extensions.showDetailFragment
@@ -90,7 +90,7 @@ class ReadFragment : BaseFragment() {
             // If no downloaded list is returned, the adapter's downloaded set is left as it was.
             val mediaItems = allDownloadedMediaItems() ?: return@launch
             val ids = mediaItems.mapNotNull { it.id }.toMutableSet()
-            readDevotionalAdapter.setDownloadedMediaItems(ids)
+            readDevotionalAdapter.downloadedMediaItems = ids
         }
     }
 
@@ -180,7 +180,7 @@ class ReadFragment : BaseFragment() {
 
         val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
         // Tapping the toolbar title scrolls the page back to the top.
-        toolbar.getToolbarTitleView()?.run {
+        toolbar.toolbarTitleView?.run {
             setOnClickListener {
                 requireView().findViewById<NestedScrollView>(R.id.scrollView)
                     .smoothScrollTo(0, 0)
@@ -235,13 +235,13 @@ class ReadFragment : BaseFragment() {
 
         if (scrollView != null) {
             scrollView.setupToolbarScrollingBehaviour(
-                headerView = mediaHeader,
+                scrollingView = mediaHeader,
                 toolbar = toolbar,
-                searchMenuItemDrawable = menuItemDrawable,
-                iconScrolledColor = iconColor,
-                backgroundScrolledResId = R.drawable.overlay,
-                iconFilledColor = iconFilledBackgroundColor,
-                backgroundFilledResId = R.drawable.white_overlay
+                drawable = menuItemDrawable,
+                overlappedColor = iconColor,
+                overlappedBackgroundDrawableResource = R.drawable.overlay,
+                color = iconFilledBackgroundColor,
+                backgroundDrawableResource = R.drawable.white_overlay
             )
         }
     }
@@ -250,7 +250,7 @@ class ReadFragment : BaseFragment() {
         super.onResume()
         // Bottom padding is added only while the mini player container has children. With no base
         // activity the count is taken as 0 and the padding is removed.
-        val childCount = baseActivity?.miniPlayerContainerView?.childCount ?: 0
+        val childCount = baseActivity?.getMiniPlayerContainerView()?.childCount ?: 0
         if (childCount > 0) {
             addPadding()
         } else {
@@ -346,7 +346,7 @@ class ReadFragment : BaseFragment() {
             requireView().findViewById<Chip>(R.id.chip).text =
                 getString(R.string.devotions).toUpperCase()
             mediaHeader.findViewById<TextView>(R.id.currentDate2).text =
-                firstItem.airDate?.run { airDateFormatted(this) }
+                firstItem.airDate?.run { airDateFormatted() }
 
             // Tapping the chip behaves like tapping the header itself.
             mediaHeader.findViewById<Chip>(R.id.chip)
@@ -357,8 +357,7 @@ class ReadFragment : BaseFragment() {
             mediaHeader.findViewById<TextView>(R.id.title).text = firstItem.title
 
             firstItem.validImage?.let {
-                loadHeaderImage(
-                    mediaHeader.findViewById<ImageView>(R.id.listenFeatureImage),
+                mediaHeader.findViewById<ImageView>(R.id.listenFeatureImage).loadHeaderImage(
                     it,
                     firstItem.gradientColor,
                     mediaHeader.findViewById<View>(R.id.featuredForegroundView),

@@ -83,12 +83,12 @@ class SeriesDetailFragment : BaseFragment() {
      * Both adapters are always built; setupUI attaches only one, chosen by series type.
      */
     private val listenAdapter = CurrentAdapter().apply {
-        setDownloadMenuListener(getDownloadMenuListenerImpl())
-        setAdMediaEvents(this@SeriesDetailFragment)
+        downloadMenuListener = downloadMenuListenerImpl
+        adMediaEvents = this@SeriesDetailFragment
     }
 
     private val watchAdapter = WatchAdapter(false).apply {
-        setDownloadMenuListener(getDownloadMenuListenerImpl())
+        downloadMenuListener = downloadMenuListenerImpl
     }
 
     companion object {
@@ -115,7 +115,7 @@ class SeriesDetailFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val toolbar: Toolbar? = view.findViewById(com.turningpoint.official.R.id.toolbar)
+        val toolbar: Toolbar? = view.findViewById(R.id.toolbar)
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
         (activity as AppCompatActivity).supportActionBar?.setDisplayShowTitleEnabled(false)
         (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(false)
@@ -155,8 +155,9 @@ class SeriesDetailFragment : BaseFragment() {
         // Only the first time is the ad location set, so a recreated view reuses the loaded ad.
         // Radio series use LISTEN; any other type, including null, uses WATCH.
         if (viewModel.adSection.value == null) {
-            viewModel.setAdLocation(
-                    if (series?.type == SeriesType.RADIO_SERIES) AdvertLocation.LISTEN.rawValue else AdvertLocation.WATCH.rawValue)
+            viewModel.adLocation =
+                    if (series?.type == SeriesType.RADIO_SERIES) AdvertLocation.LISTEN.rawValue else AdvertLocation.WATCH.rawValue
+            viewModel.fetchAd()
         }
 
 
@@ -205,8 +206,8 @@ class SeriesDetailFragment : BaseFragment() {
                 // Null ids are dropped and duplicates collapse; the same set is handed to both
                 // adapters.
                 val ids = it.mapNotNull { items -> items.id }.toMutableSet()
-                watchAdapter.setDownloadedMediaItems(ids)
-                listenAdapter.setDownloadedMediaItems(ids)
+                watchAdapter.downloadedMediaItems = ids
+                listenAdapter.downloadedMediaItems = ids
             }
             allPlaybackProgressItems()?.let {
                 // With no API result yet, progress goes straight into the attached adapter's map.
@@ -225,7 +226,7 @@ class SeriesDetailFragment : BaseFragment() {
                     // updates.
                     it.forEach { progress ->
                         progress.mediaId?.let { id ->
-                            getBaseActivity()?.updateMediaProgressInUI(Pair(progress.progress,AVItem().apply {
+                            baseActivity?.updateMediaProgressInUI(Pair(progress.progress,AVItem().apply {
                                 this.id =  id
                             }), false)
                         }
@@ -236,8 +237,8 @@ class SeriesDetailFragment : BaseFragment() {
         // Runs right away, without waiting for the coroutine above.
         allDownloadingMediaItems()?.let {
             val ids = it.mapNotNull { items -> items.id }.toMutableSet()
-            watchAdapter.setDownloadingMediaItems(ids)
-            listenAdapter.setDownloadingMediaItems(ids)
+            watchAdapter.downloadingMediaItems = ids
+            listenAdapter.downloadingMediaItems = ids
         }
     }
 
@@ -270,10 +271,10 @@ class SeriesDetailFragment : BaseFragment() {
             // since setupUI.
             if (adapter is CurrentAdapter) {
                 listenAdapter.setItems(seriesList.items)
-                listenAdapter.setListener(onItemSelectListener)
+                listenAdapter.listener = onItemSelectListener
             } else if (adapter is WatchAdapter) {
                 watchAdapter.setItems(seriesList.items)
-                watchAdapter.setListener(watchOnItemSelectListener)
+                watchAdapter.listener = watchOnItemSelectListener
             }
         }
         // An empty radio series is retried as a TV series

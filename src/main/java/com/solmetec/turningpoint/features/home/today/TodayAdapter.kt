@@ -231,7 +231,7 @@ class TodayAdapter :
         }
     }
 
-    override fun updateMediaProgressInUI(progress: Pair<Float, AVItem>) {
+    override fun updateMediaProgressInUI(progress: Pair<Float, AVItem?>) {
         // Only radio and TV rows receive playback progress.
         childAdapters.forEach {
             if(it is OnRadioAdapter){
@@ -304,14 +304,14 @@ class TodayAdapter :
                     MediaType.Audio.title, MediaType.RadioBroadcast.title -> {
                         // Audio and radio chip labels are upper-cased; video and TV labels are
                         // shown as given.
-                        item.chip.text = type.typeTitle?.toUpperCase()
+                        item.chip.text = type.getTypeTitle()?.toUpperCase()
                         item.fabPlayIcon.setImageResource(R.drawable.ic_play_arrow_white_24dp)
                         // Audio has no preview, so the player view is hidden. The video branch
                         // hands the player and image views to adMediaEvents instead.
                         itemView.previewPlayerView.isVisible = false
                     }
                     MediaType.Video.title, MediaType.TvBroadcast.title -> {
-                        item.chip.text = type.typeTitle
+                        item.chip.text = type.getTypeTitle()
                         item.fabPlayIcon.setImageResource(R.drawable.ic_play_arrow_white_24dp)
                         adMediaEvents?.onAdMediaPlay(avItem, itemView.previewPlayerView, itemView.featuredImageView)
                     }
@@ -330,7 +330,7 @@ class TodayAdapter :
             item.type.text = itemView.context.getString(R.string.title_today)
             item.title.text = avItem.title
             avItem.img?.let {
-               loadHeaderImage(item.featuredImageView, it, avItem.gradientColor, item.featuredForegroundView, item.featuredContentContainer)
+               item.featuredImageView.loadHeaderImage(it, avItem.gradientColor, item.featuredForegroundView, item.featuredContentContainer)
             }
 
             item.dateTextView.text = DateTimeUtils.formatCurrentData()
@@ -343,7 +343,7 @@ class TodayAdapter :
             item.fabPlayIcon.setImageResource(R.drawable.arrow_right_white)
             item.featuredImageView.isVisible = true
             article.bannerImage?.let {
-                loadHeaderImage(item.featuredImageView, it, null, item.featuredForegroundView, item.featuredContentContainer)
+                item.featuredImageView.loadHeaderImage(it, null, item.featuredForegroundView, item.featuredContentContainer)
             }
         }
 
@@ -365,7 +365,7 @@ class TodayAdapter :
             adMediaEvents?.onAdMediaPlay(advert.toAVItem(), itemView.previewPlayerView, itemView.featuredImageView)
             item.featuredImageView.isVisible = true
             advert.image?.let {
-                loadHeaderImage(item.featuredImageView, it, advert.gradientColor, item.featuredForegroundView, item.featuredContentContainer)
+                item.featuredImageView.loadHeaderImage(it, advert.gradientColor, item.featuredForegroundView, item.featuredContentContainer)
             }
             item.moreImageButton.isVisible = false
             item.cbMute.isVisible = false

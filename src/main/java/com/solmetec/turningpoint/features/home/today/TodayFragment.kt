@@ -22,7 +22,7 @@ import com.solmetec.turningpoint.R
 import com.solmetec.turningpoint.base.BaseFragment
 import com.solmetec.turningpoint.base.BaseRecyclerAdapter
 import com.solmetec.turningpoint.base.BaseViewModel
-import com.solmetec.turningpoint.extensions.getToolbarLogoIcon
+import com.solmetec.turningpoint.extensions.toolbarLogoIcon
 import com.solmetec.turningpoint.extensions.openUrl
 import com.solmetec.turningpoint.extensions.openUrlInBrowser
 import com.solmetec.turningpoint.extensions.play
@@ -111,10 +111,10 @@ class TodayFragment : BaseFragment(), TodayItemClickListener {
         swipeRefresh.setOnRefreshListener {
             // Refresh reuses the first-load observer, so it shows the same spinner, takeover and
             // error handling.
-            viewModel.todayList.observe(this, todayListObserver)
+            viewModel.getTodayList().observe(this, todayListObserver)
             (activity as HomeActivity).fetchLocation()
         }
-        val logoIcon = toolbar.getToolbarLogoIcon()
+        val logoIcon = toolbar.toolbarLogoIcon
         logoIcon?.setOnClickListener {
             todayRecyclerView.smoothScrollToPosition(0)
         }
@@ -132,7 +132,7 @@ class TodayFragment : BaseFragment(), TodayItemClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val toolbar = view.findViewById<Toolbar>(com.turningpoint.official.R.id.toolbar)
+        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
         val activity = activity as AppCompatActivity
         activity.setSupportActionBar(toolbar)
 
@@ -158,7 +158,7 @@ class TodayFragment : BaseFragment(), TodayItemClickListener {
         // is only observed when nothing is cached yet.
         viewModel.todayLiveDate.value?.let {
             setupToday(it)
-        } ?: viewModel.todayList.observe(this, todayListObserver)
+        } ?: viewModel.getTodayList().observe(this, todayListObserver)
     }
 
     private fun checkAdData(){
@@ -192,20 +192,20 @@ class TodayFragment : BaseFragment(), TodayItemClickListener {
 
         val sections = today.sections.toList().filter { section ->
             when (section.first) {
-                // CURRENT_SERIES is kept only when bspOnly is non-zero or the signed-in user is
-                // BSP. Server TODAY sections are always dropped because the featured item is
+                // CURRENT_SERIES is kept when it is not BSP-only or the signed-in user is BSP.
+                // Server TODAY sections are always dropped because the featured item is
                 // re-added under that title below.
-                Today.SectionTitle.CURRENT_SERIES.title -> (section.second as ItemsSection<Series>).bspOnly != 0 || tokenStorage.getUser()?.isBsp == true
+                Today.SectionTitle.CURRENT_SERIES.title -> (section.second as ItemsSection<Series>).bspOnly == 0 || tokenStorage.user?.isBsp == true
                 Today.SectionTitle.TODAY.title -> false
                 else -> true
             }
         }.toMutableList()
 
         //featured item add to first of list
-        val featuredMedia = today.featuredMedia
-        val featureDevotional = today.featuredDevotional
-        val featureArticle = today.featuredArticle
-        val featureAd = today.featuredAdItem
+        val featuredMedia = today.getFeaturedMedia()
+        val featureDevotional = today.getFeaturedDevotional()
+        val featureArticle = today.getFeaturedArticle()
+        val featureAd = today.getFeaturedAdItem()
 
         // Only one featured item is used, with priority media > devotional > article > ad. If all
         // are null, there is no TODAY row.
@@ -216,7 +216,7 @@ class TodayFragment : BaseFragment(), TodayItemClickListener {
             featureAd != null -> sections.add(0, Pair(Today.SectionTitle.TODAY.title, featureAd))
         }
 
-        adapter.items = sections
+        adapter.items = ArrayList(sections)
         // Setting new data clears the advert. It reappears only when adSection emits again through
         // setupAd.
         adapter.items.removeAll { it.first == Today.SectionTitle.ADVERT.title }
@@ -242,7 +242,7 @@ class TodayFragment : BaseFragment(), TodayItemClickListener {
             val downloadedItems = allDownloadedMediaItems()
             if (downloadedItems != null) {
                 val downloadedIds = downloadedItems.mapNotNull { it.id }.toMutableSet()
-                adapter.setDownloadedMediaItems(downloadedIds)
+                adapter.downloadedMediaItems = downloadedIds
                 // If rows are already bound, they and every child adapter are refreshed so
                 // download marks appear. Otherwise the ids only wait in the adapter for the first
                 // bind.
@@ -250,16 +250,16 @@ class TodayFragment : BaseFragment(), TodayItemClickListener {
                     adapter.notifyDataSetChanged()
                     adapter.childAdapters.forEach {
                         val recyclerAdapter = (it as BaseRecyclerAdapter<*, *>)
-                        recyclerAdapter.setDownloadedMediaItems(downloadedIds)
+                        recyclerAdapter.downloadedMediaItems = downloadedIds
                         recyclerAdapter.notifyDataSetChanged()
                     }
                 }
             }
             allDownloadedSeriesItems()?.let { list ->
-                adapter.setDownloadedSeriesItems(list.mapNotNull { it.id }.toMutableSet())
+                adapter.downloadedSeriesItems = list.mapNotNull { it.id }.toMutableSet()
             }
             allDownloadingSeriesItems()?.let { list ->
-                adapter.setDownloadingSeriesItems(list.mapNotNull { it.id }.toMutableSet())
+                adapter.downloadingSeriesItems = list.mapNotNull { it.id }.toMutableSet()
             }
             val progressItems = allPlaybackProgressItems()
             // Before data is loaded, progress is stored in the adapter map for later binding.
@@ -284,7 +284,7 @@ class TodayFragment : BaseFragment(), TodayItemClickListener {
         // Unlike the other download states, this runs outside the coroutine.
         allDownloadingMediaItems()?.let { list ->
             val downloadingIds = list.mapNotNull { it.id }.toMutableSet()
-            adapter.setDownloadingMediaItems(downloadingIds)
+            adapter.downloadingMediaItems = downloadingIds
         }
     }
 
@@ -301,7 +301,7 @@ class TodayFragment : BaseFragment(), TodayItemClickListener {
             1 -> {
                 swipeRefresh.isRefreshing = false
                 resource.data?.let { today ->
-                    if(today.takeover.isNotEmpty()) (activity as AppCompatActivity).openUrl(today.takeover, tokenStorage.getWebToken())
+                    if(today.takeover.isNotEmpty()) (activity as AppCompatActivity).openUrl(today.takeover, tokenStorage.webToken)
                     setupToday(today)
                 }
             }
@@ -377,7 +377,7 @@ class TodayFragment : BaseFragment(), TodayItemClickListener {
         adapter.onDownloadStatusChanged(series, downloadStatus, true)
     }
 
-    override fun updateMediaProgressInUI(progress: Pair<Float, AVItem>) {
+    override fun updateMediaProgressInUI(progress: Pair<Float, AVItem?>) {
         super.updateMediaProgressInUI(progress)
         adapter.updateMediaProgressInUI(progress)
     }
@@ -387,7 +387,7 @@ class TodayFragment : BaseFragment(), TodayItemClickListener {
         previewResume()
         // With no activity, the count is 0 and padding is removed. A non-empty mini player
         // container gets bottom padding so the last rows are not hidden under it.
-        val miniPlayerCount = baseActivity?.miniPlayerContainerView?.childCount ?: 0
+        val miniPlayerCount = baseActivity?.getMiniPlayerContainerView()?.childCount ?: 0
 
         if(miniPlayerCount > 0)
             addPadding()

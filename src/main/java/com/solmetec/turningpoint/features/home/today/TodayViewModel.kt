@@ -31,7 +31,7 @@ class TodayViewModel @Inject constructor(
     var todayLiveDate: MutableLiveData<Today> = MutableLiveData()
 
     init {
-        setAdLocation(AdvertLocation.TODAY.rawValue)
+        adLocation = AdvertLocation.TODAY.rawValue
     }
 
     fun getTodayList(): LiveData<ApiResponseResource<Today>> {

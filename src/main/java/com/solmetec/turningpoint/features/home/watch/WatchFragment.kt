@@ -35,7 +35,7 @@ import com.solmetec.turningpoint.extensions.openUrlInBrowser
 import com.solmetec.turningpoint.extensions.play
 import com.solmetec.turningpoint.extensions.showDetailFragment
 import com.solmetec.turningpoint.extensions.toast
-import com.solmetec.turningpoint.extensions.getToolbarTitleView
+import com.solmetec.turningpoint.extensions.toolbarTitleView
 import com.solmetec.turningpoint.extensions.setupToolbarScrollingBehaviour
 import com.solmetec.turningpoint.features.download.DownloadStatus
 import com.solmetec.turningpoint.features.home.HomeActivity
@@ -103,16 +103,16 @@ class WatchFragment : BaseFragment() {
      */
     private val currentAdapter = CurrentAdapter().apply {
         addListener(onItemSelectListener)
-        setAdMediaEvents(this@WatchFragment)
-        setDownloadMenuListener(getDownloadMenuListenerImpl())
+        adMediaEvents = this@WatchFragment
+        downloadMenuListener = downloadMenuListenerImpl
     }
     private val currentAdapterFeatured = CurrentAdapter().apply {
         addListener(onItemSelectListener)
-        setAdMediaEvents(this@WatchFragment)
-        setDownloadMenuListener(getDownloadMenuListenerImpl())
+        adMediaEvents = this@WatchFragment
+        downloadMenuListener = downloadMenuListenerImpl
     }
     private val seriesAdapter = SeriesAdapter().apply {
-        setDownloadMenuListener(getDownloadMenuListenerImpl())
+        downloadMenuListener = downloadMenuListenerImpl
     }
     private val scheduleAdapter = ScheduleAdapter()
 
@@ -154,7 +154,7 @@ class WatchFragment : BaseFragment() {
 
     private fun playMedia(item: AVItem) {
         // Whether the item counts as downloaded is read from currentAdapter's set only.
-        play(item, currentAdapter.getDownloadedMediaItems().contains(item.id))
+        play(item, currentAdapter.downloadedMediaItems.contains(item.id))
     }
 
     override fun inject() {
@@ -172,7 +172,7 @@ class WatchFragment : BaseFragment() {
             // Refreshing observes watchList again with the same observer and the same owner.
             // LiveData accepts a repeated observe from the same owner, and throws only if the
             // owner differs.
-            viewModel.watchList.observe(
+            viewModel.getWatchList().observe(
                     this,
                     watchListObserver
             )
@@ -180,7 +180,7 @@ class WatchFragment : BaseFragment() {
         }
 
         // Tapping the toolbar title scrolls the page back to the top.
-        getToolbarTitleView(view!!.findViewById<Toolbar>(R.id.toolbar))?.setOnClickListener {
+        view!!.findViewById<Toolbar>(R.id.toolbar).toolbarTitleView?.setOnClickListener {
             view!!.findViewById<NestedScrollView>(R.id.scrollView).smoothScrollTo(0, 0)
         }
     }
@@ -231,15 +231,15 @@ class WatchFragment : BaseFragment() {
              */
             allDownloadedMediaItems()?.mapNotNull { it.id }?.toMutableSet()?.let {
                 // The same set instance is handed to both adapters.
-                currentAdapter.setDownloadedMediaItems(it)
-                currentAdapterFeatured.setDownloadedMediaItems(it)
+                currentAdapter.downloadedMediaItems = it
+                currentAdapterFeatured.downloadedMediaItems = it
             }
 
             /**
              * Restore the statuses of [Series] that have been downloaded previously
              */
             allDownloadedSeriesItems()?.mapNotNull { it.id }?.toMutableSet()?.let {
-                seriesAdapter.setDownloadedSeriesItems(it)
+                seriesAdapter.downloadedSeriesItems = it
                 // Series are rebuilt after the downloaded set is restored, so the series list
                 // shows the restored statuses.
                 loadSeries()
@@ -249,7 +249,7 @@ class WatchFragment : BaseFragment() {
              * Restore the statuses of [Series] that are currently downloading, if any
              */
             allDownloadingSeriesItems()?.mapNotNull { it.id }?.toMutableSet()?.let {
-                seriesAdapter.setDownloadingSeriesItems(it)
+                seriesAdapter.downloadingSeriesItems = it
                 loadSeries()
             }
 
@@ -270,7 +270,7 @@ class WatchFragment : BaseFragment() {
             } else {
                 progressItems?.forEach { item ->
                     item.mediaId?.let { mediaId ->
-                        getBaseActivity()?.updateMediaProgressInUI(
+                        baseActivity?.updateMediaProgressInUI(
                                 Pair(item.progress, AVItem().apply { id = mediaId }),
                                 false
                         )
@@ -282,8 +282,8 @@ class WatchFragment : BaseFragment() {
          * Restore the statuses of [MediaItem]s that are currently downloading, if any
          */
         allDownloadingMediaItems()?.mapNotNull { it.id }?.toMutableSet()?.let {
-            currentAdapter.setDownloadingMediaItems(it)
-            currentAdapterFeatured.setDownloadingMediaItems(it)
+            currentAdapter.downloadingMediaItems = it
+            currentAdapterFeatured.downloadingMediaItems = it
         }
     }
 
@@ -400,7 +400,7 @@ class WatchFragment : BaseFragment() {
          * make watchListObserver watch viewModel for changes
          */
         if (shouldLoad) {
-            viewModel.watchList.observe(
+            viewModel.getWatchList().observe(
                     this,
                     watchListObserver
             )
@@ -431,7 +431,7 @@ class WatchFragment : BaseFragment() {
                     /**
                      * The view used to gauge whether the toolbar alpha should change, or remain opaque
                      */
-                    view = mediaHeader,
+                    scrollingView = mediaHeader,
                     /**
                      * The toolbar
                      */
@@ -439,24 +439,24 @@ class WatchFragment : BaseFragment() {
                     /**
                      * search button
                      */
-                    tintedDrawable = tintDrawable,
+                    drawable = tintDrawable,
                     /**
                      * text color of the search button
                      */
-                    colorTextColorId = colorTextColorPrimary,
+                    overlappedColor = colorTextColorPrimary,
 
                     /**
                      * background of toolbar when scrolled
                      */
-                    revealToolbarBackground = R.drawable.overlay,
+                    overlappedBackgroundDrawableResource = R.drawable.overlay,
                     /**
                      * toolbar color when hidden
                      */
-                    colorTextColorIdScrolled = colorBackGround,
+                    color = colorBackGround,
                     /**
                      * Icon Background when visible
                      */
-                    hiddenToolbarBackground = R.drawable.white_overlay
+                    backgroundDrawableResource = R.drawable.white_overlay
             )
         }
     }
@@ -473,7 +473,7 @@ class WatchFragment : BaseFragment() {
     private fun setupOtherSeries(seriesSection: ItemsSection<Series>) {
         // An empty section, or a section marked bspOnly as a whole, leaves the series container
         // untouched.
-        if (seriesSection.items.isEmpty() || seriesSection.bspOnly) return
+        if (seriesSection.items.isEmpty() || seriesSection.bspOnly != 0) return
         val seriesItems = seriesSection.items.filter {
             // A null bspOnly is treated as BSP-only. Users who are not BSP, or who have no stored
             // user, see only items with bspOnly == false.
@@ -504,7 +504,7 @@ class WatchFragment : BaseFragment() {
 
         seriesItemRecyclerView?.adapter = seriesAdapter
 
-        seriesAdapter.setListener(onSeriesItemClickListener)
+        seriesAdapter.listener = onSeriesItemClickListener
     }
 
     /**
@@ -529,7 +529,7 @@ class WatchFragment : BaseFragment() {
 
                 val imageView = findViewById<ImageView>(R.id.listenFeatureImage)
 
-                val gradientColor = avItem.getGradientColor()
+                val gradientColor = avItem.gradientColor
 
                 val foregroundView = findViewById<View>(R.id.featuredForegroundView)
 
@@ -645,13 +645,13 @@ class WatchFragment : BaseFragment() {
         var adIndex: Int? = null
         val items = mutableListOf<Any>()
 
-        currentWatchTab.currentFeaturedBroadcastItems?.let {
+        currentWatchTab.getCurrentFeaturedBroadcastItems()?.let {
             if (it.isNotEmpty()) {
                 val viewGroup = this@WatchFragment.recyclerViewFeature.parent as ViewGroup
                 viewGroup.findViewById<View>(R.id.item_title).visibility = View.VISIBLE
                 view?.findViewById<TextView>(R.id.itemTitleTextView)?.text = getString(R.string.featured_messages)
                 items.addAll(it)
-                currentAdapterFeatured.setFeaturedItems(it)
+                currentAdapterFeatured.featuredItems = it
                 currentAdapterFeatured.setItems(ArrayList(items))
             }
         }
@@ -660,7 +660,7 @@ class WatchFragment : BaseFragment() {
         // not leak into it. The featured adapter was handed its own ArrayList copy, so clearing
         // does not touch it.
         items.clear()
-        currentWatchTab.currentBroadcastItems?.let {
+        currentWatchTab.getCurrentBroadcastItems()?.let {
             // The main list mixes a String section title at index 0 with the broadcast items, so
             // the adapter receives items of type Any.
             items.add(getString(R.string.more_videos))
@@ -669,7 +669,7 @@ class WatchFragment : BaseFragment() {
             // For example, a header plus 10 broadcasts gives size 11 and index 7, while a header
             // plus 3 broadcasts gives size 4 and puts the ad at the end. The index stays null when
             // there are no broadcasts or no advert.
-            currentWatchTab.advert?.let { _ ->
+            currentWatchTab.getAdvert()?.let { _ ->
                 adIndex = if (items.size > 7) 7 else items.size
             }
         }
@@ -677,7 +677,7 @@ class WatchFragment : BaseFragment() {
         // This is called even when there are no broadcasts, which replaces any previous items with
         // an empty list and a null ad index.
         currentAdapter.setItems(ArrayList(items))
-        currentAdapter.setAdItemIndex(adIndex)
+        currentAdapter.adItemIndex = adIndex
     }
 
     /**
@@ -707,7 +707,7 @@ class WatchFragment : BaseFragment() {
 
         val scheduledAvItems = mutableListOf<Any>()
 
-        scheduleTab.scheduledBroadcastItems?.let {
+        scheduleTab.getScheduledBroadcastItems()?.let {
 
             scheduledAvItems.add(getString(R.string.title_up_coming_message))
 
@@ -827,7 +827,7 @@ class WatchFragment : BaseFragment() {
         seriesAdapter.onDownloadStatusChanged(
                 series,
                 downloadStatus,
-                notify = true
+                notifyItemChanged = true
         )
     }
 
@@ -835,12 +835,12 @@ class WatchFragment : BaseFragment() {
      * Propagate changes made to players progress,
      * such changes are broadcasted to the [currentAdapter]
      */
-    override fun updateMediaProgressInUI(progress: Pair<Float, AVItem>) {
+    override fun updateMediaProgressInUI(progress: Pair<Float, AVItem?>) {
         super.updateMediaProgressInUI(progress)
         currentAdapter.updateMediaProgressInUI(progress)
         currentAdapterFeatured.updateMediaProgressInUI(progress)
         // This keeps the cached header item's progress in step with playback.
-        if (viewModel.headerItemsSection.value?.items?.get(0)?.id == progress.second.id)
+        if (viewModel.headerItemsSection.value?.items?.get(0)?.id == progress.second?.id)
             viewModel.headerItemsSection.value?.items?.get(0)?.userProgress = progress.first
     }
 
@@ -851,7 +851,7 @@ class WatchFragment : BaseFragment() {
         super.onResume()
         previewResume()
         // Bottom padding is added only while the mini player container has at least one child.
-        if ((getBaseActivity()?.miniPlayerContainerView?.childCount ?: 0) > 0 ) addPadding() else removePadding()
+        if ((baseActivity?.getMiniPlayerContainerView()?.childCount ?: 0) > 0 ) addPadding() else removePadding()
     }
 
     override fun addPadding(){

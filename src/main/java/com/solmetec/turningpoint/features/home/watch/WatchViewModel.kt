@@ -33,7 +33,7 @@ class WatchViewModel @Inject constructor(
     val tabItemsSection by lazy { MutableLiveData<ItemsSection<WatchTab>>() }
 
     init {
-        setAdLocation(AdvertLocation.WATCH.rawValue)
+        adLocation = AdvertLocation.WATCH.rawValue
     }
 
     fun getWatchList(): LiveData<ApiResponseResource<Watch>> {
@@ -41,7 +41,7 @@ class WatchViewModel @Inject constructor(
         // Observers see loading before the request is subscribed.
         watchListResponse.postValue(ApiResponseResource.loading())
         compositeDisposable.add(
-            homeServices.getWatchList(preferenceStorage.getToken())
+            homeServices.getWatchList(preferenceStorage.token)
                 .compose(applySchedulers())
                 .subscribe({
                     // A response with success false is reported with its message, and neither

@@ -156,7 +156,7 @@ class SearchResultAdapter : BaseRecyclerAdapter<Any, RecyclerView.ViewHolder>() 
 
             // Unpublished items still get the red play icon once their air date has arrived.
             // Future items get the grey schedule icon.
-            if (avItem.isValidAndPublishedMedia()) {
+            if (avItem.isValidAndPublishedMedia) {
                 itemView.title.setTextColor(itemView.context.getCompatColor(R.color.dark))
                 itemView.iconImage.setImageResource(R.drawable.play_mini_red)
             } else {
@@ -173,7 +173,7 @@ class SearchResultAdapter : BaseRecyclerAdapter<Any, RecyclerView.ViewHolder>() 
             }
 
             itemView.setOnClickListener {
-                if (avItem.isValidAndPublishedMedia()) {
+                if (avItem.isValidAndPublishedMedia) {
                     searchItemClickListeners?.onRadioItemClicked(avItem)
                 }
             }
@@ -212,14 +212,14 @@ class SearchResultAdapter : BaseRecyclerAdapter<Any, RecyclerView.ViewHolder>() 
             itemView.airDateWatch.text = avItem.airDate?.airDateFormattedToThreeLiterals()
             itemView.watchFeatureImg.loadNetworkImage(avItem.validImage)
 
-            if (avItem.isValidAndPublishedMedia()) {
+            if (avItem.isValidAndPublishedMedia) {
                 itemView.titleWatchTextView.setTextColor(itemView.context.getCompatColor(R.color.dark))
             } else {
                 itemView.titleWatchTextView.setTextColor(itemView.context.getCompatColor(R.color.alto))
             }
 
             itemView.setOnClickListener {
-                if (avItem.isValidAndPublishedMedia()) {
+                if (avItem.isValidAndPublishedMedia) {
                     searchItemClickListeners?.onRadioItemClicked(avItem)
                 }
             }
@@ -288,7 +288,7 @@ class SearchResultAdapter : BaseRecyclerAdapter<Any, RecyclerView.ViewHolder>() 
         getMediaItemPosition(mediaItem)?.let { notifyItemChanged(it) }
     }
 
-    override fun updateMediaProgressInUI(progress: Pair<Float, AVItem>) {
+    override fun updateMediaProgressInUI(progress: Pair<Float, AVItem?>) {
         super.updateMediaProgressInUI(progress)
         (progress.second as? MediaItem)?.let {
             getMediaItemPosition(it)?.let { it1 -> notifyItemChanged(it1) }

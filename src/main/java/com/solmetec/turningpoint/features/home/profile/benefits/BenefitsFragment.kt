@@ -48,28 +48,28 @@ class BenefitsFragment : BaseFragment() {
             viewModel = ViewModelProviders.of(it, viewModelFactory).get(ProfileViewModel::class.java)
         }
         // Each emission replaces the adapter's whole list through setupBenefits.
-        viewModel.getBenefitViewModel().observe(this, userBenefitObserver)
+        viewModel.benefitViewModel.observe(this, userBenefitObserver)
 
         requireView().benefitRecyclerView.adapter = adapter
         requireView().benefitRecyclerView.addHorizontalSpaceDecoration(R.dimen.spacing_x_small,
                 R.dimen.spacing_x_small)
         requireView().benefitRecyclerView.addVerticalSpaceDecoration(R.dimen.spacing_x_small_extra,
                 R.dimen.spacing_x_small_extra)
-        adapter.setListener(object : OnItemSelectListener<UserBenefit> {
+        adapter.addListener(object : OnItemSelectListener<UserBenefit> {
             override fun onItemSelected(item: UserBenefit, position: Int, view: View) {
                 // Every branch opens through context?.let, so a tap while the fragment has no
                 // context does nothing.
                 val benefitsUri = Uri.parse(item.url)
 
                 // The web token is only passed along to links on the app's own site
-                if(tokenStorage.getWebToken() != null) {
+                if(tokenStorage.webToken != null) {
                     // Only hosts are compared. Scheme, path and query are ignored, and a URL with
                     // no host never matches, so it opens without the token.
                     if(benefitsUri.host == Uri.parse("https://www.ministry.example/").host) {
                         context?.let {
                             // The outer check has already sent the null-token case to the plain
                             // open, so the "" fallback only satisfies the non-null parameter.
-                            it.openUrlInBrowserWithToken(benefitsUri.toString(), tokenStorage.getWebToken() ?: "")
+                            it.openUrlInBrowserWithToken(benefitsUri.toString(), tokenStorage.webToken ?: "")
                         }
                     } else {
                         context?.let { it.openUrlInBrowser(benefitsUri.toString()) }

@@ -10,6 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.solmetec.turningpoint.R
 import com.solmetec.turningpoint.base.BaseActivity
+import com.solmetec.turningpoint.base.BaseViewModel
 import com.solmetec.turningpoint.extensions.getText
 import com.solmetec.turningpoint.extensions.setAppBarBehaviour
 import com.solmetec.turningpoint.extensions.toast
@@ -164,4 +165,6 @@ class ChangePasswordActivity : BaseActivity() {
     override fun getMiniPlayerContainerView(): FrameLayout? {
         return null
     }
+
+    override fun getViewModel(): BaseViewModel? = viewModel
 }

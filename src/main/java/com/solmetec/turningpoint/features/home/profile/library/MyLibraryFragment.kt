@@ -52,12 +52,12 @@ class MyLibraryFragment : BaseFragment() {
      * The download menu listener is inherited, so it is already set up when these adapters are
      * built during construction.
      */
-    private var watchAdapter = WatchAdapter(isFullScreen = false).apply {
-        setDownloadMenuListener(downloadMenuListenerImpl)
+    private var watchAdapter = WatchAdapter(effectDownloadStatus = false).apply {
+        downloadMenuListener = downloadMenuListenerImpl
     }
     private var listenAdapter = CurrentAdapter().apply {
-        setDownloadMenuListener(downloadMenuListenerImpl)
-        setAdMediaEvents(this@MyLibraryFragment)
+        downloadMenuListener = downloadMenuListenerImpl
+        adMediaEvents = this@MyLibraryFragment
     }
     private val watchOnItemSelectListener = object : OnItemSelectListener<MediaItem> {
 
@@ -182,13 +182,13 @@ class MyLibraryFragment : BaseFragment() {
         // Items without an id are dropped. A null result leaves that adapter's set unchanged.
         viewModel?.viewModelScope?.launch {
             allDownloadedMediaItems()?.mapNotNull { it.id }?.toMutableSet()?.let {
-                watchAdapter.setDownloadedMediaItems(it)
-                listenAdapter.setDownloadedMediaItems(it)
+                watchAdapter.downloadedMediaItems = it
+                listenAdapter.downloadedMediaItems = it
             }
         }
         allDownloadingMediaItems()?.mapNotNull { it.id }?.toMutableSet()?.let {
-            watchAdapter.setDownloadingMediaItems(it)
-            listenAdapter.setDownloadingMediaItems(it)
+            watchAdapter.downloadingMediaItems = it
+            listenAdapter.downloadingMediaItems = it
         }
 
         watchAdapter.addListener(watchOnItemSelectListener)

@@ -50,8 +50,8 @@ class ProfileMenuActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_profile_menu)
-        // The toolbar id comes from the com.turningpoint.official resources
-        setSupportActionBar(findViewById<Toolbar>(com.turningpoint.official.R.id.toolbar))
+        // The toolbar id comes from the app resources
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayShowTitleEnabled(false)
         viewModel = ViewModelProviders.of(this).get(ProfileMenuViewModel::class.java)
         setupListeners()
@@ -63,7 +63,7 @@ class ProfileMenuActivity : BaseActivity() {
 
     private fun setupUser() {
         // Account-only buttons are hidden only when neither a token nor a user is stored.
-        if (tokenStorage.getToken() == null && tokenStorage.getUser() == null) {
+        if (tokenStorage.token == null && tokenStorage.user == null) {
             buttonChangePassword.visibility = View.GONE
             buttonDonationHistory.visibility = View.GONE
             buttonPersonalSettings.visibility = View.GONE
@@ -75,22 +75,22 @@ class ProfileMenuActivity : BaseActivity() {
 
     private fun setupListeners() {
         buttonChangePassword.setOnClickListener {
-            startActivityWithSlideTransition(this, Intent(this, ChangePasswordActivity::class.java))
+            startActivityWithSlideTransition(Intent(this, ChangePasswordActivity::class.java))
         }
         buttonPrivacyPolicy.setOnClickListener {
-            openUrlInBrowser(this, getString(R.string.privacy_policy_url))
+            openUrlInBrowser(getString(R.string.privacy_policy_url))
         }
         buttonDonationHistory.setOnClickListener {
-            startActivityWithSlideTransition(this, Intent(this, DonationHistoryActivity::class.java))
+            startActivityWithSlideTransition(Intent(this, DonationHistoryActivity::class.java))
         }
         buttonHelp.setOnClickListener {
-            openUrlInBrowser(this, getString(R.string.help_center_url))
+            openUrlInBrowser(getString(R.string.help_center_url))
         }
         aboutButton.setOnClickListener {
-            openUrlInBrowser(this, getString(R.string.about_url))
+            openUrlInBrowser(getString(R.string.about_url))
         }
         buttonPersonalSettings.setOnClickListener {
-            startActivityWithSlideTransition(this, Intent(this, PersonalSettingsActivity::class.java))
+            startActivityWithSlideTransition(Intent(this, PersonalSettingsActivity::class.java))
         }
         buttonBack.setOnClickListener {
             onBackPressed()
@@ -98,7 +98,7 @@ class ProfileMenuActivity : BaseActivity() {
         buttonLogout.setOnClickListener {
             // Logout needs both a token and a user; if either is missing, this button opens login
             // instead.
-            if (tokenStorage.getToken() == null || tokenStorage.getUser() == null) {
+            if (tokenStorage.token == null || tokenStorage.user == null) {
                 showLogin()
             } else {
                 logoutUser()
@@ -106,11 +106,11 @@ class ProfileMenuActivity : BaseActivity() {
         }
 
         buttonNotifications.setOnClickListener {
-            startActivityWithSlideTransition(this, Intent(this, NotificationSettingsActivity::class.java))
+            startActivityWithSlideTransition(Intent(this, NotificationSettingsActivity::class.java))
         }
         val appBarLayout = findViewById<AppBarLayout>(R.id.appbarLayout)
         val appBarTitle:TextView = findViewById<TextView>(R.id.appbarTitle)
-        setAppBarBehaviour(appBarLayout,appBarTitle)
+        appBarLayout.setAppBarBehaviour(appBarTitle)
 
     }
 
@@ -129,7 +129,6 @@ class ProfileMenuActivity : BaseActivity() {
     }
     private fun logoutUser() {
         showConfirmDialog(
-                this,
                 getString(R.string.log_out),
                 getString(R.string.text_confirm_logout),
                 getString(R.string.log_out),
@@ -147,7 +146,7 @@ class ProfileMenuActivity : BaseActivity() {
         val intent = Intent(this, LoginActivity::class.java)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        startActivityWithFadeTransition(this, intent)
+        startActivityWithFadeTransition(intent)
     }
 
     override fun onBackPressed() {

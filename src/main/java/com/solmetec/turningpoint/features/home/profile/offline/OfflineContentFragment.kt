@@ -84,7 +84,7 @@ class OfflineContentFragment : BaseFragment() {
 
 
     private val watchAdapter = WatchAdapter().apply {
-        downloadMenuListener = getDownloadMenuListenerImpl()
+        downloadMenuListener = downloadMenuListenerImpl
         addListener(watchOnItemSelectListener)
     }
     /**
@@ -108,14 +108,14 @@ class OfflineContentFragment : BaseFragment() {
 
     private val listenAdapter = CurrentAdapter()
         .apply {
-            downloadMenuListener = getDownloadMenuListenerImpl()
+            downloadMenuListener = downloadMenuListenerImpl
             adMediaEvents = this@OfflineContentFragment
             addListener(onItemSelectListener)
         }
 
     private val readDevotionalAdapter = ReadDevotionalAdapter()
         .apply {
-            downloadMenuListener = getDownloadMenuListenerImpl()
+            downloadMenuListener = downloadMenuListenerImpl
             adMediaEvents = this@OfflineContentFragment
             addListener(onItemSelectListener)
         }
@@ -124,7 +124,7 @@ class OfflineContentFragment : BaseFragment() {
         LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
     private val seriesAdapter = SeriesAdapter().apply {
-        downloadMenuListener = getDownloadMenuListenerImpl()
+        downloadMenuListener = downloadMenuListenerImpl
     }
 
     override fun setViewModel(): BaseViewModel {
@@ -132,7 +132,7 @@ class OfflineContentFragment : BaseFragment() {
     }
 
     override fun inject() {
-        getComponent().inject(this)
+        component.inject(this)
     }
 
     override fun setListener() {
@@ -203,15 +203,15 @@ class OfflineContentFragment : BaseFragment() {
         // from a query leaves that adapter's set unchanged.
         viewModel.viewModelScope.launch {
             allDownloadedMediaItems()?.mapNotNull { it.id }?.toMutableSet()?.let {
-                watchAdapter.setDownloadedMediaItems(it)
-                listenAdapter.setDownloadedMediaItems(it)
-                readDevotionalAdapter.setDownloadedMediaItems(it)
+                watchAdapter.downloadedMediaItems = it
+                listenAdapter.downloadedMediaItems = it
+                readDevotionalAdapter.downloadedMediaItems = it
             }
             allDownloadingSeriesItems()?.mapNotNull { it.id }?.toMutableSet()?.let {
-                seriesAdapter.setDownloadingSeriesItems(it)
+                seriesAdapter.downloadingSeriesItems = it
             }
             allDownloadedSeriesItems()?.mapNotNull { it.id }?.toMutableSet()?.let {
-                seriesAdapter.setDownloadedSeriesItems(it)
+                seriesAdapter.downloadedSeriesItems = it
             }
             // Progress is keyed by mediaId and written to both the watch and listen maps. Entries
             // with no mediaId are skipped.
@@ -234,34 +234,34 @@ class OfflineContentFragment : BaseFragment() {
         allDownloadingMediaItems()?.let { mediaItems ->
             onWatchItemsLoaded(
                 mediaItems.filter {
-                    it.type?.isVideo() == true
+                    it.type?.isVideo == true
                 }.toTypedArray()
             )
             onListenItemsLoaded(
                 mediaItems.filter {
-                    it.type?.isAudio() == true
+                    it.type?.isAudio == true
                 }.toTypedArray()
             )
             // This set holds ids of both videos and audio, so each adapter may hold ids it never
             // shows.
             val downloadingIds = mediaItems.mapNotNull { it.id }.toMutableSet()
-            watchAdapter.setDownloadingMediaItems(downloadingIds)
-            listenAdapter.setDownloadingMediaItems(downloadingIds)
+            watchAdapter.downloadingMediaItems = downloadingIds
+            listenAdapter.downloadingMediaItems = downloadingIds
         }
 
         allDownloadingMediaItems()?.let { mediaItems ->
             onWatchItemsLoaded(
                 mediaItems.filter {
-                    it.type?.isVideo() == true
+                    it.type?.isVideo == true
                 }.toTypedArray()
             )
             onListenItemsLoaded(
                 mediaItems.filter {
-                    it.type?.isAudio() == true }.toTypedArray()
+                    it.type?.isAudio == true }.toTypedArray()
             )
             val downloadingIds = mediaItems.mapNotNull { it.id }.toMutableSet()
-            watchAdapter.setDownloadingMediaItems(downloadingIds)
-            listenAdapter.setDownloadingMediaItems(downloadingIds)
+            watchAdapter.downloadingMediaItems = downloadingIds
+            listenAdapter.downloadingMediaItems = downloadingIds
         }
 
         // Observers are registered from onResume with the fragment as owner.
@@ -302,7 +302,7 @@ class OfflineContentFragment : BaseFragment() {
      */
     private val watchObserver = Observer<Array<MediaItem>> { watchItems ->
         onWatchItemsLoaded(watchItems + allDownloadingMediaItems()?.filter {
-            it.type?.isVideo() == true
+            it.type?.isVideo == true
         }.orEmpty())
     }
 
@@ -312,7 +312,7 @@ class OfflineContentFragment : BaseFragment() {
      */
     private val listenObserver = Observer<Array<MediaItem>> { listenItems ->
         onListenItemsLoaded((listenItems + allDownloadingMediaItems()?.filter {
-            it.type?.isAudio() == true
+            it.type?.isAudio == true
         }.orEmpty()).map { mediaItem ->
             val avItem = AVItem()
             avItem.copy(mediaItem)
@@ -713,7 +713,7 @@ class OfflineContentFragment : BaseFragment() {
     /**
      * Playback progress is forwarded to the watch and listen lists, the only ones that show it.
      */
-    override fun updateMediaProgressInUI(progress: Pair<Float, AVItem>) {
+    override fun updateMediaProgressInUI(progress: Pair<Float, AVItem?>) {
         super.updateMediaProgressInUI(progress)
         listenAdapter.updateMediaProgressInUI(progress)
         watchAdapter.updateMediaProgressInUI(progress)

@@ -38,7 +38,7 @@ class OfflineViewModel @Inject constructor(): BaseViewModel() {
         mutableListOf<MediaItem>().apply {
             allDownloadedMediaItems.filter {
                 // Items whose type is null land in neither the watch nor the listen list.
-                it.type?.isVideo() == true
+                it.type?.isVideo == true
             }.forEach {
                 this.add(it)
             }
@@ -54,7 +54,7 @@ class OfflineViewModel @Inject constructor(): BaseViewModel() {
     private fun loadListenItems(allDownloadedMediaItems: Array<MediaItem>) {
         mutableListOf<MediaItem>().apply {
             allDownloadedMediaItems.filter {
-                it.type?.isAudio() == true
+                it.type?.isAudio == true
             }.forEach {
                 this.add(it)
             }

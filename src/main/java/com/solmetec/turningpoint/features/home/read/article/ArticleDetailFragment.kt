@@ -43,7 +43,7 @@ class ArticleDetailFragment : BaseFragment() {
     private var viewModel: ReadViewModel? = null
     private var searchMenuItemDrawable: Drawable? = null
 
-    override fun inject() = getComponent().inject(this)
+    override fun inject() = component.inject(this)
     /**
      * This returns null until onCreate has run, or when no activity was attached then.
      */
@@ -113,9 +113,9 @@ class ArticleDetailFragment : BaseFragment() {
 
         // The share button gets a click handler only when a share link can be built. Otherwise it
         // is hidden.
-        getShareLink(articleItem)?.let { shareLink ->
+        articleItem.getShareLink()?.let { shareLink ->
             view!!.findViewById<MaterialButton>(R.id.articleDetailShareButton)
-                .setOnClickListener { activity?.let { context -> share(context, shareLink) } }
+                .setOnClickListener { activity?.let { context -> context.share(shareLink) } }
         } ?: run {
             view!!.findViewById<MaterialButton>(R.id.articleDetailShareButton).visibility = View.GONE
         }
@@ -155,7 +155,7 @@ class ArticleDetailFragment : BaseFragment() {
         coordinatorLayout.layoutParams = featuredHeightCustom
 
         // The chip text is the type title in upper case, or empty when the type or title is null.
-        view!!.findViewById<Chip>(R.id.chip).text = articleItem.type?.typeTitle?.toUpperCase()
+        view!!.findViewById<Chip>(R.id.chip).text = articleItem.type?.getTypeTitle()?.toUpperCase()
         view!!.findViewById<Chip>(R.id.chip).visibility = View.VISIBLE
 
         // The check is a case-insensitive substring test. "By Ann Lee" is shown unchanged, and
@@ -178,16 +178,15 @@ class ArticleDetailFragment : BaseFragment() {
                     val toolbarTextColor = ContextCompat.getColor(context!!, R.color.white)
                     val overlayColor = ContextCompat.getColor(context!!, R.color.dark)
                     scrollView?.let {
-                        setupToolbarScrollingBehaviour(
-                            scrollView = it,
-                            headerView = header,
-                            toolbarView = toolBar,
-                            merubackButton = view!!.findViewById<TextView>(R.id.buttonBack),
-                            menuItem = searchDrawable,
-                            toolbarTextColor = toolbarTextColor,
-                            toolbarHeaderBackgroundResId = R.drawable.overlay,
-                            overlayColor = overlayColor,
-                            backButtonWhiteOverlay = R.drawable.white_overlay
+                        it.setupToolbarScrollingBehaviour(
+                            scrollingView = header,
+                            toolbar = toolBar,
+                            textView = view!!.findViewById<TextView>(R.id.buttonBack),
+                            drawable = searchDrawable,
+                            overlappedColor = toolbarTextColor,
+                            overlappedBackgroundDrawableResource = R.drawable.overlay,
+                            color = overlayColor,
+                            backgroundDrawableResource = R.drawable.white_overlay
                         )
                     }
                 }

@@ -44,6 +44,7 @@ import com.solmetec.turningpoint.models.DevotionItem
 import com.solmetec.turningpoint.models.MediaItem
 import com.solmetec.turningpoint.models.Scripture
 import com.solmetec.turningpoint.network.ApiResponseResource
+import com.solmetec.turningpoint.network.Status
 import com.solmetec.turningpoint.utilities.loadHeaderImage
 import com.solmetec.turningpoint.views.richeditor.RichEditor
 import com.google.android.material.button.MaterialButton
@@ -407,16 +408,16 @@ class DevotionDetailFragment : BaseFragment() {
                 this@DevotionDetailFragment,
                 Observer<ApiResponseResource<Scripture>> { apiResource ->
                     when (apiResource.status) {
-                        ApiResponseResource.Status.ERROR -> {
+                        Status.ERROR -> {
                             referenceView.findViewById<ProgressBar>(R.id.bibleReferenceProgressbar)?.visibility =
                                 View.INVISIBLE
                             toast(apiResource.message!!)
                         }
-                        ApiResponseResource.Status.LOADING -> {
+                        Status.LOADING -> {
                             referenceView.findViewById<ProgressBar>(R.id.bibleReferenceProgressbar)?.visibility =
                                 View.VISIBLE
                         }
-                        ApiResponseResource.Status.SUCCESS -> {
+                        Status.SUCCESS -> {
                             referenceView.findViewById<ProgressBar>(R.id.bibleReferenceProgressbar)?.visibility =
                                 View.INVISIBLE
                             referenceView.findViewById<RichEditor>(R.id.bibleReferenceDescriptionWebView)?.visibility =

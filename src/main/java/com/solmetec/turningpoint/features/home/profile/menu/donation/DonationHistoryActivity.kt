@@ -97,7 +97,7 @@ class DonationHistoryActivity : BaseActivity() {
     }
 
     override fun inject() {
-        getComponent().inject(this)
+        component.inject(this)
     }
 
     /**

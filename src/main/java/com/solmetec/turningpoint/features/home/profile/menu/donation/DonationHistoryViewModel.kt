@@ -36,7 +36,7 @@ class DonationHistoryViewModel @Inject constructor(
 
         compositeDisposable.apply {
             // With no stored token, no request is made and the returned LiveData stays at loading.
-            preferenceStorage.getToken()?.let {
+            preferenceStorage.token?.let {
                 add(profileService.getUserTransactions(it)
                         .compose(applySchedulers())
                         .subscribe({

@@ -38,7 +38,7 @@ class NotificationSettingsActivity : BaseActivity() {
     }
 
     private val notificationsAdapter = NotificationsAdapter().apply {
-        setListener(onItemSelectListener)
+        addListener(onItemSelectListener)
     }
 
     /**
@@ -67,8 +67,7 @@ class NotificationSettingsActivity : BaseActivity() {
     /**
      * This screen supplies no mini-player container.
      */
-    override val miniPlayerContainerView: FrameLayout?
-        get() = null
+    override fun getMiniPlayerContainerView(): FrameLayout? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

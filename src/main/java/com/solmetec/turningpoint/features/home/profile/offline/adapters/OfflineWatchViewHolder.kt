@@ -12,10 +12,10 @@ import kotlinx.android.synthetic.main.item_offline_watch.view.*
 class OfflineWatchViewHolder(viewItem: View) : BackgroundMenuViewHolder(viewItem) {
 
     init {
-        setBackgroundView(itemView.findViewById(R.id.backgroundView))
-        setForegroundView(itemView.findViewById(R.id.foregroundView))
-        setOverflowButton(itemView.findViewById(R.id.moreImageView))
-        setBackgroundTitleTextView(itemView.findViewById(R.id.backgroundTitleTextView))
+        backgroundView = itemView.findViewById(R.id.backgroundView)
+        foregroundView = itemView.findViewById(R.id.foregroundView)
+        overflowButton = itemView.findViewById(R.id.moreImageView)
+        backgroundTitleTextView = itemView.findViewById(R.id.backgroundTitleTextView)
 
         // Called only after all four views above are assigned.
         onViewsSet()

@@ -36,7 +36,7 @@ class WatchAdapter(private val effectDownloadStatus: Boolean = true) : BaseRecyc
         holderOffline.itemView.setOnClickListener {
             listener?.onItemSelected(item, position, it)
         }
-        holderOffline.setBackgroundViewShownCallback(backgroundViewShownCallback)
+        holderOffline.backgroundViewShownCallback = backgroundViewShownCallback
 
         /**
          * update with the progress

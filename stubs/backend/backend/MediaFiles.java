@@ -1,0 +1,88 @@
+// Stand-in for the app's REST API (the ministry's mobile backend), which cannot be reached here.
+// The small media files its data points at, made in code: a 3-second PCM WAV tone per name under
+// /media/<name>.wav, and a plain solid-colour PNG per name under /image/<name>.png.
+package backend;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
+
+final class MediaFiles {
+
+    private static final int SAMPLE_RATE = 22050;
+    private static final int SECONDS = 3;
+
+    private final Map<String, byte[]> cache = new ConcurrentHashMap<>();
+
+    /** The WAV for a name; each name gets its own pitch so items sound different. */
+    byte[] wav(String name) {
+        byte[] cached = cache.get("wav:" + name);
+        if (cached != null) return cached;
+        double freq = 220 + Math.abs(name.hashCode() % 440);
+        int samples = SAMPLE_RATE * SECONDS;
+        int dataLen = samples * 2;
+        byte[] out = new byte[44 + dataLen];
+        writeAscii(out, 0, "RIFF");
+        writeInt(out, 4, 36 + dataLen);
+        writeAscii(out, 8, "WAVE");
+        writeAscii(out, 12, "fmt ");
+        writeInt(out, 16, 16);            // fmt chunk size
+        writeShort(out, 20, 1);           // PCM
+        writeShort(out, 22, 1);           // mono
+        writeInt(out, 24, SAMPLE_RATE);
+        writeInt(out, 28, SAMPLE_RATE * 2); // byte rate
+        writeShort(out, 32, 2);           // block align
+        writeShort(out, 34, 16);          // bits per sample
+        writeAscii(out, 36, "data");
+        writeInt(out, 40, dataLen);
+        for (int i = 0; i < samples; i++) {
+            // fade in and out over 50 ms so the tone starts and stops without clicks
+            double env = Math.min(1.0, Math.min(i, samples - i) / (SAMPLE_RATE * 0.05));
+            short v = (short) (Math.sin(2 * Math.PI * freq * i / SAMPLE_RATE) * 12000 * env);
+            writeShort(out, 44 + i * 2, v);
+        }
+        cache.put("wav:" + name, out);
+        return out;
+    }
+
+    /** A 480x270 PNG in a colour taken from the name, with a darker lower band. */
+    byte[] png(String name) throws IOException {
+        byte[] cached = cache.get("png:" + name);
+        if (cached != null) return cached;
+        float hue = (Math.abs(name.hashCode()) % 360) / 360f;
+        BufferedImage img = new BufferedImage(480, 270, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.getHSBColor(hue, 0.55f, 0.75f));
+        g.fillRect(0, 0, 480, 270);
+        g.setColor(Color.getHSBColor(hue, 0.6f, 0.45f));
+        g.fillRect(0, 190, 480, 80);
+        g.dispose();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", bytes);
+        byte[] out = bytes.toByteArray();
+        cache.put("png:" + name, out);
+        return out;
+    }
+
+    private static void writeAscii(byte[] b, int at, String s) {
+        for (int i = 0; i < s.length(); i++) b[at + i] = (byte) s.charAt(i);
+    }
+
+    private static void writeInt(byte[] b, int at, int v) {
+        b[at] = (byte) v;
+        b[at + 1] = (byte) (v >> 8);
+        b[at + 2] = (byte) (v >> 16);
+        b[at + 3] = (byte) (v >> 24);
+    }
+
+    private static void writeShort(byte[] b, int at, int v) {
+        b[at] = (byte) v;
+        b[at + 1] = (byte) (v >> 8);
+    }
+}
