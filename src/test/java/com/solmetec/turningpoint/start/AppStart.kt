@@ -1,0 +1,92 @@
+package com.solmetec.turningpoint.start
+
+import android.content.Intent
+import android.net.Uri
+import com.solmetec.turningpoint.testing.AppDriver
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.net.Socket
+
+/**
+ * Starts the app under Robolectric, its host here, the way a tap on its icon does: the manifest's
+ * LAUNCHER activity with the app's own Application. It keeps the looper running, prints each screen
+ * that opens and saves a screenshot of it under target/screens/. Not a test: the README's start
+ * command runs it through its main().
+ *
+ * Steps to take, separated by ';' in -Dstart.steps, each one of:
+ *   click:<id>  type:<id>=<text>  wait:<seconds>  back  restart  link:<uri>
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class AppStart {
+
+    private val driver = AppDriver()
+    private val screens = File("target/screens").apply { deleteRecursively(); mkdirs() }
+    private var shot = 0
+    private var last = ""
+
+    @Test
+    fun start() {
+        driver.launchApp()
+        show()
+        settle()
+        for (step in (System.getProperty("start.steps") ?: "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
+            println("> $step")
+            val (verb, arg) = step.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+            when (verb) {
+                "click" -> driver.click(arg)
+                "type" -> arg.split('=', limit = 2).let { driver.type(it[0], it.getOrElse(1) { "" }) }
+                "wait" -> driver.run((arg.toDouble() * 1000).toLong())
+                "back" -> driver.current?.onBackPressed()
+                "restart" -> driver.launchApp()
+                "link" -> driver.launch(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
+                else -> println("unknown step $step")
+            }
+            show(force = true)
+            settle()
+        }
+        driver.external.forEach { println("left the app: $it") }
+    }
+
+    /** Runs the app for a few seconds, printing each new screen. */
+    private fun settle() {
+        val end = System.currentTimeMillis() + (System.getProperty("start.settle")?.toLong() ?: 5000)
+        while (System.currentTimeMillis() < end) {
+            driver.run(250)
+            show()
+        }
+    }
+
+    private fun show(force: Boolean = false) {
+        val now = driver.describe()
+        if (now == last && !force) return
+        last = now
+        println("screen: $now")
+        println("  shows: " + driver.texts().take(25).joinToString(" | "))
+        val file = File(screens, "%02d-%s.png".format(++shot, now.substringBefore(' ')))
+        driver.screenshot(file)
+        println("  screenshot: ${file.path}")
+    }
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            System.setProperty("robolectric.usePreinstrumentedJars", "false")
+            if (System.getProperty("tp.api.base") == null && runCatching { Socket("127.0.0.1", 8089).close() }.isSuccess) {
+                // The backend stand-in's default port answers: point the app at it.
+                System.setProperty("tp.api.base", "http://127.0.0.1:8089/mobileapp/")
+                System.setProperty("tp.web.base", "http://127.0.0.1:8089/")
+            }
+            println("API: " + (System.getProperty("tp.api.base") ?: "production default"))
+            val result = JUnitCore.runClasses(AppStart::class.java)
+            result.failures.forEach { println(it.trace) }
+            System.exit(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}

@@ -1,0 +1,233 @@
+package com.solmetec.turningpoint.testing
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import backend.BackendServer
+import com.google.android.material.textfield.TextInputLayout
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * Runs the app the way the system would under Robolectric: starts activities from the intents the
+ * app fires, keeps the main looper turning while background work (network, database, timers)
+ * finishes, and finds and drives views by their id names. Used by the tests and by AppStart.
+ */
+class AppDriver {
+
+    val app get() = RuntimeEnvironment.getApplication()
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+
+    /** The activity on top: the last started one that is not finishing. */
+    val current: Activity?
+        get() = controllers.map { it.get() }.lastOrNull { !it.isFinishing && !it.isDestroyed }
+
+    /** Launches the activity the intent names (or the manifest resolves) and follows what it starts. */
+    fun launch(intent: Intent): Activity? {
+        start(intent)
+        follow()
+        return current
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
+        launch(intent.setClass(app, cls)) as T
+
+    /** The launcher activity, with the given extras, as a tap on the app's icon starts it. */
+    fun launchApp(extras: android.os.Bundle? = null): Activity? {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        extras?.let { intent.putExtras(it) }
+        return launch(intent)
+    }
+
+    private fun start(intent: Intent) {
+        val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)
+            ?.activityInfo?.let { android.content.ComponentName(it.packageName, it.name) }
+        val cls = component?.className?.let { runCatching { Class.forName(it) }.getOrNull() }
+        if (cls == null || !Activity::class.java.isAssignableFrom(cls)) {
+            external += intent
+            return
+        }
+        val running = controllers.firstOrNull { it.get().javaClass == cls && !it.get().isFinishing }
+        val singleTask = app.packageManager.getActivityInfo(
+            android.content.ComponentName(app, cls), 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
+        if (running != null && singleTask) {
+            // A singleTask activity already running gets the intent through onNewIntent and is
+            // brought back on top, as the system does.
+            controllers.remove(running)
+            controllers.add(running)
+            running.newIntent(intent).resume()
+            return
+        }
+        current?.let { previous -> controllers.first { it.get() === previous }.pause().stop() }
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildActivity(cls as Class<Activity>, intent)
+        controllers += controller
+        controller.setup()
+    }
+
+    /** Intents the app fired that leave the app (browser, share sheet, settings). */
+    val external = mutableListOf<Intent>()
+
+    /** Turns the looper, starts every activity the app asked for, and tears down finished ones. */
+    fun follow() {
+        repeat(50) {
+            idle()
+            val next = shadowOf(app).nextStartedActivity ?: run {
+                controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach {
+                    it.pause().stop().destroy()
+                }
+                current?.let { top -> shadowOf(top).nextStartedActivity?.let { start(it); return@repeat } }
+                return
+            }
+            if (next.action == Intent.ACTION_CHOOSER || next.action == Intent.ACTION_VIEW && next.data?.scheme?.startsWith("http") == true) {
+                external += next
+            } else {
+                start(next)
+            }
+        }
+    }
+
+    fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Turns the looper until the condition holds (the app's work runs on real threads). */
+    fun waitUntil(timeoutMs: Long = 15000, what: String = "condition", condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            follow()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("Timed out waiting for $what")
+            Thread.sleep(25)
+        }
+    }
+
+    /** Lets the app run for the given real time, turning the looper. */
+    fun run(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            follow()
+            Thread.sleep(25)
+        }
+        follow()
+    }
+
+    /** Roots to search, top first: open dialogs, then the current activity's window. */
+    fun roots(): List<View> {
+        val result = mutableListOf<View>()
+        (current as? FragmentActivity)?.let { activity ->
+            dialogFragments(activity.supportFragmentManager.fragments).forEach { d ->
+                d.dialog?.takeIf { it.isShowing }?.window?.decorView?.let { result += it }
+            }
+        }
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().forEach { d: Dialog ->
+            d.window?.decorView?.let { if (it !in result) result += it }
+        }
+        current?.window?.decorView?.let { result += it }
+        return result
+    }
+
+    private fun dialogFragments(fragments: List<Fragment>): List<DialogFragment> =
+        fragments.flatMap { f ->
+            (if (f is DialogFragment && f.isAdded) listOf(f) else emptyList()) +
+                dialogFragments(if (f.isAdded) f.childFragmentManager.fragments else emptyList())
+        }.reversed()
+
+    fun idOf(name: String): Int {
+        val id = app.resources.getIdentifier(name, "id", app.packageName)
+        require(id != 0) { "No view id named $name" }
+        return id
+    }
+
+    /** The first shown view with that id name, in dialogs first. */
+    fun view(name: String): View? {
+        val id = idOf(name)
+        return roots().asSequence().mapNotNull { it.findViewById<View>(id) }.firstOrNull { it.isShownOrInPager() }
+            ?: roots().asSequence().mapNotNull { it.findViewById<View>(id) }.firstOrNull()
+    }
+
+    private fun View.isShownOrInPager() = isShown
+
+    fun <T : View> viewAs(name: String): T = (view(name) ?: throw AssertionError("No view $name on ${describe()}")) as T
+
+    fun click(name: String) {
+        val v = viewAs<View>(name)
+        check(v.isEnabled) { "$name is disabled" }
+        v.performClick()
+        follow()
+    }
+
+    fun type(name: String, text: String) {
+        when (val v = viewAs<View>(name)) {
+            is TextInputLayout -> v.editText!!.setText(text)
+            is EditText -> v.setText(text)
+            else -> throw AssertionError("$name is not a text field")
+        }
+        follow()
+    }
+
+    fun text(name: String): String = (viewAs<View>(name) as TextView).text.toString()
+
+    /** All shown texts of the screen, dialogs included, for checks and for the start's log. */
+    fun texts(): List<String> = roots().flatMap { collectTexts(it) }
+
+    private fun collectTexts(v: View): List<String> = when {
+        !v.isShown -> emptyList()
+        v is TextView -> listOf(v.text.toString()).filter { it.isNotBlank() }
+        v is ViewGroup -> (0 until v.childCount).flatMap { collectTexts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** "Activity [fragments]" of what is on screen. */
+    fun describe(): String {
+        val activity = current ?: return "(no activity)"
+        val fragments = (activity as? FragmentActivity)?.supportFragmentManager?.let { visible(it.fragments) }
+            ?: emptyList()
+        return activity.javaClass.simpleName + if (fragments.isEmpty()) "" else " " + fragments
+    }
+
+    private fun visible(fragments: List<Fragment>): List<String> = fragments
+        .filter { it.isAdded && !it.isHidden && (it.view?.isShown == true || it is DialogFragment) }
+        .flatMap { listOf(it.javaClass.simpleName) + visible(it.childFragmentManager.fragments) }
+
+    /** Saves what the screen shows as a PNG. */
+    fun screenshot(file: File) {
+        val root = current?.window?.decorView ?: return
+        file.parentFile?.mkdirs()
+        val w = root.width.takeIf { it > 0 } ?: 1080
+        val h = root.height.takeIf { it > 0 } ?: 1920
+        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        root.draw(canvas)
+        roots().filter { it !== root }.reversed().forEach { it.draw(canvas) }
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    companion object {
+        /**
+         * The backend stand-in, started once per sandbox on a free loopback port; the app reads the
+         * base URLs from these properties when it first builds its REST clients.
+         */
+        val backend: BackendServer by lazy {
+            BackendServer.start(0).also {
+                System.setProperty("tp.api.base", it.apiBase())
+                System.setProperty("tp.web.base", it.webBase())
+            }
+        }
+    }
+}
