@@ -109,7 +109,8 @@ final class Accounts {
         if (first.isEmpty() || last.isEmpty()) return fail("Please enter your first and last name.");
         synchronized (store) {
             if (store.accountByEmail(email) != null) {
-                return fail("An account with this email address already exists.");
+                // No message: the app shows its own error_signup_email_taken for an empty one.
+                return fail("");
             }
             Store.Account a = store.createAccount(email, password, first, last,
                     "true".equalsIgnoreCase(r.field("subscribe_to_devo")));

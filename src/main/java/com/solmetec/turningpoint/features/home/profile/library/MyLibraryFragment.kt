@@ -136,7 +136,7 @@ class MyLibraryFragment : BaseFragment() {
             if (tabLayout.tabCount == 1) {
                 tabLayout.visibility = View.GONE
             }
-            onTabSelected(MediaType.Video)
+            (tabLayout.getTabAt(tabLayout.selectedTabPosition)?.tag as? MediaType)?.let { onTabSelected(it) }
         })
 
         tab_items.apply {
