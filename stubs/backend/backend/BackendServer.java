@@ -183,7 +183,7 @@ public final class BackendServer {
         return status;
     }
 
-    /** GET/HEAD /media/<name>.wav and /image/<name>.png, with single byte ranges for players. */
+    /** GET/HEAD /media/<name>.wav|.mp3 and /image/<name>.png, with single byte ranges for players. */
     private int serveFile(HttpExchange exchange, Request r) throws IOException {
         if (!r.method.equals("GET") && !r.method.equals("HEAD")) {
             return send(exchange, 405, Replies.fail("Only GET is supported for files."));
@@ -194,6 +194,9 @@ public final class BackendServer {
         if (r.path.startsWith("/media/") && name.endsWith(".wav") && name.length() > 4) {
             data = files.wav(name);
             type = "audio/wav";
+        } else if (r.path.startsWith("/media/") && name.endsWith(".mp3") && name.length() > 4) {
+            data = files.mp3(name);
+            type = "audio/mpeg";
         } else if (r.path.startsWith("/image/") && name.endsWith(".png") && name.length() > 4) {
             data = files.png(name);
             type = "image/png";

@@ -75,7 +75,8 @@ final class Content {
         o.addProperty("description", text(m, "description"));
         o.addProperty("image", str(m, "image"));
         o.addProperty("img", str(m, "image"));
-        o.addProperty("media_url", mediaUrl);
+        // the downloadable file is the MP3 of the same name; players stream the WAV (mobile_url)
+        o.addProperty("media_url", mediaUrl.endsWith(".wav") ? mediaUrl.substring(0, mediaUrl.length() - 4) + ".mp3" : mediaUrl);
         o.addProperty("air_date", date);
         o.addProperty("media_class", text(m, "media_class"));
         o.addProperty("media_player", isVideo(m) ? "video" : "audio");

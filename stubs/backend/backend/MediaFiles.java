@@ -1,6 +1,6 @@
 // Stand-in for the app's REST API (the ministry's mobile backend), which cannot be reached here.
 // The small media files its data points at, made in code: a 3-second PCM WAV tone per name under
-// /media/<name>.wav, and a plain solid-colour PNG per name under /image/<name>.png.
+// /media/<name>.wav, a 3-second silent MP3 per name under /media/<name>.mp3 (the download file), and a plain solid-colour PNG per name under /image/<name>.png.
 package backend;
 
 import java.awt.Color;
@@ -48,6 +48,24 @@ final class MediaFiles {
             writeShort(out, 44 + i * 2, v);
         }
         cache.put("wav:" + name, out);
+        return out;
+    }
+
+    /** A 3-second MP3 of silent frames (MPEG-1 Layer III, 128 kbit/s, 44.1 kHz, mono). */
+    byte[] mp3(String name) {
+        byte[] cached = cache.get("mp3:" + name);
+        if (cached != null) return cached;
+        int frameLen = 417;               // 144 * 128000 / 44100, no padding
+        int frames = SECONDS * 44100 / 1152;
+        byte[] out = new byte[frames * frameLen];
+        for (int f = 0; f < frames; f++) {
+            // frame header; the side information and main data that follow stay zero (silence)
+            out[f * frameLen] = (byte) 0xFF;
+            out[f * frameLen + 1] = (byte) 0xFB;
+            out[f * frameLen + 2] = (byte) 0x90;
+            out[f * frameLen + 3] = (byte) 0xC0;
+        }
+        cache.put("mp3:" + name, out);
         return out;
     }
 

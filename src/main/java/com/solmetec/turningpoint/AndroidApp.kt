@@ -1,12 +1,15 @@
 package com.solmetec.turningpoint
 
 import android.content.Context
+import android.content.IntentFilter
+import android.net.ConnectivityManager
 import androidx.multidex.MultiDexApplication
 import com.crashlytics.android.Crashlytics
 import com.solmetec.turningpoint.injections.components.AppComponent
 import com.solmetec.turningpoint.injections.components.DaggerAppComponent
 import com.solmetec.turningpoint.injections.modules.AppModule
 import com.solmetec.turningpoint.storage.AppDatabase
+import com.solmetec.turningpoint.utilities.NetworkBroadcastListener
 import com.google.android.exoplayer2.database.ExoDatabaseProvider
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
@@ -48,6 +51,7 @@ class AndroidApp : MultiDexApplication() {
         // NoOpCacheEvictor never evicts, and the system does not clear filesDir, so cached media
         // stays until removed. Only one SimpleCache may hold a directory.
         simpleCache = SimpleCache(cacheDirectory, NoOpCacheEvictor(), ExoDatabaseProvider(this))
+        registerReceiver(NetworkBroadcastListener(), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
     }
 
     companion object {
