@@ -25,6 +25,7 @@ import java.net.URL
  * - binding PlayerService hands back the real service's binder (Robolectric's bindService has none);
  * - an MP3 decoder from Robolectric's codec shadows (the WAV streams need none);
  * - the active network (Wi-Fi or mobile data) through Robolectric's connectivity shadow;
+ * - animations off (the developer setting a test device has);
  * - the download service: fetches what a DownloadManager request asks for into its destination,
  *   marks it done and sends the system's DOWNLOAD_COMPLETE.
  */
@@ -45,6 +46,8 @@ object MediaHost {
         ShadowMediaCodec.addDecoder("host.mp3.decoder",
             ShadowMediaCodec.CodecConfig(8192, 8192) { input, output -> output.put(input) })
         network(ConnectivityManager.TYPE_WIFI)
+        // animations off, as on a test device (the host's clock runs, so list animations would run)
+        android.animation.ValueAnimator::class.java.getMethod("setDurationScale", Float::class.javaPrimitiveType).invoke(null, 0f)
     }
 
     /** Makes the given network type the active one and sends the system's connectivity broadcast. */

@@ -1,0 +1,64 @@
+package com.solmetec.turningpoint.media
+
+import androidx.recyclerview.widget.RecyclerView
+import at.grabner.circleprogress.CircleProgressView
+import com.solmetec.turningpoint.R
+import com.solmetec.turningpoint.features.home.HomeActivity
+import com.solmetec.turningpoint.testing.AppTest
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+
+/** J36: minimising and stopping store the progress per user and send it; lists show it after a restart. */
+class ProgressJobTest : AppTest() {
+
+    @Before
+    fun host() = MediaHost.install()
+
+    private fun listRow(): android.view.View? {
+        val list = driver.view("tab_items") as? RecyclerView ?: return null
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<CircleProgressView>(R.id.circleProgressView) != null }
+    }
+
+    @Test
+    fun progressStoredAndShown() {
+        signIn(USER_EMAIL, USER_PASSWORD)
+        driver.runUntil("Home") { driver.current is HomeActivity }
+        val home = driver.current as HomeActivity
+        val pm = home.playerManager
+        home.bottomNavigationView.selectedItemId = R.id.menu_listen
+        driver.runUntil("Listen rows") { listRow() != null }
+        listRow()!!.performClick()
+        driver.runUntil("playing") { pm.status() == PlayerStatus.PLAYING && pm.player!!.currentPosition > 300 }
+        val id = pm.media!!.id!!
+        val userId = storage.user!!.userId!!
+
+        driver.click("minimizeImageView")
+        driver.runUntil("progress stored on minimise") { stored(userId, id) > 0f }
+        driver.runUntil("progress sent") { backend.store().progressOf(USER_EMAIL, id) != null }
+
+        driver.click("miniPlayerContent")
+        driver.runUntil("player") { driver.view("closeButton")?.isShown == true }
+        pm.player!!.seekTo(1500)
+        driver.click("closeButton")
+        driver.runUntil("progress stored on stop") { Math.abs(stored(userId, id) - 0.5f) < 0.1f }
+        val progress = stored(userId, id)
+        assertTrue(runBlocking { storage.fetchAllPlaybackProgress("-1") }.isEmpty())
+        driver.runUntil("progress sent on stop") { backend.store().progressOf(USER_EMAIL, id) == progress }
+
+        home.finish()
+        driver.follow()
+        driver.launchApp()
+        driver.runUntil("Home again") { driver.current is HomeActivity && driver.current !== home }
+        (driver.current as HomeActivity).bottomNavigationView.selectedItemId = R.id.menu_listen
+        driver.runUntil("row shows progress") {
+            listRow()?.findViewById<CircleProgressView>(R.id.circleProgressView)?.value == progress * 100
+        }
+    }
+
+    private fun stored(userId: String, id: String): Float =
+        runBlocking { storage.fetchAllPlaybackProgress(userId) }.firstOrNull { it.mediaId == id }?.progress ?: 0f
+}
