@@ -26,7 +26,12 @@ class FullScreenJobTest : AppTest() {
         driver.runUntil("playing") { pm.status() == PlayerStatus.PLAYING }
         assertTrue(pm.media!!.type!!.isVideo)
 
-        driver.click("fullScreenImageView")
+        // a tap on the video shows its controls, then the full-screen button
+        val playerView = (home.supportFragmentManager.findFragmentByTag(PlayerFragment.TAG) as PlayerFragment)
+            .requireView().findViewById<PlayerView>(R.id.playerView)
+        driver.runUntil("player on its view") { playerView.player != null }
+        playerView.showController()
+        playerView.findViewById<android.view.View>(R.id.fullScreenImageView).performClick()
         driver.runUntil("full screen") { driver.current is FullScreenPlayerActivity }
         val full = driver.current as FullScreenPlayerActivity
         assertSame(pm.player, full.findViewById<PlayerView>(R.id.playerView).player)

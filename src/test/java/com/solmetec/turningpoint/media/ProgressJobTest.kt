@@ -46,7 +46,7 @@ class ProgressJobTest : AppTest() {
         driver.click("closeButton")
         driver.runUntil("progress stored on stop") { Math.abs(stored(userId, id) - 0.5f) < 0.1f }
         val progress = stored(userId, id)
-        assertTrue(runBlocking { storage.fetchAllPlaybackProgress("-1") }.isEmpty())
+        assertEquals(emptyList<String>(), runBlocking { storage.fetchAllPlaybackProgress("-1") }.map { "${it.mediaId}:${it.progress}" })
         driver.runUntil("progress sent on stop") { backend.store().progressOf(USER_EMAIL, id) == progress }
 
         home.finish()

@@ -103,10 +103,10 @@ class DevotionDetailFragment : BaseFragment() {
         activity.supportActionBar?.setDisplayShowTitleEnabled(false)
         activity.supportActionBar?.setDisplayHomeAsUpEnabled(false)
 
-        // There are three sources, tried in order: the item already selected in the shared view
-        // model, then a stored item looked up by devotionItemId, then the first later selection.
+        // There are three sources, tried in order: a stored item looked up by devotionItemId, then
+        // the item already selected in the shared view model, then the first later selection.
         // If the lookup returns null, the screen is left unpopulated.
-        val selectedItem = viewModel?.selectedDevotionItem?.value
+        val selectedItem = if (devotionItemId == null) viewModel?.selectedDevotionItem?.value else null
         val itemId = devotionItemId
         // devotionItemId must match the shown item so onDownloadStatusChanged can recognise
         // REMOVED events for it.

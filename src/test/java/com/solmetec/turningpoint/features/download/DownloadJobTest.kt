@@ -1,0 +1,87 @@
+package com.solmetec.turningpoint.features.download
+
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import com.solmetec.turningpoint.R
+import com.solmetec.turningpoint.features.home.HomeActivity
+import com.solmetec.turningpoint.media.MediaHost
+import com.solmetec.turningpoint.media.PlayerStatus
+import com.solmetec.turningpoint.media.runFor
+import com.solmetec.turningpoint.media.runUntil
+import com.solmetec.turningpoint.models.MediaItem
+import com.solmetec.turningpoint.storage.AppDatabase
+import com.solmetec.turningpoint.testing.AppTest
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import java.io.File
+
+/** J38 and J39: download the Listen header's item from its menu, then remove it. */
+class DownloadJobTest : AppTest() {
+
+    @Before
+    fun host() = MediaHost.install()
+
+    /** Downloads the Listen header item through its menu; returns it as stored. */
+    private fun download(home: HomeActivity): MediaItem {
+        driver.runUntil("Listen header") { driver.view("headerOverflowImageView")?.isShown == true }
+        driver.click("headerOverflowImageView")
+        driver.tapMenu(R.id.downloadItem)
+        driver.runUntil("download requested") { MediaHost.downloads().isNotEmpty() }
+        val (taskId, request) = MediaHost.downloads().entries.single()
+        val item = DownloadHelper.allDownloadingMediaItems().single()
+        assertEquals(item.mediaUrl, org.robolectric.Shadows.shadowOf(request).uri.toString())
+        assertTrue(item.mediaUrl!!.endsWith(".mp3"))
+        driver.runUntil("header shows downloading") { driver.view("downloadProgressBar")?.isShown == true }
+        MediaHost.finishDownload(taskId)
+        driver.runUntil("stored in the app's files") {
+            runBlocking { storage.downloadedMediaItem(item) }?.offlineMediaPath == File(home.filesDir, "${item.id}.mp3").absolutePath
+        }
+        return item
+    }
+
+    @Test
+    fun downloadFromMenu() {
+        val home = MediaHost.home(driver, "menu_listen")
+        val item = download(home)
+        assertTrue(File(home.filesDir, "${item.id}.mp3").length() > 0)
+        assertFalse(DownloadHelper.isDownloading(item))
+        driver.runUntil("header shows downloaded") { driver.view("offlineIndicator")?.isShown == true }
+
+        // the player shows it downloaded and plays the local file
+        driver.click("fabPlayIcon")
+        driver.runUntil("playing") { home.playerManager.status() == PlayerStatus.PLAYING }
+        assertTrue(driver.viewAs<SwitchCompat>("downloadOfflineSwitch").isChecked)
+        assertEquals("Downloaded", driver.viewAs<TextView>("playerOfflineText").text.toString())
+        assertEquals(File(home.filesDir, "${item.id}.mp3").absolutePath,
+            home.playerManager.player!!.currentMediaItem!!.playbackProperties!!.uri.toString())
+    }
+
+    @Test
+    fun removeDownload() {
+        val home = MediaHost.home(driver, "menu_listen")
+        val item = download(home)
+        val file = File(home.filesDir, "${item.id}.mp3")
+
+        driver.click("headerOverflowImageView")
+        driver.tapMenu(R.id.removeItem)
+        driver.confirmDialog()
+        driver.runUntil("removed") { !runBlocking { storage.isMediaItemDownloaded(item) } }
+        assertFalse(file.exists())
+        // one row per item, and none of them downloaded
+        AppDatabase.database.openHelper.readableDatabase.query("SELECT COUNT(*) FROM MediaItem WHERE id = ?", arrayOf(item.id)).use {
+            it.moveToFirst()
+            assertEquals(1, it.getInt(0))
+        }
+
+        home.finish()
+        driver.follow()
+        MediaHost.home(driver, "menu_listen")
+        driver.runUntil("Listen header") { driver.view("headerOverflowImageView")?.isShown == true }
+        driver.runFor(500)
+        assertFalse(driver.view("offlineIndicator")!!.isShown)
+    }
+}

@@ -1,0 +1,76 @@
+package com.solmetec.turningpoint.features.download
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.solmetec.turningpoint.R
+import com.solmetec.turningpoint.features.home.HomeActivity
+import com.solmetec.turningpoint.features.home.profile.offline.OfflineContentFragment
+import com.solmetec.turningpoint.media.MediaHost
+import com.solmetec.turningpoint.media.PlayerStatus
+import com.solmetec.turningpoint.media.runUntil
+import com.solmetec.turningpoint.testing.AppTest
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+
+/** J42: the offline screen lists what is stored, plays the local file, removes it; the empty state's shortcuts. */
+class OfflineScreenJobTest : AppTest() {
+
+    @Before
+    fun host() = MediaHost.install()
+
+    private fun offline(): View? = (driver.current as HomeActivity).supportFragmentManager.fragments
+        .flatMap { it.childFragmentManager.fragments }.firstOrNull { it is OfflineContentFragment && it.isResumed }?.view
+
+    private fun tabs(): List<String> = offline()?.findViewById<TabLayout>(R.id.tabLayout)?.let { t ->
+        if (t.isShown) (0 until t.tabCount).map { t.getTabAt(it)!!.text.toString() } else emptyList()
+    } ?: emptyList()
+
+    private fun openOffline(home: HomeActivity) {
+        home.bottomNavigationView.selectedItemId = R.id.menu_profile
+        driver.runUntil("offline screen") { offline()?.isShown == true }
+    }
+
+    @Test
+    fun offlineContent() {
+        signIn(USER_EMAIL, USER_PASSWORD)
+        driver.runUntil("Home") { driver.current is HomeActivity }
+        val home = driver.current as HomeActivity
+
+        // nothing stored: the three shortcuts switch Home's tab
+        for ((button, tab) in listOf("currentRadioButton" to R.id.menu_listen, "currentTvButton" to R.id.menu_watch, "todayReadsButton" to R.id.menu_read)) {
+            openOffline(home)
+            driver.runUntil("empty state") { offline()!!.findViewById<View>(driver.idOf(button)).isShown }
+            offline()!!.findViewById<View>(driver.idOf(button)).performClick()
+            driver.follow()
+            assertEquals(tab, home.bottomNavigationView.selectedItemId)
+        }
+
+        // one audio item downloaded from Listen shows in the Listen tab
+        home.bottomNavigationView.selectedItemId = R.id.menu_listen
+        driver.runUntil("Listen header") { driver.view("headerOverflowImageView")?.isShown == true }
+        driver.click("headerOverflowImageView")
+        driver.tapMenu(R.id.downloadItem)
+        driver.runUntil("download requested") { MediaHost.downloads().isNotEmpty() }
+        val item = DownloadHelper.allDownloadingMediaItems().single()
+        MediaHost.finishDownload(MediaHost.downloads().keys.single())
+        driver.runUntil("downloaded") { !DownloadHelper.isDownloading(item) }
+
+        openOffline(home)
+        driver.runUntil("Listen tab") { tabs() == listOf(home.getString(R.string.menu_listen)) }
+        val list = offline()!!.findViewById<RecyclerView>(R.id.tab_items)
+        driver.runUntil("row") { list.childCount > 0 }
+        list.getChildAt(0).performClick()
+        driver.runUntil("playing the local file") { home.playerManager.status() == PlayerStatus.PLAYING }
+        assertEquals(home.filesDir.path + "/${item.id}.mp3", home.playerManager.player!!.currentMediaItem!!.playbackProperties!!.uri.toString())
+        driver.click("closeButton")
+        driver.runUntil("player closed") { home.playerManager.status() == PlayerStatus.STOP && offline()?.isShown == true }
+
+        list.getChildAt(0).findViewById<View>(R.id.overflowButton).performClick()
+        driver.follow()
+        list.getChildAt(0).findViewById<View>(R.id.backgroundView).performClick()
+        driver.confirmDialog()
+        driver.runUntil("tab gone, empty state back") { tabs().isEmpty() && offline()!!.findViewById<View>(R.id.currentRadioButton).isShown }
+    }
+}
