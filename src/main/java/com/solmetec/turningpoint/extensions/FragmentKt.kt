@@ -36,11 +36,11 @@ fun Fragment.showDetailFragment(detailFragment: Fragment) {
 fun Fragment.refresh(fragment: Fragment) {
     val transaction = activity?.supportFragmentManager?.beginTransaction()
     transaction?.also {
+        activity?.supportFragmentManager?.popBackStack()
         it.remove(this@refresh)
         it.add(R.id.homeContainer, fragment, fragment::class.java.name)
         it.addToBackStack(fragment::class.java.name)
         it.commit()
-        activity?.supportFragmentManager?.popBackStack()
     }
 }
 fun Fragment.toast(message : String){

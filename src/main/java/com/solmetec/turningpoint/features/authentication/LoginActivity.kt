@@ -108,7 +108,7 @@ class LoginActivity : BaseActivity(), LoginBottomSheetDialog.LoginEvents {
             val tokenStorage = this.tokenStorage
             // The guest flag is set before going home. moveToNextAsNonGuest clears it again.
             tokenStorage.enableGuestSession(true)
-            startActivityWithFadeTransition(HomeActivity.getLaunchIntent(this))
+            startActivityWithFadeTransition(HomeActivity.getLaunchIntent(this).putExtras(intent))
             finish()
         }
 
@@ -319,7 +319,7 @@ class LoginActivity : BaseActivity(), LoginBottomSheetDialog.LoginEvents {
 
     private fun moveToNextAsNonGuest() {
         tokenStorage.enableGuestSession(false)
-        val intent = HomeActivity.getLaunchIntent(this)
+        val intent = HomeActivity.getLaunchIntent(this).putExtras(this.intent)
 
         startActivity(intent)
         finish()

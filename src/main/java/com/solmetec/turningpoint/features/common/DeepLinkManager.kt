@@ -27,6 +27,7 @@ private const val KEY_PARAM_ID = "id"
 @Singleton
 class DeepLinkManager @Inject constructor(private val deepLinkViewModel: DeepLinkViewModel) {
     fun navigate(activity: HomeActivity, uri: Uri?) {
+        uri ?: return
 
         // Close any open player or in-app browser before routing
         handlePlayerFragment(activity)

@@ -52,7 +52,7 @@ class TpWebViewClient(private val context: Context) : WebViewClient() {
                 // Each in-app load carries the installation id as a header.
                 extraHeaders["Android-Device-ID"] = Installation.id(context)
                 view?.loadUrl(request?.url?.toString(), extraHeaders)
-                return false
+                return true
             } else {
                 // open in browser
                 context.openUrlInBrowser(request?.url.toString())

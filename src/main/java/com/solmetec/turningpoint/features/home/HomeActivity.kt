@@ -93,7 +93,7 @@ class HomeActivity : BaseActivity(), OfflineContentFragmentListener {
         checkForLocation()
 
         // Fetch the data from intent
-        deepLinkManager.navigate(this, intent.data)
+        bottomNavigation.post { deepLinkManager.navigate(this, intent.data) }
     }
 
     override fun onNewIntent(intent: Intent?) {
