@@ -109,6 +109,7 @@ class LoginBottomSheetDialog : BottomSheetDialogFragment() {
                     if (apiResource.data.isNullOrEmpty()) {
                         events?.onSuccessFulLogin("${emailTextInputLayout.editText?.text}:${passwordTextInputLayout.editText?.text}")
                         dismiss()
+                    } else {
                         toast(apiResource.data!!)
                     }
                 }

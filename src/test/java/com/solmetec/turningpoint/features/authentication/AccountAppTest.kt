@@ -4,14 +4,16 @@ import android.app.Activity
 import com.solmetec.turningpoint.testing.AppDriver
 import com.solmetec.turningpoint.testing.AppTest
 import io.paperdb.Paper
+import org.junit.After
 import org.junit.Before
 import org.robolectric.android.controller.ActivityController
 
 /** The account and profile tests' base: each starts as a fresh install, with nothing stored. */
 abstract class AccountAppTest : AppTest() {
 
-    /** Paper keeps its opened book across the tests of one sandbox, so it is emptied here. */
+    /** Paper keeps its opened book across the tests of one sandbox, so it is emptied before and after. */
     @Before
+    @After
     fun nothingStored() {
         Paper.book().destroy()
     }

@@ -60,6 +60,7 @@ class AccountJobsTest : AccountAppTest() {
         openProfileTab()
         assertTrue(driver.describe(), driver.describe().contains("GuestProfileFragment"))
 
+        untrack(HomeActivity::class.java) // the app was closed
         driver.launchApp()
         driver.waitUntil(what = "Home again") { driver.current is HomeActivity && driver.describe().contains("TodayFragment") }
     }
