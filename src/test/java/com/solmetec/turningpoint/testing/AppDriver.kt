@@ -73,7 +73,13 @@ class AppDriver {
             running.newIntent(intent).resume()
             return
         }
-        current?.let { previous -> controllers.first { it.get() === previous }.pause().stop() }
+        current?.let { previous ->
+            // Only an activity still in front is paused and stopped; one already stopped stays so.
+            val state = (previous as? androidx.lifecycle.LifecycleOwner)?.lifecycle?.currentState
+            val controller = controllers.first { it.get() === previous }
+            if (state?.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED) == true) controller.pause()
+            if (state?.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED) == true) controller.stop()
+        }
         @Suppress("UNCHECKED_CAST")
         val controller = Robolectric.buildActivity(cls as Class<Activity>, intent)
         controllers += controller

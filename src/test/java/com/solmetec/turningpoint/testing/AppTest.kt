@@ -1,6 +1,8 @@
 package com.solmetec.turningpoint.testing
 
+import com.solmetec.turningpoint.storage.AppDatabase
 import com.solmetec.turningpoint.storage.PreferenceStorage
+import io.paperdb.Paper
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +23,16 @@ abstract class AppTest {
     @Before
     fun startBackend() {
         backend
+    }
+
+    /**
+     * Each test starts as a fresh install: Paper's book and the Room database are kept open across
+     * the tests of one sandbox, so both are emptied first (Room refuses the main thread).
+     */
+    @Before
+    fun nothingStoredYet() {
+        Paper.book().destroy()
+        Thread { AppDatabase.database.clearAllTables() }.apply { start(); join() }
     }
 
     /** Stores a session as a login through the app would, by logging in through the stand-in. */
