@@ -146,9 +146,14 @@ public final class BackendServer {
             // public client
             case "login": return accounts.login(r);
             case "profile/create-account": return accounts.createAccount(r);
-            case "today": return content.today(store.accountForToken(r.token()));
-            case "listen": return content.listen(store.accountForToken(r.token()));
-            case "watch": return content.watch(store.accountForToken(r.token()));
+            case "today":
+            case "listen":
+            case "watch":
+                // A token that names no session (expired or revoked) is refused; no token is a guest.
+                Store.Account user = store.accountForToken(r.token());
+                if (r.token() != null && user == null) return Replies.fail(Accounts.SESSION_EXPIRED);
+                return endpoint.equals("today") ? content.today(user)
+                        : endpoint.equals("listen") ? content.listen(user) : content.watch(user);
             case "read": return content.read();
             case "read/article": return content.article(r, "article");
             case "read/news-item": return content.article(r, "news");

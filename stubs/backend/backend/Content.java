@@ -415,7 +415,7 @@ final class Content {
         }
 
         JsonObject reply = ok(sections);
-        reply.addProperty("takeover", "");
+        reply.addProperty("takeover", store.takeover == null ? "" : store.takeover);
         return reply;
     }
 
@@ -506,10 +506,12 @@ final class Content {
     JsonObject series(Request r, String type, Store.Account user) {
         Integer id = parseId(r.field("id"));
         JsonObject s = id == null ? null : store.seriesById(id);
-        if (s == null || !type.equals(str(s, "type"))) {
+        if (s == null) {
             return fail("No " + ("radio_series".equals(type) ? "radio" : "TV") + " series found with id "
                     + r.field("id", "") + ".");
         }
+        // A series of the other kind has none of this kind's items.
+        if (!type.equals(str(s, "type"))) return ok(Replies.of(series(s, 0, user)));
         int limit = r.intField("limit", 100);
         return ok(Replies.of(series(s, limit <= 0 ? 100 : limit, user)));
     }

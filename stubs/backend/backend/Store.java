@@ -83,6 +83,8 @@ public final class Store {
     final List<JsonObject> benefits = new ArrayList<>();
 
     // state
+    /** The takeover page the Today reply announces ("" = none); property backend.takeover. */
+    public volatile String takeover = System.getProperty("backend.takeover", "");
     final List<Account> accounts = new ArrayList<>();
     private final Map<String, String> sessionTokens = new HashMap<>();   // token -> user id
     private final Map<String, String> webTokens = new HashMap<>();       // web token -> user id

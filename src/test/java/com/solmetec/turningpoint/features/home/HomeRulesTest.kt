@@ -1,0 +1,155 @@
+package com.solmetec.turningpoint.features.home
+
+import androidx.lifecycle.ViewModelProvider
+import com.solmetec.turningpoint.extensions.globalGson
+import com.solmetec.turningpoint.features.home.listen.ListenFragment
+import com.solmetec.turningpoint.features.home.read.ReadArticleAdapter
+import com.solmetec.turningpoint.features.home.read.ReadDevotionalAdapter
+import com.solmetec.turningpoint.features.home.today.TodayAdapter
+import com.solmetec.turningpoint.features.home.today.TodayViewModel
+import com.solmetec.turningpoint.models.AVItem
+import com.solmetec.turningpoint.models.AdItem
+import com.solmetec.turningpoint.models.ArticleItem
+import com.solmetec.turningpoint.models.DevotionItem
+import com.solmetec.turningpoint.models.MediaType
+import com.solmetec.turningpoint.models.Series
+import com.solmetec.turningpoint.models.pages.Today
+import com.solmetec.turningpoint.testing.AppTest
+import com.solmetec.turningpoint.views.holder.AdViewHolder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.annotation.Config
+import com.solmetec.turningpoint.features.home.listen.CurrentAdapter as ListenCurrentAdapter
+import com.solmetec.turningpoint.features.home.listen.ScheduleAdapter as ListenScheduleAdapter
+import com.solmetec.turningpoint.features.home.watch.CurrentAdapter as WatchCurrentAdapter
+import com.solmetec.turningpoint.features.home.watch.ScheduleAdapter as WatchScheduleAdapter
+
+/** The rules the Home tabs rest on: Today's routing and featured priority, BSP filters, tabs, ad places, errors. */
+class HomeRulesTest : HomeTest() {
+
+    private fun titles(items: List<Any>) = items.map { (it as Pair<*, *>).first as String }
+
+    private fun todayRows() = driver.waitForItems("todayRecyclerView", "Today and its ad") { "Advert" in titles(it) }
+
+    /** Shows Today with the given reply (as the app parsed it), through the fragment's cached-page path. */
+    private fun showToday(home: HomeActivity, vararg sections: String) {
+        todayRows()
+        driver.click("menu_listen")
+        ViewModelProvider(home).get(TodayViewModel::class.java).todayLiveDate.value =
+            globalGson.fromJson("""{"success":true,"message":"","items":[${sections.joinToString(",")}]}""", Today::class.java)
+        driver.click("menu_today")
+    }
+
+    private fun section(title: String, items: String, bspOnly: Int = 0) =
+        """{"type":"section","title":"$title","subtitle":"","bsp_only":$bspOnly,"items":[$items]}"""
+
+    private val media = """{"id":1,"type":"radio_broadcast","title":"Featured Message","media_url":"http://127.0.0.1/a.wav","air_date":"2020-01-01 00:00:00"}"""
+    private val bspMedia = media.replace("\"id\":1", "\"id\":9,\"bsp_only\":true")
+    private val devotion = """{"id":2,"type":"daily_devotional","title":"Featured Devotion","top_scripture":"T","obj":{"id":"2","type":"Devotional","title":"Featured Devotion","html":"<p>x</p>"}}"""
+    private val article = """{"id":3,"type":"article","title":"Featured Article","media_class":"Article","obj":{"id":"3","type":"obj","title":"Featured Article","html":"<p>a</p>"}}"""
+    private val ad = """{"id":4,"type":"","title":"Featured Ad","obj":{"title":"Featured Ad","url":"https://www.ministry.example/x","btn_text":"Go"}}"""
+    private val series = """{"id":201,"type":"radio_series","title":"Partner Series","bsp_only":false,"items":[]}"""
+
+    @Test
+    fun todaySectionsRouteToTheirRowsAndTheFeaturedItemFollowsItsPriority() {
+        val home = driver.openHomeAsGuest()
+        val list = driver.recycler("todayRecyclerView")
+        val holders = titles(todayRows()).indices.map { driver.row(list, it); list.findViewHolderForAdapterPosition(it)!!.javaClass }
+        assertEquals(listOf(TodayAdapter.TodayHeaderViewHolder::class.java, TodayAdapter.ReadViewHolder::class.java,
+            TodayAdapter.OnRadioViewHolder::class.java, TodayAdapter.OnTvViewHolder::class.java, AdViewHolder::class.java,
+            TodayAdapter.CurrentSeriesViewHolder::class.java, TodayAdapter.ArticlesViewHolder::class.java), holders.take(7))
+        assertTrue(holders.drop(7).all { it == TodayAdapter.InfoBlockViewHolder::class.java })
+
+        // One featured item: media, else devotion, else article, else ad; a BSP-only one is not featured.
+        listOf(media to AVItem::class.java, devotion to DevotionItem::class.java, article to ArticleItem::class.java,
+            ad to AdItem::class.java).forEach { (item, type) ->
+            showToday(home, section("Today", item), section("On TV", media))
+            val first = driver.items("todayRecyclerView").first() as Pair<*, *>
+            assertEquals("Today", first.first)
+            assertEquals(type, first.second!!.javaClass)
+        }
+        showToday(home, section("Today", bspMedia), section("On TV", media))
+        assertEquals(listOf("On TV", "Advert"), titles(driver.items("todayRecyclerView")))
+    }
+
+    @Test
+    fun bspOnlyContentIsHiddenFromOthers() {
+        val home = driver.openHomeAsGuest()
+        showToday(home, section("Current Series", series, bspOnly = 1), section("Articles", article))
+        assertTrue("Current Series" !in titles(driver.items("todayRecyclerView")))
+        showToday(home, section("Current Series", series, bspOnly = 0), section("Articles", article))
+        assertTrue("Current Series" in titles(driver.items("todayRecyclerView")))
+        driver.click("menu_listen")
+        assertEquals(listOf("Steadfast Faith"), driver.waitForItems("list").map { (it as Series).title })
+    }
+
+    @Test
+    fun bspUsersSeeBspOnlyContent() {
+        signIn(BSP_EMAIL, BSP_PASSWORD)
+        val bspHome = driver.openHome()
+        showToday(bspHome, section("Current Series", series, bspOnly = 1), section("Articles", article))
+        assertTrue("Current Series" in titles(driver.items("todayRecyclerView")))
+        driver.click("menu_listen")
+        assertEquals(listOf("Steadfast Faith", "Letters to a Young Church"), driver.waitForItems("list") { it.size > 1 }.map { (it as Series).title })
+    }
+
+    @Test
+    fun tabsComeInOrderAndEachPicksItsAdapter() {
+        driver.openHomeAsGuest()
+        mapOf(
+            "menu_listen" to listOf(ListenCurrentAdapter::class.java, ListenScheduleAdapter::class.java),
+            "menu_watch" to listOf(WatchCurrentAdapter::class.java, WatchScheduleAdapter::class.java),
+            "menu_read" to listOf(ReadArticleAdapter::class.java, ReadDevotionalAdapter::class.java, ReadArticleAdapter::class.java)
+        ).forEach { (tab, adapters) ->
+            driver.click(tab)
+            driver.waitForItems("tab_items", tab)
+            adapters.forEachIndexed { position, adapter ->
+                driver.selectTab(position)
+                assertEquals("$tab tab $position", adapter, driver.recycler("tab_items").adapter!!.javaClass)
+            }
+        }
+        // Read: articles, then news; the list shows each tab's own items.
+        driver.selectTab(0)
+        assertTrue(driver.items("tab_items").filterIsInstance<ArticleItem>().all { it.type == MediaType.Article })
+        driver.selectTab(2)
+        assertTrue(driver.items("tab_items").filterIsInstance<ArticleItem>().all { it.type == MediaType.News })
+    }
+
+    @Test
+    fun theAdTakesItsPlaceInEachList() {
+        val home = driver.openHomeAsGuest()
+        val today = titles(todayRows())
+        assertEquals(today.indexOf("On TV") + 1, today.indexOf("Advert"))
+        showToday(home, section("Today", media), section("Read", devotion))
+        assertEquals(listOf("Today", "Read", "Advert"), titles(driver.items("todayRecyclerView")))
+
+        driver.click("menu_listen")
+        val listen = driver.waitForItems("tab_items", "Listen ad") { l -> l.any { it is AdItem } }
+        assertEquals(listen.indexOf("More Messages") - 1, listen.indexOfFirst { it is AdItem })
+
+        driver.click("menu_watch")
+        val watch = driver.waitForItems("tab_items", "Watch ad") { l -> l.any { it is AdItem } }
+        assertEquals(minOf(7, watch.size - 1), watch.indexOfFirst { it is AdItem })
+
+        driver.click("menu_read")
+        listOf(0, 1, 2).forEach { tab ->
+            driver.selectTab(tab)
+            val read = driver.waitForItems("tab_items", "Read ad $tab") { l -> l.any { it is AdItem } }
+            assertEquals(if (read.size > 6) 5 else read.size - 1, read.indexOfFirst { it is AdItem })
+        }
+    }
+
+    @Test
+    fun aRefusedPageShowsItsMessage() {
+        driver.openHomeAsGuest()
+        todayRows()
+        storage.token = "expired-session-token"
+        driver.pullToRefresh()
+        driver.waitUntil(what = "Today's message") { lastToast() == "Your session has expired. Please log in again." }
+        org.robolectric.shadows.ShadowToast.reset()
+        driver.click("menu_listen")
+        driver.waitUntil(what = "Listen's message") { lastToast() == "Your session has expired. Please log in again." }
+        assertTrue(driver.shown() is ListenFragment)
+    }
+}
