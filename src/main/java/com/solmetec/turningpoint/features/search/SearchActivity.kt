@@ -225,6 +225,7 @@ class SearchActivity : BaseActivity(), SearchResultAdapter.SearchItemClickListen
 
                 currentPage = 0
                 performSearch()
+                lastQuery = query
                 // Returning false lets SearchView run its default submit handling.
                 return false
             }

@@ -58,6 +58,7 @@ class DetailSearchRulesTest : HomeTest() {
     }
 
     private fun pickFilter(filter: String, position: Int) {
+        driver.run(500)
         driver.click(filter)
         driver.row(driver.viewAs("bottomSheetRecyclerView"), position).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
@@ -102,12 +103,10 @@ class DetailSearchRulesTest : HomeTest() {
             waitResults("category $category") { r -> r.isNotEmpty() && r.all { type.isInstance(it) && searchTypeOf(it) == category } }
         }
         pickFilter("categoriesFilterTextView", 0)
-        waitResults("all again") { it.size >= expected.size.coerceAtMost(20) }
-        val newest = results().map(::title)
+        waitResults("all again") { r -> r.isNotEmpty() && title(r.first()) == expected.first() }
         pickFilter("dateFilterTextView", 1)
         assertEquals("Oldest", driver.text("dateFilterTextView"))
-        waitResults("oldest first") { r -> r.isNotEmpty() && r.map(::title) != newest }
-        assertEquals(expected.last(), title(results().first()))
+        waitResults("oldest first") { r -> r.isNotEmpty() && title(r.first()) == expected.last() }
     }
 
     private fun searchTypeOf(item: Any): SearchType? = when (item) {

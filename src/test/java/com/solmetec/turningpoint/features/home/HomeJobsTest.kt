@@ -153,11 +153,17 @@ class HomeJobsTest : HomeTest() {
         driver.follow()
         assertTrue("https://www.ministry.example/partner" in driver.openedUrls())
 
-        mapOf("menu_listen" to "Get This Week's Radio Study Notes", "menu_watch" to "Watch the Full Living Hope Series",
+        // With a fix stored near the rally, Watch's first ad request brings its video ad: a muted preview.
+        home.getSharedPreferences("location", Context.MODE_PRIVATE).edit().putFloat("lat", 40.7f).putFloat("long", -74.0f).commit()
+        mapOf("menu_listen" to "Get This Week's Radio Study Notes", "menu_watch" to "Watch Live From the City Rally",
             "menu_read" to "Daily Devotional in Your Inbox").forEach { (tab, title) ->
             driver.click(tab)
-            val ad = driver.waitForItems("tab_items", "$tab ad") { l -> l.any { it is AdItem } }.filterIsInstance<AdItem>()
-            assertEquals(listOf(title), ad.map { it.title })
+            val ads = driver.waitForItems("tab_items", "$tab ad") { l -> l.any { it is AdItem } }
+            assertEquals(listOf(title), ads.filterIsInstance<AdItem>().map { it.title })
+            val adRow = driver.row(driver.recycler("tab_items"), ads.indexOfFirst { it is AdItem })
+            val video = if (tab == "menu_watch") View.VISIBLE else View.GONE
+            assertEquals(tab, video, adRow.findViewById<View>(driver.idOf("adPreviewPlayerView")).visibility)
+            assertEquals(tab, video, adRow.findViewById<View>(driver.idOf("cbMute")).visibility)
         }
 
         // A fix stored near the event's region, then the location broadcast: the ad is asked again.

@@ -34,7 +34,6 @@ class HomeRulesTest : HomeTest() {
 
     /** Shows Today with the given reply (as the app parsed it), through the fragment's cached-page path. */
     private fun showToday(home: HomeActivity, vararg sections: String) {
-        todayRows()
         driver.click("menu_listen")
         ViewModelProvider(home).get(TodayViewModel::class.java).todayLiveDate.value =
             globalGson.fromJson("""{"success":true,"message":"","items":[${sections.joinToString(",")}]}""", Today::class.java)
@@ -76,22 +75,27 @@ class HomeRulesTest : HomeTest() {
     @Test
     fun bspOnlyContentIsHiddenFromOthers() {
         val home = driver.openHomeAsGuest()
+        todayRows()
+        driver.click("menu_listen")
+        assertEquals(listOf("Steadfast Faith"), driver.waitForItems("list").map { (it as Series).title })
         showToday(home, section("Current Series", series, bspOnly = 1), section("Articles", article))
         assertTrue("Current Series" !in titles(driver.items("todayRecyclerView")))
         showToday(home, section("Current Series", series, bspOnly = 0), section("Articles", article))
         assertTrue("Current Series" in titles(driver.items("todayRecyclerView")))
-        driver.click("menu_listen")
-        assertEquals(listOf("Steadfast Faith"), driver.waitForItems("list").map { (it as Series).title })
     }
 
     @Test
     fun bspUsersSeeBspOnlyContent() {
         signIn(BSP_EMAIL, BSP_PASSWORD)
         val bspHome = driver.openHome()
-        showToday(bspHome, section("Current Series", series, bspOnly = 1), section("Articles", article))
-        assertTrue("Current Series" in titles(driver.items("todayRecyclerView")))
+        val ad = todayRows().map { (it as Pair<*, *>).second }.filterIsInstance<AdItem>()
+        assertEquals(listOf("Thank You, Partner: Your Study Guide Is Ready"), ad.map { it.title })
         driver.click("menu_listen")
         assertEquals(listOf("Steadfast Faith", "Letters to a Young Church"), driver.waitForItems("list") { it.size > 1 }.map { (it as Series).title })
+        showToday(bspHome, section("Current Series", series, bspOnly = 1), section("Articles", article))
+        assertTrue("Current Series" in titles(driver.items("todayRecyclerView")))
+        driver.click("menu_profile")
+        assertTrue(driver.shown() is com.solmetec.turningpoint.features.home.profile.ProfileFragment)
     }
 
     @Test

@@ -18,9 +18,11 @@ import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -36,12 +38,27 @@ public class ShadowLocationServices {
 
     @Implementation
     protected static SettingsClient getSettingsClient(Activity activity) {
-        return new StandInSettingsClient(activity.getApplicationContext());
+        return allocate(StandInSettingsClient.class);
     }
 
     @Implementation
     protected static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
-        return new StandInFusedClient(activity.getApplicationContext());
+        return allocate(StandInFusedClient.class);
+    }
+
+    /**
+     * The stand-ins are made without running GoogleApi's constructor, which would start Play
+     * services' client manager (it needs the Play services app).
+     */
+    private static <T> T allocate(Class<T> type) {
+        try {
+            Field field = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            field.setAccessible(true);
+            Object unsafe = field.get(null);
+            return type.cast(unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, type));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The device's location settings always satisfy the request. */
@@ -59,11 +76,13 @@ public class ShadowLocationServices {
     /** Fused updates come from the GPS provider of the platform LocationManager. */
     static class StandInFusedClient extends FusedLocationProviderClient {
         private static final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
-        private final LocationManager manager;
 
         StandInFusedClient(Context context) {
             super(context);
-            manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        }
+
+        private static LocationManager manager() {
+            return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         }
 
         @Override
@@ -75,14 +94,14 @@ public class ShadowLocationServices {
                 }
             };
             listeners.put(callback, listener);
-            manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, listener, looper);
+            manager().requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, listener, looper);
             return Tasks.forResult(null);
         }
 
         @Override
         public Task<Void> removeLocationUpdates(LocationCallback callback) {
             LocationListener listener = listeners.remove(callback);
-            if (listener != null) manager.removeUpdates(listener);
+            if (listener != null) manager().removeUpdates(listener);
             return Tasks.forResult(null);
         }
     }
