@@ -1,6 +1,6 @@
 // Stand-in for the app's REST API (the ministry's mobile backend), which cannot be reached here.
-// The small media files its data points at, made in code: a 3-second PCM WAV tone per name under
-// /media/<name>.wav, a 3-second silent MP3 per name under /media/<name>.mp3 (the download file), and a plain solid-colour PNG per name under /image/<name>.png.
+// The small media files its data points at, made in code: a 30-second PCM WAV tone per name under
+// /media/<name>.wav, a 30-second silent MP3 per name under /media/<name>.mp3 (the download file), and a plain solid-colour PNG per name under /image/<name>.png.
 package backend;
 
 import java.awt.Color;
@@ -16,7 +16,7 @@ import javax.imageio.ImageIO;
 final class MediaFiles {
 
     private static final int SAMPLE_RATE = 22050;
-    private static final int SECONDS = 3;
+    private static final int SECONDS = 30;
 
     private final Map<String, byte[]> cache = new ConcurrentHashMap<>();
 
@@ -51,7 +51,7 @@ final class MediaFiles {
         return out;
     }
 
-    /** A 3-second MP3 of silent frames (MPEG-1 Layer III, 128 kbit/s, 44.1 kHz, mono). */
+    /** A 30-second MP3 of silent frames (MPEG-1 Layer III, 128 kbit/s, 44.1 kHz, mono). */
     byte[] mp3(String name) {
         byte[] cached = cache.get("mp3:" + name);
         if (cached != null) return cached;

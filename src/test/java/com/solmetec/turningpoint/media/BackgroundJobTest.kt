@@ -11,9 +11,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /** J37: the service's notification controls playback and opens Home; the in-player ad; share. */
+@Config(shadows = [PacedAudioTrack::class])
 class BackgroundJobTest : AppTest() {
 
     @Before

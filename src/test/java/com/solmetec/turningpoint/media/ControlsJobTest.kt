@@ -9,9 +9,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /** J32: the player's controls drive the playing item. */
+@Config(shadows = [PacedAudioTrack::class])
 class ControlsJobTest : AppTest() {
 
     @Before
@@ -28,15 +30,18 @@ class ControlsJobTest : AppTest() {
         driver.runUntil("playing again") { pm.status() == PlayerStatus.PLAYING }
 
         val seekBar = driver.viewAs<SeekBar>("playerProgressView")
-        shadowOf(seekBar).onSeekBarChangeListener.onProgressChanged(seekBar, 2000, true)
+        shadowOf(seekBar).onSeekBarChangeListener.onProgressChanged(seekBar, 20000, true)
         assertFalse(player.playWhenReady)
         shadowOf(seekBar).onSeekBarChangeListener.onStopTrackingTouch(seekBar)
-        assertTrue(player.currentPosition in 2000..2900)
+        assertTrue(player.playWhenReady)
+        assertTrue(player.currentPosition in 20000..21000)
 
+        driver.click("playerAudioBackwardButton")
+        assertTrue(player.currentPosition in 5000..6500)
         driver.click("playerAudioBackwardButton")
         assertTrue(player.currentPosition < 1000)
         driver.click("playerAudioForwardButton")
-        assertEquals(player.duration, player.currentPosition)
+        assertTrue(player.currentPosition in 15000..16500)
 
         driver.viewAs<Spinner>("audioPlaybackSpeedSpinner").setSelection(PlaybackSpeed.High.ordinal)
         driver.runFor(200)

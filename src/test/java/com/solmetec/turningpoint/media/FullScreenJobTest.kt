@@ -10,8 +10,10 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.annotation.Config
 
 /** J34: a video goes full screen with the same player, takes media-session play/pause, and PiP. */
+@Config(shadows = [PacedAudioTrack::class])
 class FullScreenJobTest : AppTest() {
 
     @Before
@@ -29,7 +31,6 @@ class FullScreenJobTest : AppTest() {
         // a tap on the video shows its controls, then the full-screen button
         val playerView = (home.supportFragmentManager.findFragmentByTag(PlayerFragment.TAG) as PlayerFragment)
             .requireView().findViewById<PlayerView>(R.id.playerView)
-        driver.runUntil("player on its view") { playerView.player != null }
         playerView.showController()
         playerView.findViewById<android.view.View>(R.id.fullScreenImageView).performClick()
         driver.runUntil("full screen") { driver.current is FullScreenPlayerActivity }

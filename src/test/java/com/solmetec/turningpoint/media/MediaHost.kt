@@ -34,6 +34,10 @@ object MediaHost {
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
     fun install() {
+        // the app's static stores outlive a test in the same JVM: start each test with none stored
+        Thread { com.solmetec.turningpoint.storage.AppDatabase.database.clearAllTables() }.apply { start(); join() }
+        com.solmetec.turningpoint.features.download.DownloadHelper.allDownloadingMediaItems().toList()
+            .forEach { com.solmetec.turningpoint.features.download.DownloadHelper.removeDownload(it, app) }
         val intent = Intent(app, PlayerService::class.java)
         val service = Robolectric.buildService(PlayerService::class.java, intent).create().get()
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(

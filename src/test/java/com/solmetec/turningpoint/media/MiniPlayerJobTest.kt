@@ -11,8 +11,10 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.annotation.Config
 
 /** J33: minimising shows the mini player in Home; it pauses, reopens and stops playback. */
+@Config(shadows = [PacedAudioTrack::class])
 class MiniPlayerJobTest : AppTest() {
 
     @Before

@@ -7,9 +7,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** J31: playing an item from a tab opens the player, and the served audio plays. */
+@Config(shadows = [PacedAudioTrack::class])
 class PlayJobTest : AppTest() {
 
     @Before
@@ -33,7 +35,7 @@ class PlayJobTest : AppTest() {
         // the stream URL (offline file first, none here) is what the player loaded
         assertEquals(item.playableUrl, pm.player!!.currentMediaItem!!.playbackProperties!!.uri.toString())
         val start = pm.player!!.currentPosition
-        driver.runUntil("position advances") { pm.player!!.currentPosition > start && pm.player!!.duration in 2900..3100 }
+        driver.runUntil("position advances") { pm.player!!.currentPosition > start && pm.player!!.duration in 29900..30100 }
     }
 
     @Test

@@ -7,8 +7,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.annotation.Config
 
 /** J35: the featured video previews muted, pauses while the main player plays, resumes after. */
+@Config(shadows = [PacedAudioTrack::class])
 class PreviewJobTest : AppTest() {
 
     @Before

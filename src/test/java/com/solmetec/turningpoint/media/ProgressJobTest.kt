@@ -10,8 +10,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.annotation.Config
 
 /** J36: minimising and stopping store the progress per user and send it; lists show it after a restart. */
+@Config(shadows = [PacedAudioTrack::class])
 class ProgressJobTest : AppTest() {
 
     @Before
@@ -42,7 +44,7 @@ class ProgressJobTest : AppTest() {
 
         driver.click("miniPlayerContent")
         driver.runUntil("player") { driver.view("closeButton")?.isShown == true }
-        pm.player!!.seekTo(1500)
+        pm.player!!.seekTo(15000)
         driver.click("closeButton")
         driver.runUntil("progress stored on stop") { Math.abs(stored(userId, id) - 0.5f) < 0.1f }
         val progress = stored(userId, id)

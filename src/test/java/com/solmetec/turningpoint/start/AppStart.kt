@@ -2,6 +2,9 @@ package com.solmetec.turningpoint.start
 
 import android.content.Intent
 import android.net.Uri
+import com.solmetec.turningpoint.media.MediaHost
+import com.solmetec.turningpoint.media.PacedAudioTrack
+import com.solmetec.turningpoint.media.runFor
 import com.solmetec.turningpoint.testing.AppDriver
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -23,7 +26,7 @@ import java.net.Socket
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [PacedAudioTrack::class])
 class AppStart {
 
     private val driver = AppDriver()
@@ -33,6 +36,8 @@ class AppStart {
 
     @Test
     fun start() {
+        // the host's stand-ins for playback and downloads (player binding, MP3 decoder, network)
+        MediaHost.install()
         driver.launchApp()
         show()
         settle()
@@ -42,7 +47,7 @@ class AppStart {
             when (verb) {
                 "click" -> driver.click(arg)
                 "type" -> arg.split('=', limit = 2).let { driver.type(it[0], it.getOrElse(1) { "" }) }
-                "wait" -> driver.run((arg.toDouble() * 1000).toLong())
+                "wait" -> driver.runFor((arg.toDouble() * 1000).toLong())
                 "back" -> driver.current?.onBackPressed()
                 "restart" -> driver.launchApp()
                 "link" -> driver.launch(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
@@ -58,7 +63,7 @@ class AppStart {
     private fun settle() {
         val end = System.currentTimeMillis() + (System.getProperty("start.settle")?.toLong() ?: 5000)
         while (System.currentTimeMillis() < end) {
-            driver.run(250)
+            driver.runFor(250)
             show()
         }
     }

@@ -17,9 +17,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import com.solmetec.turningpoint.media.PacedAudioTrack
+import org.robolectric.annotation.Config
 import java.io.File
 
 /** J38 and J39: download the Listen header's item from its menu, then remove it. */
+@Config(shadows = [PacedAudioTrack::class])
 class DownloadJobTest : AppTest() {
 
     @Before

@@ -13,8 +13,11 @@ import com.solmetec.turningpoint.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
+import com.solmetec.turningpoint.media.PacedAudioTrack
+import org.robolectric.annotation.Config
 
 /** J42: the offline screen lists what is stored, plays the local file, removes it; the empty state's shortcuts. */
+@Config(shadows = [PacedAudioTrack::class])
 class OfflineScreenJobTest : AppTest() {
 
     @Before

@@ -14,9 +14,12 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import com.solmetec.turningpoint.media.PacedAudioTrack
+import org.robolectric.annotation.Config
 import java.io.File
 
 /** J40: a whole series from its menu: every item downloads, then the series counts as downloaded; removal. */
+@Config(shadows = [PacedAudioTrack::class])
 class SeriesDownloadJobTest : AppTest() {
 
     @Before

@@ -11,8 +11,11 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
+import com.solmetec.turningpoint.media.PacedAudioTrack
+import org.robolectric.annotation.Config
 
 /** J43: with "stream on Wi-Fi only", moving to mobile data stops a stream but not a local file. */
+@Config(shadows = [PacedAudioTrack::class])
 class WifiOnlyJobTest : AppTest() {
 
     @Before
