@@ -259,12 +259,13 @@ class FullScreenPlayerActivity : BaseActivity(), SubtitleAdapter.SubtitleEvents 
 
             findViewById<AppCompatSpinner>(R.id.videoPlaybackSpeedSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                    val tv = view as TextView
-                    tv.setTextColor(Color.WHITE)
+                    // no row view yet while the controller has not been laid out
+                    val tv = view as TextView?
+                    tv?.setTextColor(Color.WHITE)
                     // The spinner position is used as an index into PlaybackSpeed.values(), so the
                     // adapter rows must be in the enum's declaration order.
                     val speedO = PlaybackSpeed.values()[position]
-                    tv.text = getString(speedO.title)
+                    tv?.text = getString(speedO.title)
                     playerManager.player?.playbackParameters = PlaybackParameters(speedO.speed)
                     spinnerAdapter.selectedSpeed = speedO.speed
                 }

@@ -88,6 +88,12 @@ object MediaHost {
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
     }
 
+    /** Completes every download still pending, as the download service would (for the start). */
+    fun finishPendingDownloads() {
+        downloads().filter { shadowOf(it.value).status != DownloadManager.STATUS_SUCCESSFUL && shadowOf(it.value).status != DownloadManager.STATUS_FAILED }
+            .keys.forEach { finishDownload(it) }
+    }
+
     /** Home as a guest, on the given bottom tab. */
     fun home(driver: AppDriver, tab: String): HomeActivity {
         com.solmetec.turningpoint.storage.PreferenceStorage().enableGuestSession(true)

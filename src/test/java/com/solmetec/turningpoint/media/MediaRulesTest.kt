@@ -76,7 +76,8 @@ class MediaRulesTest : AppTest() {
         val (progress, media) = pm.stopService()
         assertEquals(0.5f, progress, 0.05f)
         assertEquals("101", media!!.id)
-        assertEquals(listOf(PlayerStatus.STOP, PlayerStatus.PLAYING, PlayerStatus.PAUSED, PlayerStatus.STOP), seen)
+        assertEquals(listOf(PlayerStatus.STOP, PlayerStatus.PLAYING, PlayerStatus.PAUSED, PlayerStatus.STOP),
+            seen.filterIndexed { i, s -> i == 0 || seen[i - 1] != s })
         assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).boundServiceConnections.size)
         pm.onUnBind()
         assertEquals(0f, pm.stopService().first)

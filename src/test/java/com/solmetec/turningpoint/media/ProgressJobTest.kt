@@ -46,7 +46,8 @@ class ProgressJobTest : AppTest() {
         driver.runUntil("player") { driver.view("closeButton")?.isShown == true }
         pm.player!!.seekTo(15000)
         driver.click("closeButton")
-        driver.runUntil("progress stored on stop") { Math.abs(stored(userId, id) - 0.5f) < 0.1f }
+        driver.runFor(1000)
+        assertEquals(0.5f, stored(userId, id), 0.1f)
         val progress = stored(userId, id)
         assertEquals(emptyList<String>(), runBlocking { storage.fetchAllPlaybackProgress("-1") }.map { "${it.mediaId}:${it.progress}" })
         driver.runUntil("progress sent on stop") { backend.store().progressOf(USER_EMAIL, id) == progress }

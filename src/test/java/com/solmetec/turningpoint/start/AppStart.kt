@@ -64,6 +64,7 @@ class AppStart {
         val end = System.currentTimeMillis() + (System.getProperty("start.settle")?.toLong() ?: 5000)
         while (System.currentTimeMillis() < end) {
             driver.runFor(250)
+            MediaHost.finishPendingDownloads()
             show()
         }
     }
