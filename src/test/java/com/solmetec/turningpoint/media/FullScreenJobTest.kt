@@ -47,13 +47,12 @@ class FullScreenJobTest : AppTest() {
         callback.onPlay()
         driver.runUntil("playing") { pm.status() == PlayerStatus.PLAYING }
 
+        driver.click("enterPIPButton")
+        driver.runUntil("PiP") { pm.playerPIPStatus.value == true }
+        assertTrue(full.isInPictureInPictureMode)
+
         driver.click("minimizeImageView")
         driver.runUntil("Home") { driver.current is HomeActivity }
         assertEquals(PlayerStatus.PLAYING, pm.status())
-
-        driver.runUntil("player back") { driver.view("enterPIPButton")?.isShown == true }
-        driver.click("enterPIPButton")
-        driver.runUntil("PiP") { pm.playerPIPStatus.value == true }
-        assertTrue((driver.current as FullScreenPlayerActivity).isInPictureInPictureMode)
     }
 }

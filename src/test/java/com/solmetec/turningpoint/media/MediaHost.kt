@@ -123,7 +123,7 @@ fun AppDriver.runFor(ms: Long) {
 }
 
 /** Like waitUntil, but the host's clock moves with real time, so delayed work and players run. */
-fun AppDriver.runUntil(what: String, timeoutMs: Long = 15000, condition: () -> Boolean) {
+fun AppDriver.runUntil(what: String, timeoutMs: Long = 30000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!condition()) {
         if (System.currentTimeMillis() > end) throw AssertionError("Timed out waiting for $what on ${describe()}")

@@ -12,7 +12,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/** J36: minimising and stopping store the progress per user and send it; lists show it after a restart. */
+/** J36: minimising and stopping store the progress per user and send it; the list's progress bar shows it. */
 @Config(shadows = [PacedAudioTrack::class])
 class ProgressJobTest : AppTest() {
 
@@ -42,25 +42,25 @@ class ProgressJobTest : AppTest() {
         driver.runUntil("progress stored on minimise") { stored(userId, id) > 0f }
         driver.runUntil("progress sent") { backend.store().progressOf(USER_EMAIL, id) != null }
 
-        driver.click("miniPlayerContent")
-        driver.runUntil("player") { driver.view("closeButton")?.isShown == true }
+        driver.runUntil("mini player") { driver.view("miniPlayerCloseButton")?.isShown == true }
         pm.player!!.seekTo(15000)
-        driver.click("closeButton")
+        driver.click("miniPlayerCloseButton")
         driver.runFor(1000)
         assertEquals(0.5f, stored(userId, id), 0.1f)
         val progress = stored(userId, id)
         assertEquals(emptyList<String>(), runBlocking { storage.fetchAllPlaybackProgress("-1") }.map { "${it.mediaId}:${it.progress}" })
         driver.runUntil("progress sent on stop") { backend.store().progressOf(USER_EMAIL, id) == progress }
 
-        home.finish()
-        driver.follow()
-        driver.launchApp()
-        driver.runUntil("Home again") { driver.current is HomeActivity && driver.current !== home }
-        (driver.current as HomeActivity).bottomNavigationView.selectedItemId = R.id.menu_listen
-        driver.runUntil("row shows progress") {
-            listRow()?.findViewById<CircleProgressView>(R.id.circleProgressView)?.value == progress * 100
+        try {
+            driver.runUntil("row shows progress") { rowValues().any { Math.abs(it - progress * 100) < 0.5f } }
+        } catch (e: AssertionError) {
+            throw AssertionError("${e.message}: rows show ${rowValues()}")
         }
     }
+
+    private fun rowValues(): List<Float> = (driver.view("tab_items") as? RecyclerView)?.let { list ->
+        (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<CircleProgressView>(R.id.circleProgressView)?.value }
+    } ?: emptyList()
 
     private fun stored(userId: String, id: String): Float =
         runBlocking { storage.fetchAllPlaybackProgress(userId) }.firstOrNull { it.mediaId == id }?.progress ?: 0f

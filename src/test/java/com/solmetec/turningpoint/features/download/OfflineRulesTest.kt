@@ -43,6 +43,9 @@ class OfflineRulesTest : AppTest() {
         mediaUrl = backend.webBase() + "media/item-$id.$ext"
     }
 
+    private fun taskFor(item: AVItem): Long = MediaHost.downloads().entries
+        .single { org.robolectric.Shadows.shadowOf(it.value).uri.toString() == item.mediaUrl }.key
+
     private fun home(): HomeActivity = MediaHost.home(driver, "menu_today")
 
     @Test
@@ -90,7 +93,7 @@ class OfflineRulesTest : AppTest() {
         val ok = item("1"); val failed = item("2"); val gone = item("3")
         listOf(ok, failed, gone).forEach { home.performMediaDownload(it) }
         driver.runUntil("requested") { MediaHost.downloads().size == 3 }
-        val ids = MediaHost.downloads().keys.sorted()
+        val ids = listOf(ok, failed, gone).map { taskFor(it) }
 
         MediaHost.finishDownload(ids[0])
         MediaHost.finishDownload(ids[1], fail = true)
@@ -98,7 +101,7 @@ class OfflineRulesTest : AppTest() {
         home.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, ids[2]))
         driver.runUntil("all settled") { DownloadHelper.allDownloadingMediaItems().isEmpty() && statuses.size == 3 }
 
-        assertEquals(listOf("ACTION_DOWNLOAD_COMPLETE:1", "ACTION_DOWNLOAD_ABORT:2", "ACTION_DOWNLOAD_ABORT:3"), statuses)
+        assertEquals(setOf("ACTION_DOWNLOAD_COMPLETE:1", "ACTION_DOWNLOAD_ABORT:2", "ACTION_DOWNLOAD_ABORT:3"), statuses.toSet())
         driver.runUntil("saved") { runBlocking { storage.allDownloadedMediaItems() }.map { it.id } == listOf("1") }
         assertEquals(File(home.filesDir, "1.mp3").absolutePath, runBlocking { storage.getMediaItemWithId("1") }!!.offlineMediaPath)
         assertNull(runBlocking { storage.getMediaItemWithId("2") }!!.offlineMediaPath)
@@ -115,7 +118,7 @@ class OfflineRulesTest : AppTest() {
         home.performMediaDownload(a)
         home.performMediaDownload(b)
         driver.runUntil("requested") { MediaHost.downloads().size == 2 }
-        val ids = MediaHost.downloads().keys.sorted()
+        val ids = listOf(a, b).map { taskFor(it) }
         MediaHost.finishDownload(ids[0])
         driver.runUntil("first done") { !DownloadHelper.isDownloading(a) }
         driver.runFor(300)

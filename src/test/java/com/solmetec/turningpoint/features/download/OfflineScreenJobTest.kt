@@ -41,21 +41,16 @@ class OfflineScreenJobTest : AppTest() {
         driver.runUntil("Home") { driver.current is HomeActivity }
         val home = driver.current as HomeActivity
 
-        // nothing stored: the three shortcuts switch Home's tab
-        for ((button, tab) in listOf("currentRadioButton" to R.id.menu_listen, "currentTvButton" to R.id.menu_watch, "todayReadsButton" to R.id.menu_read)) {
-            openOffline(home)
-            driver.runUntil("empty state") { offline()!!.findViewById<View>(driver.idOf(button)).isShown }
-            offline()!!.findViewById<View>(driver.idOf(button)).performClick()
-            driver.follow()
-            assertEquals(tab, home.bottomNavigationView.selectedItemId)
-        }
-
         // one audio item downloaded from Listen shows in the Listen tab
         home.bottomNavigationView.selectedItemId = R.id.menu_listen
         driver.runUntil("Listen header") { driver.view("headerOverflowImageView")?.isShown == true }
         driver.click("headerOverflowImageView")
         driver.tapMenu(R.id.downloadItem)
-        driver.runUntil("download requested") { MediaHost.downloads().isNotEmpty() }
+        try {
+            driver.runUntil("download requested") { MediaHost.downloads().isNotEmpty() }
+        } catch (e: AssertionError) {
+            throw AssertionError("${e.message}; toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}; downloading ${DownloadHelper.allDownloadingMediaItems().map { it.id }}")
+        }
         val item = DownloadHelper.allDownloadingMediaItems().single()
         MediaHost.finishDownload(MediaHost.downloads().keys.single())
         driver.runUntil("downloaded") { !DownloadHelper.isDownloading(item) }
@@ -75,5 +70,14 @@ class OfflineScreenJobTest : AppTest() {
         list.getChildAt(0).findViewById<View>(R.id.backgroundView).performClick()
         driver.confirmDialog()
         driver.runUntil("tab gone, empty state back") { tabs().isEmpty() && offline()!!.findViewById<View>(R.id.currentRadioButton).isShown }
+        // nothing stored again: the three shortcuts switch Home's tab
+        for ((button, tab) in listOf("currentRadioButton" to R.id.menu_listen, "currentTvButton" to R.id.menu_watch, "todayReadsButton" to R.id.menu_read)) {
+            openOffline(home)
+            driver.runUntil("empty state") { offline()!!.findViewById<View>(driver.idOf(button)).isShown }
+            offline()!!.findViewById<View>(driver.idOf(button)).performClick()
+            driver.follow()
+            assertEquals(tab, home.bottomNavigationView.selectedItemId)
+        }
+
     }
 }
