@@ -105,7 +105,7 @@ class OfflineRulesTest : AppTest() {
         driver.runUntil("saved") { runBlocking { storage.allDownloadedMediaItems() }.map { it.id } == listOf("1") }
         assertEquals(File(home.filesDir, "1.mp3").absolutePath, runBlocking { storage.getMediaItemWithId("1") }!!.offlineMediaPath)
         assertNull(runBlocking { storage.getMediaItemWithId("2") }!!.offlineMediaPath)
-        assertTrue(MediaHost.downloads().isEmpty())
+        assertEquals(setOf(ids[0]), MediaHost.downloads().keys)
     }
 
     @Test
