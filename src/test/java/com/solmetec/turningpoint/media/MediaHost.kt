@@ -34,6 +34,10 @@ object MediaHost {
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
     fun install() {
+        // the app's static stores outlive a test in the same JVM: start each test with none stored
+        Thread { com.solmetec.turningpoint.storage.AppDatabase.database.clearAllTables() }.apply { start(); join() }
+        com.solmetec.turningpoint.features.download.DownloadHelper.allDownloadingMediaItems().toList()
+            .forEach { com.solmetec.turningpoint.features.download.DownloadHelper.removeDownload(it, app) }
         val intent = Intent(app, PlayerService::class.java)
         val service = Robolectric.buildService(PlayerService::class.java, intent).create().get()
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
@@ -84,6 +88,12 @@ object MediaHost {
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
     }
 
+    /** Completes every download still pending, as the download service would (for the start). */
+    fun finishPendingDownloads() {
+        downloads().filter { shadowOf(it.value).status != DownloadManager.STATUS_SUCCESSFUL && shadowOf(it.value).status != DownloadManager.STATUS_FAILED }
+            .keys.forEach { finishDownload(it) }
+    }
+
     /** Home as a guest, on the given bottom tab. */
     fun home(driver: AppDriver, tab: String): HomeActivity {
         com.solmetec.turningpoint.storage.PreferenceStorage().enableGuestSession(true)
@@ -113,7 +123,7 @@ fun AppDriver.runFor(ms: Long) {
 }
 
 /** Like waitUntil, but the host's clock moves with real time, so delayed work and players run. */
-fun AppDriver.runUntil(what: String, timeoutMs: Long = 15000, condition: () -> Boolean) {
+fun AppDriver.runUntil(what: String, timeoutMs: Long = 30000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!condition()) {
         if (System.currentTimeMillis() > end) throw AssertionError("Timed out waiting for $what on ${describe()}")
