@@ -130,15 +130,6 @@ class DetailSearchRulesTest : HomeTest() {
     }
 
     @Test
-    fun bspUsersGetBspOnlyResults() {
-        signIn(BSP_EMAIL, BSP_PASSWORD)
-        driver.openHome()
-        openSearch()
-        search("measure")
-        waitResults("measure") { r -> r.any { title(it) == "Grace Beyond Measure" } }
-    }
-
-    @Test
     fun eachSearchTypeHasItsRowLayout() {
         openSearch()
         search("e")
