@@ -1,3 +1,4 @@
+// Stand-in (tests only) for Google Play services' fused location and settings clients, fed by Robolectric's LocationManager.
 package com.solmetec.turningpoint.features.home;
 
 import android.app.Activity;
