@@ -6,20 +6,13 @@ import android.content.Context
 import android.content.Intent
 import com.solmetec.turningpoint.features.home.HomeActivity
 import com.solmetec.turningpoint.models.shareLink
-import com.solmetec.turningpoint.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /** J37: the service's notification controls playback and opens Home; the in-player ad; share. */
-@Config(shadows = [PacedAudioTrack::class])
-class BackgroundJobTest : AppTest() {
-
-    @Before
-    fun host() = MediaHost.install()
+class BackgroundJobTest : MediaTest() {
 
     @Test
     fun notificationAdAndShare() {

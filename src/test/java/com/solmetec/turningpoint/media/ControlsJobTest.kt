@@ -3,21 +3,14 @@ package com.solmetec.turningpoint.media
 import android.widget.SeekBar
 import android.widget.Spinner
 import com.solmetec.turningpoint.models.PlaybackSpeed
-import com.solmetec.turningpoint.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /** J32: the player's controls drive the playing item. */
-@Config(shadows = [PacedAudioTrack::class])
-class ControlsJobTest : AppTest() {
-
-    @Before
-    fun host() = MediaHost.install()
+class ControlsJobTest : MediaTest() {
 
     @Test
     fun controls() {

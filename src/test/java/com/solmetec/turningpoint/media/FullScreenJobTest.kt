@@ -4,20 +4,13 @@ import android.support.v4.media.session.MediaSessionCompat
 import com.google.android.exoplayer2.ui.PlayerView
 import com.solmetec.turningpoint.R
 import com.solmetec.turningpoint.features.home.HomeActivity
-import com.solmetec.turningpoint.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.annotation.Config
 
 /** J34: a video goes full screen with the same player, takes media-session play/pause, and PiP. */
-@Config(shadows = [PacedAudioTrack::class])
-class FullScreenJobTest : AppTest() {
-
-    @Before
-    fun host() = MediaHost.install()
+class FullScreenJobTest : MediaTest() {
 
     @Test
     fun fullScreenAndPip() {

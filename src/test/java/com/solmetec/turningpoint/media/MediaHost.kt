@@ -33,11 +33,16 @@ object MediaHost {
 
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
-    fun install() {
-        // the app's static stores outlive a test in the same JVM: start each test with none stored
+    /** The app's static stores (database, Paper book, download queue) outlive a test in this JVM: empties them. */
+    fun reset() {
         Thread { com.solmetec.turningpoint.storage.AppDatabase.database.clearAllTables() }.apply { start(); join() }
+        io.paperdb.Paper.book().destroy()
         com.solmetec.turningpoint.features.download.DownloadHelper.allDownloadingMediaItems().toList()
             .forEach { com.solmetec.turningpoint.features.download.DownloadHelper.removeDownload(it, app) }
+    }
+
+    fun install() {
+        reset()
         val intent = Intent(app, PlayerService::class.java)
         val service = Robolectric.buildService(PlayerService::class.java, intent).create().get()
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(

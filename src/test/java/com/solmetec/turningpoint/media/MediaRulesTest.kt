@@ -3,23 +3,16 @@ package com.solmetec.turningpoint.media
 import android.net.ConnectivityManager
 import com.solmetec.turningpoint.models.AVItem
 import com.solmetec.turningpoint.models.MediaType
-import com.solmetec.turningpoint.testing.AppTest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The rules playback rests on: the playable URL, the Wi-Fi gate, PlayerManager, stored progress. */
-@Config(shadows = [PacedAudioTrack::class])
-class MediaRulesTest : AppTest() {
-
-    @Before
-    fun host() = MediaHost.install()
+class MediaRulesTest : MediaTest() {
 
     private fun item(id: String = "101") = AVItem().apply {
         this.id = id

@@ -5,20 +5,13 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.solmetec.turningpoint.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.annotation.Config
 
 /** J33: minimising shows the mini player in Home; it pauses, reopens and stops playback. */
-@Config(shadows = [PacedAudioTrack::class])
-class MiniPlayerJobTest : AppTest() {
-
-    @Before
-    fun host() = MediaHost.install()
+class MiniPlayerJobTest : MediaTest() {
 
     @Test
     fun miniPlayer() {

@@ -2,20 +2,13 @@ package com.solmetec.turningpoint.media
 
 import android.net.ConnectivityManager
 import com.solmetec.turningpoint.R
-import com.solmetec.turningpoint.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** J31: playing an item from a tab opens the player, and the served audio plays. */
-@Config(shadows = [PacedAudioTrack::class])
-class PlayJobTest : AppTest() {
-
-    @Before
-    fun host() = MediaHost.install()
+class PlayJobTest : MediaTest() {
 
     @Test
     fun playFromListen() {

@@ -2,19 +2,12 @@ package com.solmetec.turningpoint.media
 
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
-import com.solmetec.turningpoint.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.annotation.Config
 
 /** J35: the featured video previews muted, pauses while the main player plays, resumes after. */
-@Config(shadows = [PacedAudioTrack::class])
-class PreviewJobTest : AppTest() {
-
-    @Before
-    fun host() = MediaHost.install()
+class PreviewJobTest : MediaTest() {
 
     @Test
     fun mutedPreviewPausesForMainPlayer() {

@@ -4,20 +4,13 @@ import androidx.recyclerview.widget.RecyclerView
 import at.grabner.circleprogress.CircleProgressView
 import com.solmetec.turningpoint.R
 import com.solmetec.turningpoint.features.home.HomeActivity
-import com.solmetec.turningpoint.testing.AppTest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.annotation.Config
 
 /** J36: minimising and stopping store the progress per user and send it; the list's progress bar shows it. */
-@Config(shadows = [PacedAudioTrack::class])
-class ProgressJobTest : AppTest() {
-
-    @Before
-    fun host() = MediaHost.install()
+class ProgressJobTest : MediaTest() {
 
     private fun listRow(): android.view.View? {
         val list = driver.view("tab_items") as? RecyclerView ?: return null

@@ -10,20 +10,13 @@ import com.solmetec.turningpoint.features.home.profile.offline.OfflineContentFra
 import com.solmetec.turningpoint.features.home.read.devotion.DevotionDetailFragment
 import com.solmetec.turningpoint.media.MediaHost
 import com.solmetec.turningpoint.media.runUntil
-import com.solmetec.turningpoint.testing.AppTest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
-import com.solmetec.turningpoint.media.PacedAudioTrack
-import org.robolectric.annotation.Config
+import com.solmetec.turningpoint.media.MediaTest
 
 /** J41: keep a devotion from Read's menu; it is in the offline Read tab, opens as itself, and can be removed. */
-@Config(shadows = [PacedAudioTrack::class])
-class DevotionOfflineJobTest : AppTest() {
-
-    @Before
-    fun host() = MediaHost.install()
+class DevotionOfflineJobTest : MediaTest() {
 
     private fun home() = driver.current as HomeActivity
 

@@ -10,23 +10,16 @@ import com.solmetec.turningpoint.media.runFor
 import com.solmetec.turningpoint.media.runUntil
 import com.solmetec.turningpoint.models.MediaItem
 import com.solmetec.turningpoint.storage.AppDatabase
-import com.solmetec.turningpoint.testing.AppTest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import com.solmetec.turningpoint.media.PacedAudioTrack
-import org.robolectric.annotation.Config
+import com.solmetec.turningpoint.media.MediaTest
 import java.io.File
 
 /** J38 and J39: download the Listen header's item from its menu, then remove it. */
-@Config(shadows = [PacedAudioTrack::class])
-class DownloadJobTest : AppTest() {
-
-    @Before
-    fun host() = MediaHost.install()
+class DownloadJobTest : MediaTest() {
 
     /** Downloads the Listen header item through its menu; returns it as stored. */
     private fun download(home: HomeActivity): MediaItem {

@@ -16,25 +16,18 @@ import com.solmetec.turningpoint.models.Series
 import com.solmetec.turningpoint.models.SeriesType
 import com.solmetec.turningpoint.models.isValidDownloadable
 import com.solmetec.turningpoint.storage.AppDatabase
-import com.solmetec.turningpoint.testing.AppTest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import com.solmetec.turningpoint.media.PacedAudioTrack
-import org.robolectric.annotation.Config
+import com.solmetec.turningpoint.media.MediaTest
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** The rules offline use rests on: what can be downloaded, the network checks, the receiver, series status, storage by id. */
-@Config(shadows = [PacedAudioTrack::class])
-class OfflineRulesTest : AppTest() {
-
-    @Before
-    fun host() = MediaHost.install()
+class OfflineRulesTest : MediaTest() {
 
     private fun item(id: String, ext: String = "mp3") = AVItem().apply {
         this.id = id

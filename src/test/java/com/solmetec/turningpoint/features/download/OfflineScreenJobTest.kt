@@ -9,19 +9,12 @@ import com.solmetec.turningpoint.features.home.profile.offline.OfflineContentFra
 import com.solmetec.turningpoint.media.MediaHost
 import com.solmetec.turningpoint.media.PlayerStatus
 import com.solmetec.turningpoint.media.runUntil
-import com.solmetec.turningpoint.testing.AppTest
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
-import com.solmetec.turningpoint.media.PacedAudioTrack
-import org.robolectric.annotation.Config
+import com.solmetec.turningpoint.media.MediaTest
 
 /** J42: the offline screen lists what is stored, plays the local file, removes it; the empty state's shortcuts. */
-@Config(shadows = [PacedAudioTrack::class])
-class OfflineScreenJobTest : AppTest() {
-
-    @Before
-    fun host() = MediaHost.install()
+class OfflineScreenJobTest : MediaTest() {
 
     private fun offline(): View? = (driver.current as HomeActivity).supportFragmentManager.fragments
         .flatMap { it.childFragmentManager.fragments }.firstOrNull { it is OfflineContentFragment && it.isResumed }?.view

@@ -6,24 +6,17 @@ import com.solmetec.turningpoint.R
 import com.solmetec.turningpoint.media.MediaHost
 import com.solmetec.turningpoint.media.runUntil
 import com.solmetec.turningpoint.models.Series
-import com.solmetec.turningpoint.testing.AppTest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import com.solmetec.turningpoint.media.PacedAudioTrack
-import org.robolectric.annotation.Config
+import com.solmetec.turningpoint.media.MediaTest
 import java.io.File
 
 /** J40: a whole series from its menu: every item downloads, then the series counts as downloaded; removal. */
-@Config(shadows = [PacedAudioTrack::class])
-class SeriesDownloadJobTest : AppTest() {
-
-    @Before
-    fun host() = MediaHost.install()
+class SeriesDownloadJobTest : MediaTest() {
 
     private fun seriesMenu(): View? {
         val list = driver.view("sectionSeriesContainer")?.findViewById<RecyclerView>(R.id.list) ?: return null

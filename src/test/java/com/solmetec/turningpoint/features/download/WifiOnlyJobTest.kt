@@ -6,20 +6,13 @@ import com.solmetec.turningpoint.media.MediaHost
 import com.solmetec.turningpoint.media.PlayerStatus
 import com.solmetec.turningpoint.media.runFor
 import com.solmetec.turningpoint.media.runUntil
-import com.solmetec.turningpoint.testing.AppTest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
-import com.solmetec.turningpoint.media.PacedAudioTrack
-import org.robolectric.annotation.Config
+import com.solmetec.turningpoint.media.MediaTest
 
 /** J43: with "stream on Wi-Fi only", moving to mobile data stops a stream but not a local file. */
-@Config(shadows = [PacedAudioTrack::class])
-class WifiOnlyJobTest : AppTest() {
-
-    @Before
-    fun host() = MediaHost.install()
+class WifiOnlyJobTest : MediaTest() {
 
     @Test
     fun mobileDataStopsStreamingOnly() {
