@@ -50,8 +50,10 @@ class DownloadJobTest : MediaTest() {
         // the player shows it downloaded and plays the local file
         driver.click("fabPlayIcon")
         driver.runUntil("playing") { home.playerManager.status() == PlayerStatus.PLAYING }
-        assertTrue(driver.viewAs<SwitchCompat>("downloadOfflineSwitch").isChecked)
-        assertEquals("Downloaded", driver.viewAs<TextView>("playerOfflineText").text.toString())
+        driver.runUntil("player shows it downloaded") {
+            driver.viewAs<SwitchCompat>("downloadOfflineSwitch").isChecked &&
+                driver.viewAs<TextView>("playerOfflineText").text.toString() == "Downloaded"
+        }
         assertEquals(File(home.filesDir, "${item.id}.mp3").absolutePath,
             home.playerManager.player!!.currentMediaItem!!.playbackProperties!!.uri.toString())
     }
