@@ -51,6 +51,15 @@ class ProgressJobTest : MediaTest() {
         }
     }
 
+    @Test
+    fun storedProgressShowsInANewHome() {
+        signIn(USER_EMAIL, USER_PASSWORD)
+        runBlocking { storage.insertPlaybackProgress(storage.user!!.userId!!, "102", 0.25f) }
+        val home = driver.launch(HomeActivity::class.java)
+        home.bottomNavigationView.selectedItemId = R.id.menu_listen
+        driver.runUntil("row shows stored progress") { 25f in rowValues() }
+    }
+
     private fun rowValues(): List<Float> = (driver.view("tab_items") as? RecyclerView)?.let { list ->
         (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<CircleProgressView>(R.id.circleProgressView)?.value }
     } ?: emptyList()
