@@ -188,7 +188,7 @@ public final class BackendServer {
         return status;
     }
 
-    /** GET/HEAD /media/<name>.wav|.mp3 and /image/<name>.png, with single byte ranges for players. */
+    /** GET/HEAD /media/<name>.wav|.mp3|.m3u8 (and its playlists, .vtt) and /image/<name>.png, with single byte ranges for players. */
     private int serveFile(HttpExchange exchange, Request r) throws IOException {
         if (!r.method.equals("GET") && !r.method.equals("HEAD")) {
             return send(exchange, 405, Replies.fail("Only GET is supported for files."));
@@ -202,6 +202,9 @@ public final class BackendServer {
         } else if (r.path.startsWith("/media/") && name.endsWith(".mp3") && name.length() > 4) {
             data = files.mp3(name);
             type = "audio/mpeg";
+        } else if (r.path.startsWith("/media/") && (name.endsWith(".m3u8") || name.endsWith(".vtt")) && name.indexOf('.') > 0) {
+            data = files.hls(name);
+            type = name.endsWith(".vtt") ? "text/vtt" : "application/vnd.apple.mpegurl";
         } else if (r.path.startsWith("/image/") && name.endsWith(".png") && name.length() > 4) {
             data = files.png(name);
             type = "image/png";

@@ -1,6 +1,8 @@
 // Stand-in for the app's REST API (the ministry's mobile backend), which cannot be reached here.
 // The small media files its data points at, made in code: a 30-second PCM WAV tone per name under
 // /media/<name>.wav, a 30-second silent MP3 per name under /media/<name>.mp3 (the download file), and a plain solid-colour PNG per name under /image/<name>.png.
+// An HLS stream per name under /media/<name>.m3u8: the MP3 as its one audio segment, plus a WebVTT
+// subtitle rendition (<name>.subs.m3u8, one cue in <name>.vtt).
 package backend;
 
 import java.awt.Color;
@@ -67,6 +69,26 @@ final class MediaFiles {
         }
         cache.put("mp3:" + name, out);
         return out;
+    }
+
+    /** The HLS playlists of a name (master, .audio.m3u8, .subs.m3u8) and its WebVTT subtitles (.vtt). */
+    byte[] hls(String file) {
+        String name = file.substring(0, file.indexOf('.'));
+        String text;
+        if (file.endsWith(".audio.m3u8") || file.endsWith(".subs.m3u8")) {
+            String segment = name + (file.endsWith(".audio.m3u8") ? ".mp3" : ".vtt");
+            text = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + SECONDS + "\n#EXT-X-MEDIA-SEQUENCE:0\n"
+                    + "#EXT-X-PLAYLIST-TYPE:VOD\n#EXTINF:" + SECONDS + ".0,\n" + segment + "\n#EXT-X-ENDLIST\n";
+        } else if (file.endsWith(".vtt")) {
+            text = "WEBVTT\n\n00:00:00.000 --> 00:00:" + SECONDS + ".000\nWords for " + name + ".\n";
+        } else {
+            text = "#EXTM3U\n"
+                    + "#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"subs\",NAME=\"English\",LANGUAGE=\"en\",DEFAULT=NO,AUTOSELECT=NO,URI=\""
+                    + name + ".subs.m3u8\"\n"
+                    + "#EXT-X-STREAM-INF:BANDWIDTH=128000,CODECS=\"mp4a.40.34\",SUBTITLES=\"subs\"\n"
+                    + name + ".audio.m3u8\n";
+        }
+        return text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** A 480x270 PNG in a colour taken from the name, with a darker lower band. */

@@ -1,0 +1,46 @@
+package com.solmetec.turningpoint.media
+
+import android.widget.Spinner
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.ui.PlayerView
+import com.solmetec.turningpoint.R
+import com.solmetec.turningpoint.links.openLink
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** J32: a video whose stream has a text track shows the subtitle choice, and choosing a subtitle selects that track. */
+class SubtitleJobTest : MediaTest() {
+
+    /** The text track the player has selected, if any. */
+    private fun selectedText(player: SimpleExoPlayer) = (0 until player.rendererCount)
+        .filter { player.getRendererType(it) == C.TRACK_TYPE_TEXT }
+        .mapNotNull { player.currentTrackSelections[it]?.getFormat(0) }.firstOrNull()
+
+    @Test
+    fun subtitles() {
+        val home = driver.openLink("turningpoint://today")
+        driver.openLink("turningpoint://video?id=117")
+        val pm = home.playerManager
+        driver.runUntil("playing") { pm.status() == PlayerStatus.PLAYING }
+        assertTrue(pm.hasSubtitleTracks())
+        // the choice sits in the video's controls, which a tap on the video shows
+        (home.supportFragmentManager.findFragmentByTag(PlayerFragment.TAG) as PlayerFragment)
+            .requireView().findViewById<PlayerView>(R.id.playerView).showController()
+        driver.runUntil("subtitle choice") { driver.view("subtitlesText")?.isShown == true }
+        assertEquals(null, selectedText(pm.player!!))
+
+        val spinner = driver.viewAs<Spinner>("subtitlesSpinner")
+        assertEquals(2, spinner.adapter.count)
+        spinner.setSelection(1)
+        driver.runUntil("text track selected") { selectedText(pm.player!!) != null }
+        assertEquals("text/vtt", selectedText(pm.player!!)!!.sampleMimeType)
+        assertEquals(1, pm.currentSubtitleTrackPosition)
+        assertTrue(driver.text("subtitlesText").startsWith("ENGLISH"))
+
+        spinner.setSelection(0)
+        driver.runUntil("subtitles off") { selectedText(pm.player!!) == null }
+        assertEquals(0, pm.currentSubtitleTrackPosition)
+    }
+}
