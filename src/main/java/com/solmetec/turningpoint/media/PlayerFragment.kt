@@ -306,6 +306,9 @@ class PlayerFragment : DialogFragment(), SubtitleAdapter.SubtitleEvents {
             showFullScreenPlayer()
         }
 
+        // Not downloaded until the stored state says otherwise; set once here, so that onStart does
+        // not overwrite the state read below.
+        setDownloadTitle(DownloadStatus.REMOVED)
         lifecycleScope.launch {
             // avItem is always set in onCreate, so the assertion holds once onCreate has run.
             requireView().findViewById<SwitchCompat>(R.id.downloadOfflineSwitch).isChecked = storage.isMediaItemDownloaded(avItem!!)
@@ -498,7 +501,6 @@ class PlayerFragment : DialogFragment(), SubtitleAdapter.SubtitleEvents {
         requireView().findViewById<TextView>(R.id.playerMediaTitle).text = mediaItem.title
         // Live items show "LIVE" instead of their type title.
         requireView().findViewById<Chip>(R.id.playerTypeChip).text = if (avItem?.isLiveBroadcast == true) "LIVE" else mediaItem.type?.getTypeTitle()?.uppercase(Locale.getDefault())
-        setDownloadTitle(DownloadStatus.REMOVED)
         mediaItem.type?.let {
             // A type titled "Watch", in any case, gets the video view. Every other type gets the
             // audio cover and controls.
