@@ -12,13 +12,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.Socket
 
 /**
  * Starts the app under Robolectric, its host here, the way a tap on its icon does: the manifest's
  * LAUNCHER activity with the app's own Application. It keeps the looper running, prints each screen
- * that opens and saves a screenshot of it under target/screens/. Not a test: the README's start
+ * that opens (and each toast) and saves a screenshot of it under target/screens/. Not a test: the README's start
  * command runs it through its main().
  *
  * Steps to take, separated by ';' in -Dstart.steps, each one of:
@@ -33,6 +34,7 @@ class AppStart {
     private val screens = File("target/screens").apply { deleteRecursively(); mkdirs() }
     private var shot = 0
     private var last = ""
+    private var toasts = 0
 
     @Test
     fun start() {
@@ -66,6 +68,10 @@ class AppStart {
             driver.runFor(250)
             MediaHost.finishPendingDownloads()
             show()
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount()
+                println("  toast: " + ShadowToast.getTextOfLatestToast())
+            }
         }
     }
 
