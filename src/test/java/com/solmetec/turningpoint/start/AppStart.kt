@@ -1,7 +1,13 @@
 package com.solmetec.turningpoint.start
 
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
+import com.google.firebase.messaging.RemoteMessage
+import com.solmetec.turningpoint.messaging.MessagingService
 import com.solmetec.turningpoint.media.MediaHost
 import com.solmetec.turningpoint.media.PacedAudioTrack
 import com.solmetec.turningpoint.media.runFor
@@ -9,7 +15,9 @@ import com.solmetec.turningpoint.testing.AppDriver
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
@@ -24,6 +32,10 @@ import java.net.Socket
  *
  * Steps to take, separated by ';' in -Dstart.steps, each one of:
  *   click:<id>  type:<id>=<text>  wait:<seconds>  back  restart  link:<uri>
+ *   push:<key>=<value>&...  (a push message handed to MessagingService as Firebase hands it; title and
+ *                            body make its notification payload, the other keys are its data)
+ *   tap                     (the latest notification in the tray)
+ *   tray:<key>=<value>&...  (the launcher started from a tray notification carrying these extras)
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,12 +65,36 @@ class AppStart {
                 "back" -> driver.current?.onBackPressed()
                 "restart" -> driver.launchApp()
                 "link" -> driver.launch(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
+                "push" -> push(pairs(arg))
+                "tap" -> notifications().lastOrNull()?.let { driver.launch(shadowOf(it.contentIntent).savedIntent) }
+                "tray" -> driver.launchApp(Bundle().apply { pairs(arg).forEach { (k, v) -> putString(k, v) } })
                 else -> println("unknown step $step")
             }
             show(force = true)
             settle()
         }
         driver.external.forEach { println("left the app: $it") }
+    }
+
+    private fun pairs(arg: String) = arg.split('&').filter { it.isNotEmpty() }
+        .map { it.split('=', limit = 2).let { kv -> kv[0] to kv.getOrElse(1) { "" } } }
+
+    private fun notifications() =
+        shadowOf(driver.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+
+    private fun push(pairs: List<Pair<String, String>>) {
+        val message = Bundle().apply {
+            putString("google.message_id", "0:" + System.currentTimeMillis())
+            pairs.forEach { (key, value) ->
+                if (key == "title" || key == "body") putString("gcm.n.e", "1")
+                putString(if (key == "title" || key == "body") "gcm.notification.$key" else key, value)
+            }
+        }
+        val before = notifications().size
+        Robolectric.setupService(MessagingService::class.java).onMessageReceived(RemoteMessage(message))
+        notifications().drop(before).forEach {
+            println("  notification: " + it.extras.getString(Notification.EXTRA_TITLE) + " | " + it.extras.getString(Notification.EXTRA_TEXT))
+        }
     }
 
     /** Runs the app for a few seconds, printing each new screen. */
