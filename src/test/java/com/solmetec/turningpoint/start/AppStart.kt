@@ -65,9 +65,9 @@ class AppStart {
                 "back" -> driver.current?.onBackPressed()
                 "restart" -> driver.launchApp()
                 "link" -> driver.launch(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
-                "push" -> push(pairs(arg))
+                "push" -> push(arg)
                 "tap" -> notifications().lastOrNull()?.let { driver.launch(shadowOf(it.contentIntent).savedIntent) }
-                "tray" -> driver.launchApp(Bundle().apply { pairs(arg).forEach { (k, v) -> putString(k, v) } })
+                "tray" -> driver.launchApp(extras(arg))
                 else -> println("unknown step $step")
             }
             show(force = true)
@@ -76,19 +76,22 @@ class AppStart {
         driver.external.forEach { println("left the app: $it") }
     }
 
-    private fun pairs(arg: String) = arg.split('&').filter { it.isNotEmpty() }
-        .map { it.split('=', limit = 2).let { kv -> kv[0] to kv.getOrElse(1) { "" } } }
+    /** `<key>=<value>&...` as a Bundle of strings, into `into` (whose given keys the step's keys override). */
+    private fun extras(arg: String, into: Bundle = Bundle()) = into.apply {
+        arg.split('&').filter { it.isNotEmpty() }
+            .forEach { it.split('=', limit = 2).let { kv -> putString(kv[0], kv.getOrElse(1) { "" }) } }
+    }
 
     private fun notifications() =
         shadowOf(driver.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
 
-    private fun push(pairs: List<Pair<String, String>>) {
-        val message = Bundle().apply {
-            putString("google.message_id", "0:" + System.currentTimeMillis())
-            pairs.forEach { (key, value) ->
-                if (key == "title" || key == "body") putString("gcm.n.e", "1")
-                putString(if (key == "title" || key == "body") "gcm.notification.$key" else key, value)
-            }
+    private fun push(arg: String) {
+        val message = extras(arg, Bundle().apply { putString("google.message_id", "0:" + System.currentTimeMillis()) })
+        // title and body are the notification payload, as Firebase's keys carry it
+        listOf("title", "body").filter { message.containsKey(it) }.forEach {
+            message.putString("gcm.notification.$it", message.getString(it))
+            message.remove(it)
+            message.putString("gcm.n.e", "1")
         }
         val before = notifications().size
         Robolectric.setupService(MessagingService::class.java).onMessageReceived(RemoteMessage(message))
