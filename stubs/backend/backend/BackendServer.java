@@ -131,7 +131,9 @@ public final class BackendServer {
             } else {
                 status = send(exchange, 404, Replies.fail("Unknown endpoint " + r.path + "."));
             }
-            if (log) System.out.println(r.method + " " + r.path + " -> " + status);
+            if (log) System.out.println(r.method + " " + r.path
+                    + (r.field("latitude") == null ? "" : " at " + r.field("latitude") + "," + r.field("longitude"))
+                    + " -> " + status);
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(exchange, 500, Replies.fail("Server error: " + e));

@@ -4,9 +4,18 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.hardware.biometrics.BiometricManager
+import android.location.Location
+import android.location.LocationManager
 import android.net.Uri
 import android.os.Bundle
+import android.widget.Button
 import com.google.firebase.messaging.RemoteMessage
+import com.solmetec.turningpoint.features.authentication.FingerprintStandIn
+import com.solmetec.turningpoint.features.authentication.KeyStoreStandIn
+import com.solmetec.turningpoint.features.home.ShadowLocationServices
+import com.solmetec.turningpoint.features.home.profile.TopicsStandIn
 import com.solmetec.turningpoint.messaging.MessagingService
 import com.solmetec.turningpoint.media.MediaHost
 import com.solmetec.turningpoint.media.PacedAudioTrack
@@ -20,6 +29,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.Socket
@@ -36,10 +47,15 @@ import java.net.Socket
  *                            body make its notification payload, the other keys are its data)
  *   tap                     (the latest notification in the tray)
  *   tray:<key>=<value>&...  (the launcher started from a tray notification carrying these extras)
+ *   allow / deny            (the answer to the latest permission request, on the system's dialog)
+ *   finger                  (a recognised finger on the sensor, for the open fingerprint prompt)
+ *   fix:<lat>,<long>        (a location fix from the device's GPS)
+ *   dialog:<button text>    (a button of the open dialog, such as a confirmation's)
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [PacedAudioTrack::class])
+@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = ["com.google.firebase.messaging"],
+    shadows = [PacedAudioTrack::class, FingerprintStandIn::class, ShadowLocationServices::class, TopicsStandIn::class])
 class AppStart {
 
     private val driver = AppDriver()
@@ -47,11 +63,17 @@ class AppStart {
     private var shot = 0
     private var last = ""
     private var toasts = 0
+    private var asked: Any? = null
+    private var prompt: FingerprintStandIn.Request? = null
 
     @Test
     fun start() {
-        // the host's stand-ins for playback and downloads (player binding, MP3 decoder, network)
+        // the host's stand-ins for playback and downloads (player binding, MP3 decoder, network),
+        // the device's: a finger enrolled on the sensor, the AndroidKeyStore (and, by @Config, the
+        // fingerprint prompt, Play services' location and Firebase's topics)
         MediaHost.install()
+        Shadow.extract<ShadowBiometricManager>(driver.app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        KeyStoreStandIn.install()
         driver.launchApp()
         show()
         settle()
@@ -68,6 +90,10 @@ class AppStart {
                 "push" -> push(arg)
                 "tap" -> notifications().lastOrNull()?.let { driver.launch(shadowOf(it.contentIntent).savedIntent) }
                 "tray" -> driver.launchApp(extras(arg))
+                "allow", "deny" -> answerPermissions(verb == "allow")
+                "finger" -> FingerprintStandIn.touch()
+                "fix" -> fix(arg)
+                "dialog" -> press(arg)
                 else -> println("unknown step $step")
             }
             show(force = true)
@@ -80,6 +106,40 @@ class AppStart {
     private fun extras(arg: String, into: Bundle = Bundle()) = into.apply {
         arg.split('&').filter { it.isNotEmpty() }
             .forEach { it.split('=', limit = 2).let { kv -> putString(kv[0], kv.getOrElse(1) { "" }) } }
+    }
+
+    /** Answers the latest permission request of the screen on top, as the system's dialog does. */
+    private fun answerPermissions(allow: Boolean) {
+        val activity = driver.current ?: return
+        val asked = shadowOf(activity).lastRequestedPermission ?: return println("  no permission request")
+        val permissions = asked.requestedPermissions
+        if (allow) shadowOf(driver.app).grantPermissions(*permissions) else shadowOf(driver.app).denyPermissions(*permissions)
+        driver.external.removeAll { it.action?.endsWith("REQUEST_PERMISSIONS") == true }
+        activity.onRequestPermissionsResult(asked.requestCode, permissions,
+            IntArray(permissions.size) { if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
+    }
+
+    /** A fix from the device's GPS (switched on), at `<lat>,<long>`. */
+    private fun fix(arg: String) {
+        val manager = driver.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val (lat, long) = arg.split(',').map { it.trim().toDouble() }
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat; longitude = long; time = System.currentTimeMillis()
+        })
+    }
+
+    /** Presses the open dialog's button that reads `text` (in any case). */
+    private fun press(text: String) {
+        driver.roots().filter { it !== driver.current?.window?.decorView }.flatMap { buttons(it) }
+            .firstOrNull { it.isShown && it.text.toString().equals(text, ignoreCase = true) }
+            ?.performClick() ?: println("  no dialog button $text")
+    }
+
+    private fun buttons(view: android.view.View): List<Button> = when (view) {
+        is Button -> listOf(view)
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun notifications() =
@@ -107,6 +167,14 @@ class AppStart {
             driver.runFor(250)
             MediaHost.finishPendingDownloads()
             show()
+            driver.current?.let { shadowOf(it).lastRequestedPermission }?.takeIf { it !== asked }?.let {
+                asked = it
+                println("  asks for: " + it.requestedPermissions.joinToString() + " (allow or deny)")
+            }
+            if (FingerprintStandIn.pending != prompt) {
+                prompt = FingerprintStandIn.pending
+                if (prompt != null) println("  fingerprint prompt open (finger)")
+            }
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount()
                 println("  toast: " + ShadowToast.getTextOfLatestToast())

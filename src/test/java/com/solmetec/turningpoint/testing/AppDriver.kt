@@ -13,6 +13,8 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import backend.BackendServer
 import com.google.android.material.textfield.TextInputLayout
 import org.robolectric.Robolectric
@@ -67,24 +69,31 @@ class AppDriver {
             android.content.ComponentName(app, cls), 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
         if (running != null && singleTask) {
             // A singleTask activity already running gets the intent through onNewIntent and is
-            // brought back on top, as the system does.
-            controllers.remove(running)
-            controllers.add(running)
+            // brought back on top, as the system does: the activities above it finish, and a
+            // stopped one restarts first.
+            controllers.drop(controllers.indexOf(running) + 1).forEach { it.get().finish() }
+            if (!stateOf(running.get()).isAtLeast(Lifecycle.State.STARTED)) running.restart()
             running.newIntent(intent).resume()
             return
         }
         current?.let { previous ->
             // Only an activity still in front is paused and stopped; one already stopped stays so.
-            val state = (previous as? androidx.lifecycle.LifecycleOwner)?.lifecycle?.currentState
+            val state = stateOf(previous)
             val controller = controllers.first { it.get() === previous }
-            if (state?.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED) == true) controller.pause()
-            if (state?.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED) == true) controller.stop()
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) controller.pause()
+            if (state.isAtLeast(Lifecycle.State.STARTED)) controller.stop()
         }
+        // A new task that clears the old one: every activity started before finishes.
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) controllers.forEach { it.get().finish() }
         @Suppress("UNCHECKED_CAST")
         val controller = Robolectric.buildActivity(cls as Class<Activity>, intent)
         controllers += controller
         controller.setup()
     }
+
+    /** Where the activity is in its lifecycle (one that doesn't tell counts as in front). */
+    private fun stateOf(activity: Activity) =
+        (activity as? LifecycleOwner)?.lifecycle?.currentState ?: Lifecycle.State.RESUMED
 
     /** Intents the app fired that leave the app (browser, share sheet, settings). */
     val external = mutableListOf<Intent>()
@@ -94,8 +103,17 @@ class AppDriver {
         repeat(50) {
             idle()
             val next = shadowOf(app).nextStartedActivity ?: run {
-                controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach {
-                    it.pause().stop().destroy()
+                // As the system does: the finished ones pause, the one below comes back
+                // (onRestart, onStart, onResume), then the finished ones stop and are destroyed.
+                val finished = controllers.filter { it.get().isFinishing && !it.get().isDestroyed }
+                finished.forEach { if (stateOf(it.get()).isAtLeast(Lifecycle.State.RESUMED)) it.pause() }
+                if (finished.isNotEmpty()) controllers.firstOrNull { it.get() === current }?.let { below ->
+                    if (!stateOf(below.get()).isAtLeast(Lifecycle.State.STARTED)) below.restart()
+                    if (!stateOf(below.get()).isAtLeast(Lifecycle.State.RESUMED)) below.resume()
+                }
+                finished.forEach {
+                    if (stateOf(it.get()).isAtLeast(Lifecycle.State.STARTED)) it.stop()
+                    it.destroy()
                 }
                 current?.let { top -> shadowOf(top).nextStartedActivity?.let { start(it); return@repeat } }
                 return

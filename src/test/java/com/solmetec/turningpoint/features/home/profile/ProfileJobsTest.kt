@@ -6,9 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import backend.AccountsAccess
 import com.google.android.material.tabs.TabLayout
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
-import com.google.firebase.messaging.FirebaseMessaging
 import com.solmetec.turningpoint.R
 import com.solmetec.turningpoint.features.authentication.LoginActivity
 import com.solmetec.turningpoint.features.home.HomeActivity
@@ -26,8 +23,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -210,25 +205,5 @@ class ProfileJobsTest : ProfileAppTest() {
         driver.waitUntil(what = "article link at Home") {
             driver.current is HomeActivity && driver.describe().contains("ArticleDetailFragment")
         }
-    }
-}
-
-/** Test stand-in for Firebase's topic subscriptions (a server): keeps the subscribed topics. */
-@Implements(FirebaseMessaging::class)
-class TopicsStandIn {
-    @Implementation
-    protected fun subscribeToTopic(topic: String): Task<Void> {
-        topics += topic
-        return Tasks.forResult(null)
-    }
-
-    @Implementation
-    protected fun unsubscribeFromTopic(topic: String): Task<Void> {
-        topics -= topic
-        return Tasks.forResult(null)
-    }
-
-    companion object {
-        val topics = mutableSetOf<String>()
     }
 }

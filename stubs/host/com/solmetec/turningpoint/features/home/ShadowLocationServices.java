@@ -1,4 +1,4 @@
-// Stand-in (tests only) for Google Play services' fused location and settings clients, fed by Robolectric's LocationManager.
+// Stand-in for Google Play services' fused location and settings clients, fed by Robolectric's LocationManager; the start and the tests install it.
 package com.solmetec.turningpoint.features.home;
 
 import android.app.Activity;
@@ -31,8 +31,8 @@ import java.util.Map;
 /**
  * Stand-in for Google Play services' location clients (the fused location provider and the
  * location settings check), which need the Play services app that Robolectric lacks. Installed by
- * the tests only: the settings check passes, and location updates are handed on from the
- * platform's LocationManager (Robolectric's shadow, GPS provider), where tests simulate a fix.
+ * the start and the tests: the settings check passes, and location updates are handed on from the
+ * platform's LocationManager (Robolectric's shadow, GPS provider), where a fix is simulated.
  */
 @Implements(LocationServices.class)
 public class ShadowLocationServices {

@@ -1,3 +1,4 @@
+// Stand-in for the audio output device, which plays in real time; the start and the tests install it.
 package com.solmetec.turningpoint.media
 
 import android.media.AudioTrack

@@ -1,3 +1,4 @@
+// Stand-in for the devices and system services Robolectric lacks for playback and downloads; the start and the tests install it.
 package com.solmetec.turningpoint.media
 
 import android.app.Application

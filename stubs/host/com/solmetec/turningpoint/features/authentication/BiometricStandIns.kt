@@ -1,3 +1,4 @@
+// Stand-ins for the fingerprint sensor and the AndroidKeyStore, devices Robolectric lacks; the start and the tests install them.
 package com.solmetec.turningpoint.features.authentication
 
 import android.hardware.biometrics.BiometricPrompt
@@ -23,7 +24,7 @@ import javax.crypto.KeyGeneratorSpi
 import javax.crypto.SecretKey
 
 /**
- * Test stand-in for the device's fingerprint sensor: the platform BiometricPrompt keeps the request
+ * Stand-in for the device's fingerprint sensor: the platform BiometricPrompt keeps the request
  * (with its CryptoObject) instead of asking the system service, and [touch] answers it as a
  * recognised finger would, handing the same unlocked cipher back.
  */
@@ -74,11 +75,11 @@ class FingerprintStandIn {
 }
 
 /**
- * Test stand-in for the device's AndroidKeyStore: a JCA provider of that name whose KeyGenerator
+ * Stand-in for the device's AndroidKeyStore: a JCA provider of that name whose KeyGenerator
  * makes an AES key under the alias of the KeyGenParameterSpec and whose KeyStore hands it back.
- * Keys live in memory for the test's run.
+ * Keys live in memory for the run.
  */
-class KeyStoreStandIn : Provider("AndroidKeyStore", "1.0", "test stand-in for the device key store") {
+class KeyStoreStandIn : Provider("AndroidKeyStore", "1.0", "stand-in for the device key store") {
 
     init {
         put("KeyStore.AndroidKeyStore", Store::class.java.name)
