@@ -93,11 +93,6 @@ class DeepLinkJobTest : LinkTest() {
     fun unknownIdShowsTheServersMessageAndAMissingIdDoesNothing() {
         val home = driver.openLink("turningpoint://audio?id=999")
         driver.waitFor("toast") { ShadowToast.getTextOfLatestToast() == "No media found with id 999." }
-        mapOf("article" to "No article found with id 999.", "devotion" to "No devotion found with id 999.",
-            "tv_series" to "No TV series found with id 999.").forEach { (host, message) ->
-            driver.openLink("turningpoint://$host?id=999")
-            driver.waitFor("$host toast") { ShadowToast.getTextOfLatestToast() == message }
-        }
 
         listOf("article", "news", "devotion", "radio_series", "tv_series", "video").forEach { host ->
             driver.openLink("turningpoint://$host")

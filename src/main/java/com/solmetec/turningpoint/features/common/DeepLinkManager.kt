@@ -10,7 +10,6 @@ import com.solmetec.turningpoint.dialog.TakeoverDialog
 import com.solmetec.turningpoint.extensions.openUrl
 import com.solmetec.turningpoint.extensions.refresh
 import com.solmetec.turningpoint.extensions.showDetailFragment
-import com.solmetec.turningpoint.extensions.toast
 import com.solmetec.turningpoint.features.home.HomeActivity
 import com.solmetec.turningpoint.features.home.read.ReadViewModel
 import com.solmetec.turningpoint.features.home.read.article.ArticleDetailFragment
@@ -62,19 +61,19 @@ class DeepLinkManager @Inject constructor(private val deepLinkViewModel: DeepLin
             }
             URLSchemeRoute.RADIO_SERIES.value->{
                 val id = uri!!.getQueryParameter(KEY_PARAM_ID) ?: return
-                 val liveData=deepLinkViewModel.getSeriesDetail(id.toInt(),SeriesType.RADIO_SERIES) { activity.toast(it) }
+                 val liveData=deepLinkViewModel.getSeriesDetail(id.toInt(),SeriesType.RADIO_SERIES)
                 observeSeriesDetail(liveData,activity)
             }
             URLSchemeRoute.TV_SERIES.value->{
                 val id = uri!!.getQueryParameter(KEY_PARAM_ID) ?: return
-                 val liveData=deepLinkViewModel.getSeriesDetail(id.toInt(),SeriesType.TV_SERIES) { activity.toast(it) }
+                 val liveData=deepLinkViewModel.getSeriesDetail(id.toInt(),SeriesType.TV_SERIES)
                 observeSeriesDetail(liveData,activity)
             }
             URLSchemeRoute.DEVOTION.value,URLSchemeRoute.DEVOTIONAL.value,URLSchemeRoute.DAILY_DEVOTIONAL.value->{
 
                     val id = uri!!.getQueryParameter(KEY_PARAM_ID) ?: return
                     val readViewModel = ViewModelProviders.of(activity, activity.viewModelFactory).get(ReadViewModel::class.java)
-                    deepLinkViewModel.getDevotion(id.toInt()) { activity.toast(it) }.observe(activity, Observer {
+                    deepLinkViewModel.getDevotion(id.toInt()).observe(activity, Observer {
                             if (it == null)
                                 return@Observer
 
@@ -93,7 +92,7 @@ class DeepLinkManager @Inject constructor(private val deepLinkViewModel: DeepLin
 
                     val readViewModel = ViewModelProviders.of(activity, activity.viewModelFactory).get(ReadViewModel::class.java)
                     deepLinkViewModel
-                        .getArticle(id.toInt(), uri.host!!) { activity.toast(it) }.observe(activity, Observer {
+                        .getArticle(id.toInt(), uri.host!!).observe(activity, Observer {
                             if (it == null)
                                 return@Observer
 

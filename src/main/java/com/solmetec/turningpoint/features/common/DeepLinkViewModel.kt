@@ -44,19 +44,18 @@ class DeepLinkViewModel @Inject constructor(
     val compositeDisposable = CompositeDisposable()
 
 
-    fun getSeriesDetail(seriesId: Int, seriesType: SeriesType, onFailure: (String) -> Unit): LiveData<Series> {
+    fun getSeriesDetail(seriesId: Int, seriesType: SeriesType): LiveData<Series> {
         val series = MutableLiveData<Series>()
         // TV_SERIES uses the watch endpoint; every other SeriesType uses the listen endpoint.
         compositeDisposable.add((if (seriesType == SeriesType.TV_SERIES) seriesService.fetchWatchSeries(seriesId, 100)
         else seriesService.fetchListenSeries(seriesId, 100))
             .compose(applySchedulers())
             .subscribe({
-                // On an unsuccessful response or an error, the LiveData never receives a value; an
-                // unsuccessful response hands its message to onFailure. A successful response must
-                // hold at least one item, or indexing throws.
+                // On an unsuccessful response or an error, the LiveData never receives a value. A
+                // successful response must hold at least one item, or indexing throws.
                 if (it.success) {
                     series.postValue(it.items[0])
-                } else onFailure(it.message)
+                }
             }, { e ->
                 Timber.d(e)
             }))
@@ -65,7 +64,7 @@ class DeepLinkViewModel @Inject constructor(
         return series
     }
 
-    fun getDevotion(id: Int, onFailure: (String) -> Unit): LiveData<DevotionItem> {
+    fun getDevotion(id: Int): LiveData<DevotionItem> {
         val devotion = MutableLiveData<DevotionItem>()
 
         compositeDisposable.add(readService.getDevotional(id)
@@ -83,7 +82,7 @@ class DeepLinkViewModel @Inject constructor(
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                } else onFailure(response.message)
+                }
 
             }, { e ->
                 Timber.d(e)
@@ -92,7 +91,7 @@ class DeepLinkViewModel @Inject constructor(
         return devotion
     }
 
-    fun getArticle(id: Int, host: String, onFailure: (String) -> Unit): LiveData<ArticleItem> {
+    fun getArticle(id: Int, host: String): LiveData<ArticleItem> {
         val article = MutableLiveData<ArticleItem>()
 
         compositeDisposable.add(
@@ -104,7 +103,7 @@ class DeepLinkViewModel @Inject constructor(
                         //Convert the first Item to the generic Type T
                         val item = (itemSection.items[0] as LinkedTreeMap<String, Any>).toObject<ArticleItem>(object : TypeToken<ArticleItem>() {}.type)
                         article.postValue(item)
-                    } else onFailure(response.message)
+                    }
 
                 }, { e ->
                     Timber.d(e)
