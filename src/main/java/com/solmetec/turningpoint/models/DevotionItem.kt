@@ -1,14 +1,8 @@
 package com.solmetec.turningpoint.models
 
-import androidx.room.Embedded
-import androidx.room.Entity
-import androidx.room.Ignore
-import androidx.room.Index
-
-@Entity(indices = [Index(value = ["id"], unique = true)])
 class DevotionItem(
-    @Embedded var obj: Devotional? = null,
-    @Ignore var searchType: SearchType? = null
+    var obj: Devotional? = null,
+    var searchType: SearchType? = null
 ) : MediaItem() {
 
     /**

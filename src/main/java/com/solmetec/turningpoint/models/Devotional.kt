@@ -1,6 +1,5 @@
 package com.solmetec.turningpoint.models
 
-import androidx.room.Ignore
 import com.google.gson.annotations.SerializedName
 
 import java.util.Date
@@ -34,7 +33,7 @@ class Devotional() : ReadItem() {
     /**
      * Copies only id, title, html and type. Dates, URLs and readings keep their defaults.
      */
-    @Ignore constructor(readItem: ReadItem): this() {
+    constructor(readItem: ReadItem): this() {
         this.id = readItem.id
         this.title = readItem.title
         this.html = readItem.html

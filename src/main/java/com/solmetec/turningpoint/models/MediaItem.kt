@@ -2,10 +2,6 @@ package com.solmetec.turningpoint.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.room.Entity
-import androidx.room.Ignore
-import androidx.room.Index
-import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 import java.util.Date
 import org.apache.commons.lang3.builder.EqualsBuilder
@@ -15,10 +11,9 @@ import org.apache.commons.lang3.builder.HashCodeBuilder
  * Media entry filled by Gson and passed between components as a Parcelable. Every parameter has a
  * default, so a no-arg constructor exists for the parcel constructor to call.
  */
-@Entity(indices = [Index(value = ["id"], unique = true)])
 open class MediaItem(
 
-    @PrimaryKey(autoGenerate = true) var key: Int = 0,
+    var key: Int = 0,
     var id: String? = null,
 
     var type: MediaType? = null,
@@ -65,7 +60,7 @@ open class MediaItem(
 
     var userProgress: Float? = null,
 
-    @Ignore var delay: Double? = null
+    var delay: Double? = null
 ) : Parcelable {
 
     /**

@@ -1,14 +1,13 @@
 package com.solmetec.turningpoint.models
 
-import androidx.room.ColumnInfo
 import com.google.gson.annotations.SerializedName
 
 open class ReadItem {
-    @ColumnInfo(name = "read_id") @SerializedName("id") var id: String? = null
+    @SerializedName("id") var id: String? = null
 
-    @ColumnInfo(name = "read_type") var type: ReadItemType? = null
+    var type: ReadItemType? = null
 
-    @ColumnInfo(name = "read_title") @SerializedName("title") var title: String = ""
+    @SerializedName("title") var title: String = ""
 
     @SerializedName("html") var html: String? = null
 

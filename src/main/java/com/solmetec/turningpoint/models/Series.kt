@@ -2,18 +2,14 @@ package com.solmetec.turningpoint.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.room.Entity
-import androidx.room.Index
-import androidx.room.PrimaryKey
 
 import com.solmetec.turningpoint.features.download.DownloadStatus
 import com.google.gson.annotations.SerializedName
 
 import java.util.Date
 
-@Entity(indices = [Index(value = ["id"], unique = true)])
 data class Series(
-        @PrimaryKey(autoGenerate = true) var key: Int = 0,
+        var key: Int = 0,
         var id: String? = null,
         var title: String? = null,
         var subtitle: String? = null,
