@@ -2,15 +2,11 @@ package com.solmetec.turningpoint.features
 
 import com.solmetec.turningpoint.features.authentication.LoginActivity
 import com.solmetec.turningpoint.features.home.HomeActivity
-import com.solmetec.turningpoint.features.home.listen.ListenFragment
-import com.solmetec.turningpoint.features.home.profile.GuestProfileFragment
-import com.solmetec.turningpoint.features.home.today.TodayFragment
-import com.solmetec.turningpoint.features.search.SearchActivity
 import com.solmetec.turningpoint.testing.AppTest
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 
-/** J01: the launcher routes by the stored session; J08: the Home shell it leads to. */
+/** J01: the launcher routes by the stored session. */
 class AppStartJobTest : AppTest() {
 
     @Test
@@ -20,25 +16,21 @@ class AppStartJobTest : AppTest() {
     }
 
     @Test
-    fun guestSessionGoesHome() {
-        storage.enableGuestSession(true)
-        driver.launchApp()
+    fun storedTokenIsRefreshedThenGoesHome() {
+        signIn(USER_EMAIL, USER_PASSWORD)
         driver.waitUntil(what = "Home") { driver.current is HomeActivity }
-        assertEquals(null, storage.token)
+        val stored = storage.token
+        driver.current!!.finish() // the app was closed
+        driver.follow()
+        driver.launchApp()
+        driver.waitUntil(what = "Home again") { driver.current is HomeActivity }
+        assertNotEquals(stored, storage.token)
     }
 
     @Test
-    fun homeShellSwapsTabsAndOpensSearch() {
-        storage.enableGuestSession(true)
-        val home = driver.launch(HomeActivity::class.java)
-        fun shown() = home.supportFragmentManager.findFragmentById(driver.idOf("homeContainer"))
-        driver.waitUntil(what = "Today") { shown() is TodayFragment }
-        driver.click("menu_listen")
-        driver.waitUntil(what = "Listen") { shown() is ListenFragment }
-        driver.click("menu_profile")
-        driver.waitUntil(what = "guest profile") { shown() is GuestProfileFragment }
-        driver.click("menu_today")
-        driver.click("search")
-        driver.waitUntil(what = "Search") { driver.current is SearchActivity }
+    fun refusedRefreshGoesToLogin() {
+        storage.token = "expired-session-token"
+        driver.launchApp()
+        driver.waitUntil(what = "Login") { driver.current is LoginActivity }
     }
 }

@@ -188,6 +188,9 @@ class ProfileJobsTest : ProfileAppTest() {
     @Config(instrumentedPackages = ["com.google.firebase.messaging"], shadows = [TopicsStandIn::class])
     fun notificationSettings() {
         signedIn(USER_EMAIL, USER_PASSWORD)
+        // The launcher subscribes the ministry topic while its setting is on (the default).
+        driver.launchApp()
+        driver.waitUntil(what = "Home, subscribed") { driver.current is HomeActivity && "MinistryUpdates" in TopicsStandIn.topics }
         menu()
         driver.click("buttonNotifications")
         driver.waitUntil(what = "notifications") { "NEW ARTICLE" in driver.texts() }
