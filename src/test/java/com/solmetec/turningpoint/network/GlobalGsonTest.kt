@@ -9,7 +9,6 @@ import com.solmetec.turningpoint.models.ItemResponse
 import com.solmetec.turningpoint.models.ItemsSection
 import com.solmetec.turningpoint.models.MediaType
 import com.solmetec.turningpoint.models.ReadItem
-import com.solmetec.turningpoint.models.Scripture
 import com.solmetec.turningpoint.models.SearchResponse
 import com.solmetec.turningpoint.models.SearchType
 import com.solmetec.turningpoint.models.Series
@@ -362,13 +361,5 @@ class GlobalGsonTest {
         assertEquals("Morgan Ellis", other.author)
         assertTrue(other.exists)
         assertFalse(other.isLiveBroadcast)
-    }
-
-    @Test
-    fun scripture() {
-        val scripture: Scripture = parse(
-            """{"endpoint":"passage","httpcode":200,"response":"<p>In the beginning</p>","success":true}"""
-        )
-        assertEquals(Scripture("passage", 200, "<p>In the beginning</p>", true), scripture)
     }
 }

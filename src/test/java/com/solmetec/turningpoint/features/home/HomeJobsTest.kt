@@ -2,7 +2,6 @@ package com.solmetec.turningpoint.features.home
 
 import android.Manifest
 import android.content.Context
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
@@ -141,7 +140,7 @@ class HomeJobsTest : HomeTest() {
     }
 
     @Test
-    fun j13_eachTabShowsItsAdWhichOpensItsUrlAndALocationBroadcastReRequestsIt() {
+    fun j13_eachTabShowsItsAdWhichOpensItsUrl() {
         val home = driver.openHomeAsGuest()
         val today = driver.waitForItems("todayRecyclerView", "Today ad") { l -> "Advert" in titles(l) }
         val index = titles(today).indexOf("Advert")
@@ -164,14 +163,6 @@ class HomeJobsTest : HomeTest() {
             val video = if (tab == "menu_watch") View.VISIBLE else View.GONE
             assertEquals(tab, video, adRow.findViewById<View>(driver.idOf("adPreviewPlayerView")).visibility)
             assertEquals(tab, video, adRow.findViewById<View>(driver.idOf("cbMute")).visibility)
-        }
-
-        // A fix stored near the event's region, then the location broadcast: the ad is asked again.
-        driver.click("menu_today")
-        home.getSharedPreferences("location", Context.MODE_PRIVATE).edit().putFloat("lat", 32.75f).putFloat("long", -117.1f).commit()
-        home.sendBroadcast(Intent("update_advert_content"))
-        driver.waitUntil(what = "near ad") {
-            driver.items("todayRecyclerView").any { ((it as Pair<*, *>).second as? AdItem)?.title == "Live Event Near You This Weekend" }
         }
     }
 

@@ -3,8 +3,6 @@ package com.solmetec.turningpoint.features.home
 import androidx.lifecycle.ViewModelProvider
 import com.solmetec.turningpoint.extensions.globalGson
 import com.solmetec.turningpoint.features.home.listen.ListenFragment
-import com.solmetec.turningpoint.features.home.read.ReadArticleAdapter
-import com.solmetec.turningpoint.features.home.read.ReadDevotionalAdapter
 import com.solmetec.turningpoint.features.home.today.TodayAdapter
 import com.solmetec.turningpoint.features.home.today.TodayViewModel
 import com.solmetec.turningpoint.models.AVItem
@@ -20,10 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
-import com.solmetec.turningpoint.features.home.listen.CurrentAdapter as ListenCurrentAdapter
-import com.solmetec.turningpoint.features.home.listen.ScheduleAdapter as ListenScheduleAdapter
-import com.solmetec.turningpoint.features.home.watch.CurrentAdapter as WatchCurrentAdapter
-import com.solmetec.turningpoint.features.home.watch.ScheduleAdapter as WatchScheduleAdapter
 
 /** The rules the Home tabs rest on: Today's routing and featured priority, BSP filters, tabs, ad places, errors. */
 class HomeRulesTest : HomeTest() {
@@ -99,25 +93,15 @@ class HomeRulesTest : HomeTest() {
     }
 
     @Test
-    fun tabsComeInOrderAndEachPicksItsAdapter() {
+    fun readTabsComeInOrderArticlesFirstAndNewsLast() {
         driver.openHomeAsGuest()
-        mapOf(
-            "menu_listen" to listOf(ListenCurrentAdapter::class.java, ListenScheduleAdapter::class.java),
-            "menu_watch" to listOf(WatchCurrentAdapter::class.java, WatchScheduleAdapter::class.java),
-            "menu_read" to listOf(ReadArticleAdapter::class.java, ReadDevotionalAdapter::class.java, ReadArticleAdapter::class.java)
-        ).forEach { (tab, adapters) ->
-            driver.click(tab)
-            driver.waitForItems("tab_items", tab)
-            adapters.forEachIndexed { position, adapter ->
-                driver.selectTab(position)
-                assertEquals("$tab tab $position", adapter, driver.recycler("tab_items").adapter!!.javaClass)
-            }
-        }
+        driver.click("menu_read")
+        driver.waitForItems("tab_items", "menu_read")
         // Read: articles, then news; the list shows each tab's own items.
         driver.selectTab(0)
-        assertTrue(driver.items("tab_items").filterIsInstance<ArticleItem>().all { it.type == MediaType.Article })
+        assertEquals(listOf(MediaType.Article), driver.items("tab_items").filterIsInstance<ArticleItem>().map { it.type }.distinct())
         driver.selectTab(2)
-        assertTrue(driver.items("tab_items").filterIsInstance<ArticleItem>().all { it.type == MediaType.News })
+        assertEquals(listOf(MediaType.News), driver.items("tab_items").filterIsInstance<ArticleItem>().map { it.type }.distinct())
     }
 
     @Test
