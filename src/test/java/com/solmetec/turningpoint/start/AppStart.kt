@@ -4,10 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.hardware.biometrics.BiometricManager
-import android.location.Location
-import android.location.LocationManager
 import android.net.Uri
 import android.os.Bundle
 import android.widget.Button
@@ -30,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -63,7 +61,7 @@ class AppStart {
     private var shot = 0
     private var last = ""
     private var toasts = 0
-    private var asked: Any? = null
+    private var asked: ShadowActivity.PermissionsRequest? = null
     private var prompt: FingerprintStandIn.Request? = null
 
     @Test
@@ -90,9 +88,9 @@ class AppStart {
                 "push" -> push(arg)
                 "tap" -> notifications().lastOrNull()?.let { driver.launch(shadowOf(it.contentIntent).savedIntent) }
                 "tray" -> driver.launchApp(extras(arg))
-                "allow", "deny" -> answerPermissions(verb == "allow")
+                "allow", "deny" -> if (!driver.answerPermissions(verb == "allow")) println("  no permission request")
                 "finger" -> FingerprintStandIn.touch()
-                "fix" -> fix(arg)
+                "fix" -> arg.split(',').map { it.trim().toDouble() }.let { driver.fix(it[0], it[1]) }
                 "dialog" -> press(arg)
                 else -> println("unknown step $step")
             }
@@ -106,27 +104,6 @@ class AppStart {
     private fun extras(arg: String, into: Bundle = Bundle()) = into.apply {
         arg.split('&').filter { it.isNotEmpty() }
             .forEach { it.split('=', limit = 2).let { kv -> putString(kv[0], kv.getOrElse(1) { "" }) } }
-    }
-
-    /** Answers the latest permission request of the screen on top, as the system's dialog does. */
-    private fun answerPermissions(allow: Boolean) {
-        val activity = driver.current ?: return
-        val asked = shadowOf(activity).lastRequestedPermission ?: return println("  no permission request")
-        val permissions = asked.requestedPermissions
-        if (allow) shadowOf(driver.app).grantPermissions(*permissions) else shadowOf(driver.app).denyPermissions(*permissions)
-        driver.external.removeAll { it.action?.endsWith("REQUEST_PERMISSIONS") == true }
-        activity.onRequestPermissionsResult(asked.requestCode, permissions,
-            IntArray(permissions.size) { if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
-    }
-
-    /** A fix from the device's GPS (switched on), at `<lat>,<long>`. */
-    private fun fix(arg: String) {
-        val manager = driver.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        val (lat, long) = arg.split(',').map { it.trim().toDouble() }
-        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = lat; longitude = long; time = System.currentTimeMillis()
-        })
     }
 
     /** Presses the open dialog's button that reads `text` (in any case). */

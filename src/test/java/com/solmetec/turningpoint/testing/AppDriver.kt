@@ -2,9 +2,13 @@ package com.solmetec.turningpoint.testing
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -203,6 +207,27 @@ class AppDriver {
             else -> throw AssertionError("$name is not a text field")
         }
         follow()
+    }
+
+    /** Answers the latest permission request of the screen on top, as the system's dialog does; false when none was made. */
+    fun answerPermissions(allow: Boolean): Boolean {
+        val activity = current ?: return false
+        val asked = shadowOf(activity).lastRequestedPermission ?: return false
+        val permissions = asked.requestedPermissions
+        if (allow) shadowOf(app).grantPermissions(*permissions) else shadowOf(app).denyPermissions(*permissions)
+        external.removeAll { it.action?.endsWith("REQUEST_PERMISSIONS") == true }
+        activity.onRequestPermissionsResult(asked.requestCode, permissions,
+            IntArray(permissions.size) { if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
+        return true
+    }
+
+    /** A fix from the device's GPS (switched on). */
+    fun fix(latitude: Double, longitude: Double) {
+        val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).also {
+            it.latitude = latitude; it.longitude = longitude; it.time = System.currentTimeMillis()
+        })
     }
 
     fun text(name: String): String = (viewAs<View>(name) as TextView).text.toString()

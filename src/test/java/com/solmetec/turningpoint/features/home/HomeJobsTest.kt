@@ -2,9 +2,6 @@ package com.solmetec.turningpoint.features.home
 
 import android.Manifest
 import android.content.Context
-import android.content.pm.PackageManager
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -173,14 +170,9 @@ class HomeJobsTest : HomeTest() {
         assertEquals(1001, asked.requestCode)
         assertTrue(Manifest.permission.ACCESS_FINE_LOCATION in asked.requestedPermissions)
 
-        shadowOf(home.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        home.onRequestPermissionsResult(1001, asked.requestedPermissions,
-            intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+        assertTrue(driver.answerPermissions(allow = true))
         driver.follow()
-        val manager = home.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 32.75; longitude = -117.1; time = System.currentTimeMillis() }
-        repeat(2) { shadowOf(manager).simulateLocation(Location(fix)); driver.follow() }
+        repeat(2) { driver.fix(32.75, -117.1); driver.follow() }
 
         val stored = home.getSharedPreferences("location", Context.MODE_PRIVATE)
         assertEquals(32.75f, stored.getFloat("lat", 0f))
@@ -193,9 +185,7 @@ class HomeJobsTest : HomeTest() {
     @Test
     fun j14_afterADenialTheExplanationComesFirst() {
         val home = driver.openHomeAsGuest()
-        val asked = shadowOf(home).lastRequestedPermission
-        home.onRequestPermissionsResult(1001, asked.requestedPermissions,
-            intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
+        assertTrue(driver.answerPermissions(allow = false))
         val prefs = home.getSharedPreferences("locationPermission", Context.MODE_PRIVATE)
         assertTrue(prefs.getLong("lastLocationRequestTime", 0) > 0)
 
