@@ -133,6 +133,7 @@ public final class BackendServer {
             }
             if (log) System.out.println(r.method + " " + r.path
                     + (r.field("latitude") == null ? "" : " at " + r.field("latitude") + "," + r.field("longitude"))
+                    + (r.field("query") == null ? "" : " for \"" + r.field("query") + "\" in " + r.field("category", "all") + ", " + r.field("order_by", "newest"))
                     + " -> " + status);
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -18,13 +18,18 @@ import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowNetworkInfo
+import javazoom.jl.decoder.Bitstream
+import javazoom.jl.decoder.Decoder
+import javazoom.jl.decoder.SampleBuffer
 import java.io.File
+import java.io.InputStream
 import java.net.URL
+import java.nio.ByteBuffer
 
 /**
  * Host stand-ins for the media and download tests (and the start), for devices Robolectric lacks:
  * - binding PlayerService hands back the real service's binder (Robolectric's bindService has none);
- * - an MP3 decoder from Robolectric's codec shadows (the WAV streams need none);
+ * - an MP3 decoder (JLayer's, through Robolectric's codec shadows; the WAV streams need none);
  * - the active network (Wi-Fi or mobile data) through Robolectric's connectivity shadow;
  * - animations off (the developer setting a test device has);
  * - the download service: fetches what a DownloadManager request asks for into its destination,
@@ -52,9 +57,7 @@ object MediaHost {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.mp3.decoder")
             .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build())
             .build())
-        // Robolectric's default codec passes the frames through as PCM (silent frames stay silent).
-        ShadowMediaCodec.addDecoder("host.mp3.decoder",
-            ShadowMediaCodec.CodecConfig(8192, 8192) { input, output -> output.put(input) })
+        ShadowMediaCodec.addDecoder("host.mp3.decoder", ShadowMediaCodec.CodecConfig(8192, 8192, Mp3Frames::decode))
         network(ConnectivityManager.TYPE_WIFI)
         // animations off, as on a test device (the host's clock runs, so list animations would run)
         android.animation.ValueAnimator::class.java.getMethod("setDurationScale", Float::class.javaPrimitiveType).invoke(null, 0f)
@@ -71,6 +74,7 @@ object MediaHost {
     fun offline() {
         val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(cm).setActiveNetworkInfo(null)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
     }
 
     private val downloadManager get() = app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
@@ -118,6 +122,47 @@ object MediaHost {
         driver.click("fabPlayIcon")
         driver.runUntil("playing") { home.playerManager.status() == PlayerStatus.PLAYING }
         return home
+    }
+}
+
+/**
+ * The MP3 codec's work: each input buffer (one MP3 frame, as ExoPlayer's extractor hands it) decoded
+ * by JLayer into 16-bit little-endian PCM at the stream's own rate and channels. One Bitstream reads
+ * the frames as they arrive, so the decoder keeps its state (bit reservoir, overlap) from frame to frame.
+ */
+private object Mp3Frames {
+    private var data = ByteArray(0)
+    private var read = 0
+    private val arrived = object : InputStream() {
+        override fun read(): Int = if (read < data.size) data[read++].toInt() and 0xff else -1
+        override fun read(b: ByteArray, off: Int, len: Int): Int {
+            if (read >= data.size) return -1
+            val n = minOf(len, data.size - read)
+            System.arraycopy(data, read, b, off, n)
+            read += n
+            return n
+        }
+        override fun available() = data.size - read
+    }
+    private var bitstream: Bitstream? = null
+    private var decoder = Decoder()
+    private var format: Pair<Int, Int>? = null
+
+    @Synchronized
+    fun decode(input: ByteBuffer, output: ByteBuffer) {
+        if (!input.hasRemaining()) return
+        data = data.copyOfRange(read, data.size) + ByteArray(input.remaining()).also { input.get(it) }
+        read = 0
+        val stream = bitstream ?: Bitstream(arrived).also { bitstream = it }
+        val header = stream.readFrame() ?: return
+        // a stream of another rate or channel mode gets a decoder of its own
+        if (format != header.frequency() to header.mode()) { decoder = Decoder(); format = header.frequency() to header.mode() }
+        val samples = decoder.decodeFrame(header, stream) as SampleBuffer
+        stream.closeFrame()
+        for (i in 0 until samples.bufferLength) {
+            val sample = samples.buffer[i].toInt()
+            output.put(sample.toByte()).put((sample shr 8).toByte())
+        }
     }
 }
 

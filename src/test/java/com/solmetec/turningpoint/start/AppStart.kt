@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.hardware.biometrics.BiometricManager
 import android.net.Uri
 import android.os.Bundle
@@ -49,6 +50,11 @@ import java.net.Socket
  *   finger                  (a recognised finger on the sensor, for the open fingerprint prompt)
  *   fix:<lat>,<long>        (a location fix from the device's GPS)
  *   dialog:<button text>    (a button of the open dialog, such as a confirmation's)
+ *   text:<shown text>       (the view showing that text, or its nearest clickable ancestor: a list row, a tab)
+ *   menu:<item title>       (that item of the open popup menu)
+ *   action:<title>          (that action of the latest notification that has it, such as the player's pause)
+ *   network:wifi|mobile|none (the active network, with the system's connectivity broadcast)
+ *   pull:<id>               (a pull to refresh on that SwipeRefreshLayout)
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +67,7 @@ class AppStart {
     private var shot = 0
     private var last = ""
     private var toasts = 0
+    private val left = mutableListOf<Intent>()
     private var asked: ShadowActivity.PermissionsRequest? = null
     private var prompt: FingerprintStandIn.Request? = null
 
@@ -78,11 +85,12 @@ class AppStart {
         for (step in (System.getProperty("start.steps") ?: "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
             println("> $step")
             val (verb, arg) = step.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
-            when (verb) {
+            // a step that finds nothing to act on says so, and the run goes on
+            try { when (verb) {
                 "click" -> driver.click(arg)
                 "type" -> arg.split('=', limit = 2).let { driver.type(it[0], it.getOrElse(1) { "" }) }
                 "wait" -> driver.runFor((arg.toDouble() * 1000).toLong())
-                "back" -> driver.current?.onBackPressed()
+                "back" -> driver.back()
                 "restart" -> driver.launchApp()
                 "link" -> driver.launch(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
                 "push" -> push(arg)
@@ -92,12 +100,29 @@ class AppStart {
                 "finger" -> FingerprintStandIn.touch()
                 "fix" -> arg.split(',').map { it.trim().toDouble() }.let { driver.fix(it[0], it[1]) }
                 "dialog" -> press(arg)
+                "text" -> driver.tapText(arg)
+                "menu" -> if (!driver.pickMenu { it.title.toString().equals(arg, ignoreCase = true) }) println("  no menu item $arg")
+                "action" -> notifications().reversed().flatMap { it.actions?.toList() ?: emptyList() }
+                    .firstOrNull { it.title.toString().equals(arg, ignoreCase = true) }?.actionIntent?.send() ?: println("  no notification action $arg")
+                "network" -> when (arg) {
+                    "wifi" -> MediaHost.network(ConnectivityManager.TYPE_WIFI)
+                    "mobile" -> MediaHost.network(ConnectivityManager.TYPE_MOBILE)
+                    else -> MediaHost.offline()
+                }
+                "pull" -> driver.pull(arg)
                 else -> println("unknown step $step")
+            } } catch (e: AssertionError) { println("  " + e.message) }
+            // the work the step posted runs, until the screen holds still, before its screen is printed
+            var before: Any? = null
+            for (tick in 1..8) {
+                driver.runFor(250)
+                val now = driver.describe() to driver.texts()
+                if (now == before) break
+                before = now
             }
             show(force = true)
             settle()
         }
-        driver.external.forEach { println("left the app: $it") }
     }
 
     /** `<key>=<value>&...` as a Bundle of strings, into `into` (whose given keys the step's keys override). */
@@ -152,6 +177,9 @@ class AppStart {
                 prompt = FingerprintStandIn.pending
                 if (prompt != null) println("  fingerprint prompt open (finger)")
             }
+            // the intents that leave the app (browser, share sheet), as they go; the system's permission dialog is not one
+            driver.external.filter { intent -> left.none { it === intent } }.onEach { left += it }
+                .filterNot { it.action?.endsWith("REQUEST_PERMISSIONS") == true }.forEach { println("  left the app: $it") }
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount()
                 println("  toast: " + ShadowToast.getTextOfLatestToast())

@@ -10,15 +10,19 @@ import android.graphics.Canvas
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.BackendServer
 import com.google.android.material.textfield.TextInputLayout
 import org.robolectric.Robolectric
@@ -155,19 +159,25 @@ class AppDriver {
         follow()
     }
 
-    /** Roots to search, top first: open dialogs, then the current activity's window. */
-    fun roots(): List<View> {
-        val result = mutableListOf<View>()
+    /** The open dialogs, top first: dialog fragments' dialogs, then the other shown dialogs. */
+    fun dialogs(): List<Dialog> {
+        val result = mutableListOf<Dialog>()
         (current as? FragmentActivity)?.let { activity ->
             dialogFragments(activity.supportFragmentManager.fragments).forEach { d ->
-                d.dialog?.takeIf { it.isShowing }?.window?.decorView?.let { result += it }
+                d.dialog?.takeIf { it.isShowing && it.window != null }?.let { result += it }
             }
         }
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().forEach { d: Dialog ->
-            d.window?.decorView?.let { if (it !in result) result += it }
-        }
-        current?.window?.decorView?.let { result += it }
+        ShadowDialog.getShownDialogs().filter { it.isShowing && it.window != null && it !in result }.reversed().forEach { result += it }
         return result
+    }
+
+    /** Roots to search, top first: open dialogs, then the current activity's window. */
+    fun roots(): List<View> = dialogs().map { it.window!!.decorView }.distinct() + listOfNotNull(current?.window?.decorView)
+
+    /** The system's Back: the top window takes it first (an open dialog), else the activity on top. */
+    fun back() {
+        dialogs().firstOrNull()?.onBackPressed() ?: current?.onBackPressed()
+        follow()
     }
 
     private fun dialogFragments(fragments: List<Fragment>): List<DialogFragment> =
@@ -182,14 +192,15 @@ class AppDriver {
         return id
     }
 
-    /** The first shown view with that id name, in dialogs first. */
+    /** The view with that id name, in dialogs first: one on screen, else a shown one, else any. */
     fun view(name: String): View? {
-        val id = idOf(name)
-        return roots().asSequence().mapNotNull { it.findViewById<View>(id) }.firstOrNull { it.isShownOrInPager() }
-            ?: roots().asSequence().mapNotNull { it.findViewById<View>(id) }.firstOrNull()
+        val found = roots().flatMap { withId(it, idOf(name)) }
+        return found.firstOrNull { it.isShown && it.getGlobalVisibleRect(android.graphics.Rect()) }
+            ?: found.firstOrNull { it.isShown } ?: found.firstOrNull()
     }
 
-    private fun View.isShownOrInPager() = isShown
+    private fun withId(v: View, id: Int): List<View> = (if (v.id == id) listOf(v) else emptyList()) +
+        if (v is ViewGroup) (0 until v.childCount).flatMap { withId(v.getChildAt(it), id) } else emptyList()
 
     fun <T : View> viewAs(name: String): T = (view(name) ?: throw AssertionError("No view $name on ${describe()}")) as T
 
@@ -200,19 +211,129 @@ class AppDriver {
         follow()
     }
 
-    fun type(name: String, text: String) {
-        when (val v = viewAs<View>(name)) {
-            is TextInputLayout -> v.editText!!.setText(text)
-            is EditText -> v.setText(text)
-            else -> throw AssertionError("$name is not a text field")
+    /**
+     * Taps the shown view that reads `text` (the whole text, else a part of it, in any case), or its
+     * nearest clickable ancestor, top window first: a list row, a tab, a sheet's option. A row of a
+     * ListView is picked as its item. Views on screen come before ones scrolled out of it; when none
+     * reads it, the top window's list scrolls down, as a user looks further, until one does.
+     */
+    fun tapText(text: String) {
+        var match = findText(text)
+        while (match == null) {
+            val list = roots().firstOrNull()?.let { scrollable(it) } ?: throw AssertionError("No text $text on ${describe()}")
+            list.scrollBy(0, list.height / 2)
+            follow()
+            match = findText(text)
+        }
+        var target: View = match
+        while (!target.isClickable && target.parent is View && target.parent !is AdapterView<*>) target = target.parent as View
+        val list = target.parent as? AdapterView<*>
+        if (!target.isClickable && list != null) {
+            val position = list.getPositionForView(target)
+            list.performItemClick(target, position, list.getItemIdAtPosition(position))
+        } else {
+            (if (target.isClickable) target else match).performClick()
         }
         follow()
     }
 
-    /** Answers the latest permission request of the screen on top, as the system's dialog does; false when none was made. */
+    /** The view that reads the text: as written, else in any case, else a part of it; views drawn on top first. */
+    private fun findText(text: String): TextView? {
+        val shown = roots().flatMap { textViews(it) }
+        val onScreen = shown.filter { it.getGlobalVisibleRect(android.graphics.Rect()) }
+        return (onScreen.filter { reachable(it) } + onScreen + shown).let { views ->
+            views.firstOrNull { it.text.toString().trim() == text }
+                ?: views.firstOrNull { it.text.toString().trim().equals(text, ignoreCase = true) }
+                ?: views.firstOrNull { it.text.toString().contains(text, ignoreCase = true) }
+        }
+    }
+
+    /** Whether a tap at the view's centre reaches it: no view drawn above it there has a background or takes taps. */
+    private fun reachable(target: View): Boolean {
+        val rect = android.graphics.Rect()
+        if (!target.getGlobalVisibleRect(rect)) return false
+        val onPath = { v: View -> generateSequence(target) { it.parent as? View }.any { it === v } }
+        var v: View = target.rootView
+        while (v !== target) {
+            val group = v as? ViewGroup ?: return true
+            val next = (group.childCount - 1 downTo 0).map { group.getChildAt(it) }.firstOrNull { child ->
+                val bounds = android.graphics.Rect()
+                child.isShown && child.getGlobalVisibleRect(bounds) && bounds.contains(rect.centerX(), rect.centerY()) &&
+                    (onPath(child) || child.background != null || child.isClickable)
+            } ?: return true
+            if (!onPath(next)) return false
+            v = next
+        }
+        return true
+    }
+
+    /** The first shown view that can still scroll down. */
+    private fun scrollable(v: View): View? = when {
+        !v.isShown -> null
+        v.canScrollVertically(1) -> v
+        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { scrollable(v.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    /** The shown text views, the ones drawn on top (later children) first. */
+    private fun textViews(v: View): List<TextView> = when {
+        !v.isShown -> emptyList()
+        v is TextView -> listOf(v)
+        v is ViewGroup -> (v.childCount - 1 downTo 0).flatMap { textViews(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Picks the first item of the open popup menu (the app's are appcompat popups) that matches; false when none is open or matches. */
+    fun pickMenu(matches: (MenuItem) -> Boolean): Boolean {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        val windows = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+        val list = windows.reversed().asSequence().mapNotNull { menuList(it) }.firstOrNull() ?: return false
+        val adapter = list.adapter
+        val position = (0 until adapter.count).firstOrNull { matches(adapter.getItem(it) as MenuItem) } ?: return false
+        list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position))
+        follow()
+        return true
+    }
+
+    private fun menuList(v: View): ListView? = when {
+        v is ListView && v.adapter?.count ?: 0 > 0 && v.adapter.getItem(0) is MenuItem -> v
+        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { menuList(v.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    /** Pulls the SwipeRefreshLayout with that id name to refresh: its spinner shows and its listener runs, as the gesture ends. */
+    fun pull(name: String) {
+        val layout = viewAs<SwipeRefreshLayout>(name)
+        layout.isRefreshing = true
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        follow()
+    }
+
+    fun type(name: String, text: String) {
+        when (val v = viewAs<View>(name)) {
+            is TextInputLayout -> v.editText!!.setText(text)
+            is EditText -> v.setText(text)
+            // a field inside a widget, such as a SearchView's
+            else -> editTextIn(v)?.setText(text) ?: throw AssertionError("$name is not a text field")
+        }
+        follow()
+    }
+
+    private val answered = mutableListOf<Any>()
+
+    private fun editTextIn(v: View): EditText? = when (v) {
+        is EditText -> v
+        is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { editTextIn(v.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    /** Answers the latest permission request of the screen on top, as the system's dialog does; false when none is left unanswered. */
     fun answerPermissions(allow: Boolean): Boolean {
         val activity = current ?: return false
-        val asked = shadowOf(activity).lastRequestedPermission ?: return false
+        val asked = shadowOf(activity).lastRequestedPermission?.takeIf { request -> answered.none { it === request } } ?: return false
+        answered += asked
         val permissions = asked.requestedPermissions
         if (allow) shadowOf(app).grantPermissions(*permissions) else shadowOf(app).denyPermissions(*permissions)
         external.removeAll { it.action?.endsWith("REQUEST_PERMISSIONS") == true }

@@ -4,7 +4,6 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import com.solmetec.turningpoint.R
 import com.solmetec.turningpoint.base.BaseRecyclerAdapter
@@ -103,12 +102,7 @@ fun AppDriver.selectTab(position: Int) {
 fun AppDriver.tabTitles(): List<String> = inShown<TabLayout>("tabLayout").let { t -> (0 until t.tabCount).map { t.getTabAt(it)!!.text.toString() } }
 
 /** Pulls to refresh: the swipe layout's refresh listener, as the gesture ends. */
-fun AppDriver.pullToRefresh() {
-    val layout = inShown<SwipeRefreshLayout>("swipeRefresh")
-    val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-    (field.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    follow()
-}
+fun AppDriver.pullToRefresh() = pull("swipeRefresh")
 
 fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
