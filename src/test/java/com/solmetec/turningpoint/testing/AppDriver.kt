@@ -267,9 +267,9 @@ class AppDriver {
         return true
     }
 
-    /** The first shown view that can still scroll down. */
+    /** The first view on screen that can still scroll down. */
     private fun scrollable(v: View): View? = when {
-        !v.isShown -> null
+        !v.isShown || !v.getGlobalVisibleRect(android.graphics.Rect()) -> null
         v.canScrollVertically(1) -> v
         v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { scrollable(v.getChildAt(it)) }.firstOrNull()
         else -> null
