@@ -215,17 +215,20 @@ class AppDriver {
      * Taps the shown view that reads `text` (the whole text, else a part of it, in any case), or its
      * nearest clickable ancestor, top window first: a list row, a tab, a sheet's option. A row of a
      * ListView is picked as its item. Views on screen come before ones scrolled out of it; when none
-     * reads it, the top window's list scrolls down, as a user looks further, until one does.
+     * reads it, the top window's list scrolls down, then up, as a user looks further, until one does.
      */
     fun tapText(text: String) {
         var match = findText(text)
-        while (match == null) {
-            val list = roots().firstOrNull()?.let { scrollable(it) } ?: throw AssertionError("No text $text on ${describe()}")
-            list.scrollBy(0, list.height / 2)
-            follow()
-            match = findText(text)
+        for (direction in listOf(1, -1)) {
+            var scrolls = 0
+            while (match == null && scrolls++ < 50) {
+                val list = roots().firstOrNull()?.let { scrollable(it, direction) } ?: break
+                list.scrollBy(0, direction * list.height / 2)
+                follow()
+                match = findText(text)
+            }
         }
-        var target: View = match
+        var target: View = match ?: throw AssertionError("No text $text on ${describe()}")
         while (!target.isClickable && target.parent is View && target.parent !is AdapterView<*>) target = target.parent as View
         val list = target.parent as? AdapterView<*>
         if (!target.isClickable && list != null) {
@@ -267,11 +270,11 @@ class AppDriver {
         return true
     }
 
-    /** The first view on screen that can still scroll down. */
-    private fun scrollable(v: View): View? = when {
+    /** The first view on screen that can still scroll that way (1 down, -1 up). */
+    private fun scrollable(v: View, direction: Int): View? = when {
         !v.isShown || !v.getGlobalVisibleRect(android.graphics.Rect()) -> null
-        v.canScrollVertically(1) -> v
-        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { scrollable(v.getChildAt(it)) }.firstOrNull()
+        v.canScrollVertically(direction) -> v
+        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { scrollable(v.getChildAt(it), direction) }.firstOrNull()
         else -> null
     }
 
