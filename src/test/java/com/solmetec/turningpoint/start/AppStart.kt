@@ -67,7 +67,7 @@ class AppStart {
     private var shot = 0
     private var last = ""
     private var toasts = 0
-    private val left = mutableListOf<Intent>()
+    private var left = 0
     private var asked: ShadowActivity.PermissionsRequest? = null
     private var prompt: FingerprintStandIn.Request? = null
 
@@ -133,7 +133,7 @@ class AppStart {
 
     /** Presses the open dialog's button that reads `text` (in any case). */
     private fun press(text: String) {
-        driver.roots().filter { it !== driver.current?.window?.decorView }.flatMap { buttons(it) }
+        driver.dialogs().flatMap { buttons(it.window!!.decorView) }
             .firstOrNull { it.isShown && it.text.toString().equals(text, ignoreCase = true) }
             ?.performClick() ?: println("  no dialog button $text")
     }
@@ -177,9 +177,8 @@ class AppStart {
                 prompt = FingerprintStandIn.pending
                 if (prompt != null) println("  fingerprint prompt open (finger)")
             }
-            // the intents that leave the app (browser, share sheet), as they go; the system's permission dialog is not one
-            driver.external.filter { intent -> left.none { it === intent } }.onEach { left += it }
-                .filterNot { it.action?.endsWith("REQUEST_PERMISSIONS") == true }.forEach { println("  left the app: $it") }
+            // the intents that leave the app (browser, share sheet), as they go
+            driver.external.drop(left).also { left = driver.external.size }.forEach { println("  left the app: $it") }
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount()
                 println("  toast: " + ShadowToast.getTextOfLatestToast())

@@ -69,7 +69,8 @@ class AppDriver {
             ?.activityInfo?.let { android.content.ComponentName(it.packageName, it.name) }
         val cls = component?.className?.let { runCatching { Class.forName(it) }.getOrNull() }
         if (cls == null || !Activity::class.java.isAssignableFrom(cls)) {
-            external += intent
+            // the system's permission dialog stays in the app; answerPermissions answers it
+            if (intent.action?.endsWith("REQUEST_PERMISSIONS") != true) external += intent
             return
         }
         val running = controllers.firstOrNull { it.get().javaClass == cls && !it.get().isFinishing }
@@ -103,7 +104,7 @@ class AppDriver {
     private fun stateOf(activity: Activity) =
         (activity as? LifecycleOwner)?.lifecycle?.currentState ?: Lifecycle.State.RESUMED
 
-    /** Intents the app fired that leave the app (browser, share sheet, settings). */
+    /** Intents the app fired that leave the app (browser, share sheet, settings), in order. */
     val external = mutableListOf<Intent>()
 
     /** Turns the looper, starts every activity the app asked for, and tears down finished ones. */
@@ -339,7 +340,6 @@ class AppDriver {
         answered += asked
         val permissions = asked.requestedPermissions
         if (allow) shadowOf(app).grantPermissions(*permissions) else shadowOf(app).denyPermissions(*permissions)
-        external.removeAll { it.action?.endsWith("REQUEST_PERMISSIONS") == true }
         activity.onRequestPermissionsResult(asked.requestCode, permissions,
             IntArray(permissions.size) { if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
         return true
