@@ -65,8 +65,8 @@ open class BackgroundMenuViewHolder(view: View) : RecyclerView.ViewHolder(view) 
     }
 
     fun onRecycled() {
-        backgroundViewVisible = false
         hideBackgroundView()
+        backgroundViewVisible = false
     }
 
     private fun toggleBackgroundViewVisibility() {

@@ -130,8 +130,10 @@ abstract class BaseFragment : Fragment(), AdMediaEvents {
     override fun onStart() {
         super.onStart()
         setViewModel()?.run {
-            // The observer is bound to this fragment's lifecycle. On an unauthorized signal,
-            // stored data is cleared and MainActivity starts as the root of a fresh task.
+            // The observer is bound to this fragment's lifecycle; the one of an earlier start is
+            // removed first, so only one answers. On an unauthorized signal, stored data is
+            // cleared and MainActivity starts as the root of a fresh task.
+            subscribeUnAuthorizedUser().removeObservers(this@BaseFragment)
             subscribeUnAuthorizedUser().observe(this@BaseFragment, Observer {
                 tokenStorage.clearDatabase()
                 // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK.

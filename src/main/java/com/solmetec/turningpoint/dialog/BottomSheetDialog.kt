@@ -8,15 +8,24 @@ import com.solmetec.turningpoint.R
 import com.solmetec.turningpoint.base.OnItemSelectListener
 import com.solmetec.turningpoint.extensions.addHorizontalSpaceDecoration
 import com.solmetec.turningpoint.extensions.addVerticalSpaceDecoration
+import androidx.core.os.bundleOf
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.android.synthetic.main.dialog_bottom_sheet.view.*
 
 class BottomSheetDialog(
-    private val title: String,
-    private val items: Array<String>,
-    private val selectedIndex: Int,
+    title: String,
+    items: Array<String>,
+    selectedIndex: Int,
     private val selectionCallback: (Int) -> Unit
 ) : BottomSheetDialogFragment() {
+
+    // Kept in the arguments, which the system hands back to the no-argument instance it makes
+    // when it recreates the sheet. The callback cannot be kept: a recreated sheet's selection
+    // reaches no one.
+    init { arguments = bundleOf("title" to title, "items" to items, "selectedIndex" to selectedIndex) }
+    private val title get() = requireArguments().getString("title")
+    private val items get() = requireArguments().getStringArray("items")!!
+    private val selectedIndex get() = requireArguments().getInt("selectedIndex")
 
     /**
      * Passes the position of a selected item to the selection callback
@@ -57,6 +66,6 @@ class BottomSheetDialog(
         return view
     }
 
-    fun BottomSheetDialog() {}
+    constructor() : this("", emptyArray(), 0, {})
 
 }

@@ -9,6 +9,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ImageButton
 import androidx.core.app.NotificationManagerCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -30,7 +31,12 @@ import javax.inject.Inject
  * Full-screen dialog showing url in a WebView. The page can request push-notification
  * registration, and the outcome is reported back through JavaScript.
  */
-class TakeoverDialog(private val url: String) : DialogFragment(), WebViewListener {
+class TakeoverDialog(url: String = "") : DialogFragment(), WebViewListener {
+
+    // Kept in the arguments, which the system hands back to the no-argument instance it makes
+    // when it recreates the dialog (after a rotation or a process restore).
+    init { arguments = bundleOf("url" to url) }
+    private val url get() = requireArguments().getString("url", "")
 
     //region Dependencies
     private val component by lazy { getApp(this).component.plus(ViewModule(activity)) }

@@ -7,15 +7,22 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.annotation.LayoutRes
+import androidx.core.os.bundleOf
 
 import com.solmetec.turningpoint.R
 import com.solmetec.turningpoint.base.BaseDialogFragment
 import com.solmetec.turningpoint.extensions.openUrlInBrowser
 
 class UpdateReminderDialog(
-    @LayoutRes private val layout: Int,
-    private val message: String
+    @LayoutRes layout: Int = 0,
+    message: String = ""
 ) : BaseDialogFragment() {
+    // Kept in the arguments, which the system hands back to the no-argument instance it makes
+    // when it recreates the dialog (after a rotation or a process restore).
+    init { arguments = bundleOf("layout" to layout, "message" to message) }
+    private val layout get() = requireArguments().getInt("layout")
+    private val message get() = requireArguments().getString("message")
+
     /**
      * Read once in onViewCreated, so it must be set before the view is created; if null, tvLater
      * gets no click handler.

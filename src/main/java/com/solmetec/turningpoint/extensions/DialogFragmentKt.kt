@@ -6,11 +6,11 @@ import androidx.fragment.app.DialogFragment
 
 fun DialogFragment.dismissAfterDelay(delay: Long, completion: () -> Unit) {
     // The tick interval equals the whole delay, so onTick does nothing useful. The dialog is
-    // dismissed before completion runs.
+    // dismissed before completion runs, also when the app went to the background meanwhile.
     object : CountDownTimer(delay, delay) {
         override fun onTick(millisUntilFinished: Long) {}
         override fun onFinish() {
-            dismiss()
+            dismissAllowingStateLoss()
             completion.invoke()
         }
     }.start()

@@ -16,10 +16,13 @@ fun String.Companion.readRaw(@RawRes resourceId: Int): String {
     val reader = BufferedReader(InputStreamReader(inputStream))
     val text = StringBuilder()
     // readLine strips line terminators and none are re-added, so "a\nb" becomes "ab".
-    var line: String? = reader.readLine()
-    while (line != null) {
-        text.append(line)
-        line = reader.readLine()
+    // use closes the reader, and with it the resource stream, also when reading throws.
+    reader.use {
+        var line: String? = reader.readLine()
+        while (line != null) {
+            text.append(line)
+            line = reader.readLine()
+        }
     }
     return text.toString()
 }

@@ -1,6 +1,5 @@
 package com.solmetec.turningpoint.extensions
 
-import com.solmetec.turningpoint.R
 import com.google.android.material.tabs.TabLayout
 
 /**
@@ -21,10 +20,9 @@ fun TabLayout.addTab(title: String) {
     }
 
     if (!tabExists) {
-        // The tab goes to the view with id tabLayout found from this layout, which is this layout
-        // itself if its id matches.
-        val tab = findViewById<TabLayout>(R.id.tabLayout).newTab()
+        // The tab goes to this layout, whatever its id.
+        val tab = newTab()
         tab.text = title
-        findViewById<TabLayout>(R.id.tabLayout).addTab(tab)
+        addTab(tab)
     }
 }

@@ -40,10 +40,17 @@ class UpdateDialogJobTest : AccountAppTest() {
         driver.launchApp()
         val message = driver.app.getString(R.string.msg_required_update, "22.01.01")
         driver.waitUntil(what = "required update dialog") { message in driver.texts() }
+        // A rotation brings the same dialog back.
+        driver.current!!.recreate()
+        driver.follow()
+        assertTrue(message in driver.texts())
         assertNull(driver.view("tvLater"))
         driver.click("tvUpdate")
         assertTrue(driver.external.last().dataString!!.isNotEmpty())
         driver.run(500)
         assertTrue(driver.current is MainActivity)
+        // Finished, so the update check the recreated screen scheduled ends with it, not in the next test.
+        driver.current!!.finish()
+        driver.follow()
     }
 }

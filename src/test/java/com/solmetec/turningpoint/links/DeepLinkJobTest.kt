@@ -51,16 +51,20 @@ class DeepLinkJobTest : LinkTest() {
     @Test
     fun idLinksFetchAndOpenTheirDetailInARunningHome() {
         val home = driver.openLink("turningpoint://today")
+        // A detail shown over one of its kind replaces it (a new instance), leaving one of that kind.
         listOf("article" to "403", "news" to "451").forEach { (host, id) ->
+            val before = home.shown
             driver.openLink("turningpoint://$host?id=$id")
             driver.waitFor(host) { home.readViewModel.selectedArticleItem.value?.id == id }
-            assertTrue(host, home.shown is ArticleDetailFragment)
+            assertTrue(host, home.shown is ArticleDetailFragment && home.shown !== before)
         }
         listOf("devotion" to "301", "devotional" to "302", "daily_devotional" to "303").forEach { (host, id) ->
+            val before = home.shown
             driver.openLink("turningpoint://$host?id=$id")
             driver.waitFor(host) { home.readViewModel.selectedDevotionItem.value?.id == id }
-            assertTrue(host, home.shown is DevotionDetailFragment)
+            assertTrue(host, home.shown is DevotionDetailFragment && home.shown !== before)
         }
+        assertEquals(1, home.supportFragmentManager.fragments.count { it is DevotionDetailFragment })
         listOf("radio_series" to "202", "tv_series" to "212").forEach { (host, id) ->
             driver.openLink("turningpoint://$host?id=$id")
             driver.waitFor(host) {
@@ -97,6 +101,8 @@ class DeepLinkJobTest : LinkTest() {
         listOf("article", "news", "devotion", "radio_series", "tv_series", "video").forEach { host ->
             driver.openLink("turningpoint://$host")
         }
+        // nor does an id that is no number
+        listOf("article", "devotion", "tv_series").forEach { driver.openLink("turningpoint://$it?id=latest") }
         driver.run(500)
         assertTrue(home.shown is TodayFragment)
         assertNull(home.player)

@@ -78,6 +78,12 @@ class TakeoverJobTest : LinkTest() {
         shadowOf(web).webViewClient.onPageFinished(web, pageUrl)
         assertEquals(View.GONE, driver.view("loadingView")!!.visibility)
 
+        // A rotation recreates Home and the dialog, which loads the same page again.
+        driver.current!!.recreate()
+        driver.follow()
+        val restored = (driver.current as HomeActivity).supportFragmentManager.findFragmentByTag(TakeoverDialog::class.java.name) as TakeoverDialog
+        assertEquals(pageUrl, shadowOf(restored.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+
         driver.click("btnClose")
         assertNull((driver.current as HomeActivity).supportFragmentManager.findFragmentByTag(TakeoverDialog::class.java.name))
     }

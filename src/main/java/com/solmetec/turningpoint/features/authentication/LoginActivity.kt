@@ -173,6 +173,9 @@ class LoginActivity : BaseActivity(), LoginBottomSheetDialog.LoginEvents {
                            if(e.message == "Key permanently invalidated"){
                                tokenStorage.configureBiometric(null)
                                this@LoginActivity.toast("Bio metric configuration has been changed.")
+                           } else {
+                               // Any other setup error (such as a missing stored IV) is told too.
+                               this@LoginActivity.toast(e.message ?: getString(R.string.something_went_wrong))
                            }
                        }
                     }
@@ -219,10 +222,11 @@ class LoginActivity : BaseActivity(), LoginBottomSheetDialog.LoginEvents {
         val callback = object : BiometricPrompt.AuthenticationCallback() {
             override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                 super.onAuthenticationError(errorCode, errString)
-                // During enrollment the password login has already succeeded, so a cancel still
-                // goes on to home, without saving biometric data. On the unlock path a cancel only
-                // shows the toast.
-                if(credentials.isNotEmpty() && errString == "Fingerprint operation canceled by user."){
+                // During enrollment the password login has already succeeded, so a cancel (or the
+                // negative button) still goes on to home, without saving biometric data. The codes
+                // are checked, as the text depends on the device and its language. On the unlock
+                // path a cancel only shows the toast.
+                if(credentials.isNotEmpty() && (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON)){
                     credentials = ""
                     moveToNextAsNonGuest()
                 }

@@ -60,20 +60,20 @@ class DeepLinkManager @Inject constructor(private val deepLinkViewModel: DeepLin
                  activity.showMedia(id,uri.host!!)
             }
             URLSchemeRoute.RADIO_SERIES.value->{
-                val id = uri!!.getQueryParameter(KEY_PARAM_ID) ?: return
-                 val liveData=deepLinkViewModel.getSeriesDetail(id.toInt(),SeriesType.RADIO_SERIES)
+                val id = uri!!.getQueryParameter(KEY_PARAM_ID)?.toIntOrNull() ?: return
+                 val liveData=deepLinkViewModel.getSeriesDetail(id,SeriesType.RADIO_SERIES)
                 observeSeriesDetail(liveData,activity)
             }
             URLSchemeRoute.TV_SERIES.value->{
-                val id = uri!!.getQueryParameter(KEY_PARAM_ID) ?: return
-                 val liveData=deepLinkViewModel.getSeriesDetail(id.toInt(),SeriesType.TV_SERIES)
+                val id = uri!!.getQueryParameter(KEY_PARAM_ID)?.toIntOrNull() ?: return
+                 val liveData=deepLinkViewModel.getSeriesDetail(id,SeriesType.TV_SERIES)
                 observeSeriesDetail(liveData,activity)
             }
             URLSchemeRoute.DEVOTION.value,URLSchemeRoute.DEVOTIONAL.value,URLSchemeRoute.DAILY_DEVOTIONAL.value->{
 
-                    val id = uri!!.getQueryParameter(KEY_PARAM_ID) ?: return
+                    val id = uri!!.getQueryParameter(KEY_PARAM_ID)?.toIntOrNull() ?: return
                     val readViewModel = ViewModelProviders.of(activity, activity.viewModelFactory).get(ReadViewModel::class.java)
-                    deepLinkViewModel.getDevotion(id.toInt()).observe(activity, Observer {
+                    deepLinkViewModel.getDevotion(id).observe(activity, Observer {
                             if (it == null)
                                 return@Observer
 
@@ -88,11 +88,11 @@ class DeepLinkManager @Inject constructor(private val deepLinkViewModel: DeepLin
                         })
              }
             URLSchemeRoute.ARTICLE.value,URLSchemeRoute.NEWS.value->{
-                val id = uri!!.getQueryParameter(KEY_PARAM_ID) ?: return
+                val id = uri!!.getQueryParameter(KEY_PARAM_ID)?.toIntOrNull() ?: return
 
                     val readViewModel = ViewModelProviders.of(activity, activity.viewModelFactory).get(ReadViewModel::class.java)
                     deepLinkViewModel
-                        .getArticle(id.toInt(), uri.host!!).observe(activity, Observer {
+                        .getArticle(id, uri.host!!).observe(activity, Observer {
                             if (it == null)
                                 return@Observer
 

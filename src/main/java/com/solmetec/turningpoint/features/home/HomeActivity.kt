@@ -74,6 +74,7 @@ class HomeActivity : BaseActivity(), OfflineContentFragmentListener {
     private lateinit var profileFragment: Fragment
 
     var areLocationUpdatesRunning = false
+    private var locationCallBack: LocationCallback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,7 +89,9 @@ class HomeActivity : BaseActivity(), OfflineContentFragmentListener {
                 ProfileFragment.newInstance()
             } else GuestProfileFragment.newInstance()
 
-        selectToday()
+        // A recreated activity (after a rotation) keeps the tab its bottom bar restores, whose
+        // fragment the fragment manager restores.
+        if (savedInstanceState == null) selectToday()
 
         checkForLocation()
 
@@ -372,6 +375,10 @@ class HomeActivity : BaseActivity(), OfflineContentFragmentListener {
                 }
             }
 
+            // Only the latest callback stays registered (fetchLocation can run again before the
+            // first fix sets the flag), so onDestroy can remove it.
+            this@HomeActivity.locationCallBack?.let { locationProvider.removeLocationUpdates(it) }
+            this@HomeActivity.locationCallBack = locationCallBack
             locationProvider.requestLocationUpdates(
                 mLocationRequest,
                 locationCallBack,
@@ -388,6 +395,13 @@ class HomeActivity : BaseActivity(), OfflineContentFragmentListener {
                 exception.startResolutionForResult(context, REQUEST_CHECK_SETTINGS)
             }
         }
+    }
+
+    override fun onDestroy() {
+        // Updates still running hold this activity through their callback; a recreated activity
+        // starts its own.
+        locationCallBack?.let { LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(it) }
+        super.onDestroy()
     }
 
     internal fun sendFetchAdBroadcast() {

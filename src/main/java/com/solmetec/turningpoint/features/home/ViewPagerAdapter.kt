@@ -27,10 +27,10 @@ class ViewPagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(
 
     /**
      * Titles are indexed by page position, so they line up only when each page was added together
-     * with its title.
+     * with its title. A page without a title has none (null).
      */
     override fun getPageTitle(position: Int): CharSequence? {
-        return fragmentsTitle[position]
+        return fragmentsTitle.getOrNull(position)
     }
 
     override fun getCount(): Int {

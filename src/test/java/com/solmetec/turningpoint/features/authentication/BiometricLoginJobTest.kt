@@ -1,6 +1,7 @@
 package com.solmetec.turningpoint.features.authentication
 
 import android.hardware.biometrics.BiometricManager
+import android.hardware.biometrics.BiometricPrompt
 import com.solmetec.turningpoint.features.home.HomeActivity
 import com.solmetec.turningpoint.testing.AppTest
 import org.junit.Assert.assertEquals
@@ -26,8 +27,7 @@ class BiometricLoginJobTest : AccountAppTest() {
         FingerprintStandIn.pending = null
     }
 
-    @Test
-    fun enrolThenLogInWithFingerprint() {
+    private fun openEnrolmentPrompt() {
         driver.launchApp()
         driver.waitUntil(what = "Login") { driver.current is LoginActivity }
         driver.click("btnBioMetric")
@@ -36,6 +36,21 @@ class BiometricLoginJobTest : AccountAppTest() {
         driver.type("passwordTextInputLayout", USER_PASSWORD)
         driver.click("loginButton")
         driver.waitUntil(what = "enrolment prompt") { FingerprintStandIn.pending != null }
+    }
+
+    @Test
+    fun cancelledEnrolmentStillGoesHome() {
+        openEnrolmentPrompt()
+        // The user cancels the prompt; the system words it in the device's language.
+        FingerprintStandIn.pending!!.run { executor.execute { callback.onAuthenticationError(
+            BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Vorgang vom Nutzer abgebrochen.") } }
+        driver.waitUntil(what = "Home") { driver.current is HomeActivity }
+        assertFalse(storage.isBiometricConfigured)
+    }
+
+    @Test
+    fun enrolThenLogInWithFingerprint() {
+        openEnrolmentPrompt()
         assertFalse("no blank toast", ShadowToast.shownToastCount() > 0 && ShadowToast.getTextOfLatestToast().isBlank())
         FingerprintStandIn.touch()
         driver.waitUntil(what = "Home") { driver.current is HomeActivity }
@@ -54,5 +69,13 @@ class BiometricLoginJobTest : AccountAppTest() {
         driver.waitUntil(what = "Home after fingerprint") { driver.current is HomeActivity && storage.user != null }
         assertNotNull(storage.token)
         assertEquals("Sam", storage.user!!.firstName)
+
+        // A setup error (here the stored IV is gone) opens no prompt but is told.
+        storage.saveIv(null)
+        driver.launch(LoginActivity::class.java)
+        val toasts = ShadowToast.shownToastCount()
+        driver.click("btnBioMetric")
+        assertNull(FingerprintStandIn.pending)
+        assertTrue(ShadowToast.shownToastCount() > toasts)
     }
 }

@@ -2,6 +2,7 @@ package com.solmetec.turningpoint.features.home
 
 import android.Manifest
 import android.content.Context
+import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -47,6 +48,12 @@ class HomeJobsTest : HomeTest() {
             driver.click(tab)
             assertEquals(fragment, driver.shown()!!.javaClass)
         }
+        // A rotation keeps the tab: the bar's highlight and the content agree.
+        driver.click("menu_listen")
+        driver.current!!.recreate()
+        driver.follow()
+        assertEquals(ListenFragment::class.java, driver.shown()!!.javaClass)
+        assertEquals(driver.idOf("menu_listen"), (driver.current as HomeActivity).bottomNavigationView.selectedItemId)
         driver.click("search")
         driver.waitUntil(what = "Search") { driver.current is SearchActivity }
     }
@@ -172,6 +179,12 @@ class HomeJobsTest : HomeTest() {
 
         assertTrue(driver.answerPermissions(allow = true))
         driver.follow()
+        driver.fix(32.75, -117.1)
+        driver.follow()
+        // Rotated while the updates run: the recreated Home's request is the only one left.
+        home.recreate()
+        driver.follow()
+        assertEquals(1, shadowOf(home.getSystemService(LocationManager::class.java)).locationUpdateListeners.size)
         repeat(2) { driver.fix(32.75, -117.1); driver.follow() }
 
         val stored = home.getSharedPreferences("location", Context.MODE_PRIVATE)
