@@ -117,7 +117,7 @@ final class Request {
 
     /**
      * The session token: the form field user_token when given, otherwise the Authorization header
-     * (the auth client sends the raw token there; a "Bearer " prefix is tolerated).
+     * (the auth client sends "Bearer <token>" there; a raw token is taken too).
      */
     String token() {
         String t = field("user_token");

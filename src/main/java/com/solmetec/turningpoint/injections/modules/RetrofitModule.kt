@@ -84,12 +84,13 @@ class RetrofitModule {
         val httpClient = OkHttpClient.Builder()
         httpClient.addInterceptor(Interceptor {
             // The token is read on each request rather than captured. A token stored later
-            // therefore applies without rebuilding this singleton client.
-            val token = tokenStorage.token ?: ""
+            // therefore applies without rebuilding this singleton client. It goes out with the
+            // Bearer scheme; without a token the header is empty.
+            val token = tokenStorage.token?.let { "Bearer $it" } ?: ""
             val original = it.request()
             val request = original.newBuilder()
                     .addHeader("Authorization", token)
-                    .addHeader("user-agent", "Bearer: $this")
+                    .addHeader("user-agent", "okhttp/4.2.0 build:21.09.03")
                     .addHeader("Android-Device-ID", deviceId)
                     .build()
             it.proceed(request)
