@@ -28,7 +28,9 @@ abstract class AppDatabase: RoomDatabase() {
         val database: AppDatabase
             get() = INSTANCE ?: synchronized(this) {
                 // Uses the application context, so the database keeps no reference to an Activity.
-                val db = Room.databaseBuilder(AndroidApp.context().applicationContext,
+                // INSTANCE is checked again inside the lock, so a thread that waited there reuses
+                // the first build instead of opening a second database.
+                val db = INSTANCE ?: Room.databaseBuilder(AndroidApp.context().applicationContext,
                         AppDatabase::class.java,
                         "database").build()
                 // Stored before returning, so later reads return it straight from INSTANCE without

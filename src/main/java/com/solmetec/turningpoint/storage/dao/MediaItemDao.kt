@@ -17,7 +17,7 @@ interface MediaItemDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(mediaItem: MediaItem)
 
-    @Query("SELECT * FROM mediaItems WHERE mediaType = 1")
+    @Query("SELECT * FROM MediaItem WHERE offlineMediaPath IS NOT NULL")
     fun allDownloadedMediaItems(): Array<MediaItem>
 
     @Query("SELECT * FROM mediaItems WHERE id = :id")

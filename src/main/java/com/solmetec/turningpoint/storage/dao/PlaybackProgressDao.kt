@@ -27,7 +27,7 @@ interface PlaybackProgressDao {
     /**
      * Returns an array, which is empty when nothing matches.
      */
-    @Query("SELECT * FROM playbackProgress WHERE userId = :userId AND mediaItemId = :mediaId")
+    @Query("SELECT * FROM playbackProgress WHERE userId = :userId AND mediaId = :mediaId")
     fun getBy(userId: String, mediaId: String): Array<PlaybackProgress>
 
     @Delete

@@ -20,6 +20,8 @@ public final class PlaybackProgressDao_Impl implements PlaybackProgressDao {
 
   private final EntityDeletionOrUpdateAdapter<PlaybackProgress> __deletionAdapterOfPlaybackProgress;
 
+  private final EntityDeletionOrUpdateAdapter<PlaybackProgress> __updateAdapterOfPlaybackProgress;
+
   public PlaybackProgressDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // Bind indexes 1 to 4 follow the column order in the INSERT statement below. A null key or
@@ -69,6 +71,38 @@ public final class PlaybackProgressDao_Impl implements PlaybackProgressDao {
         return "DELETE FROM `PlaybackProgress` WHERE `key` = ?";
       }
     };
+    // Binds the four columns as the insert does, then the key of the row to change at index 5.
+    this.__updateAdapterOfPlaybackProgress = new EntityDeletionOrUpdateAdapter<PlaybackProgress>(__db) {
+      @Override
+      public void bind(SupportSQLiteStatement statement, PlaybackProgress value) {
+        if (value.getKey() == null) {
+          statement.bindNull(1);
+        } else {
+          statement.bindLong(1, value.getKey());
+        }
+        if (value.getUserId() == null) {
+          statement.bindNull(2);
+        } else {
+          statement.bindString(2, value.getUserId());
+        }
+        if (value.getMediaId() == null) {
+          statement.bindNull(3);
+        } else {
+          statement.bindString(3, value.getMediaId());
+        }
+        statement.bindDouble(4, value.getProgress());
+        if (value.getKey() == null) {
+          statement.bindNull(5);
+        } else {
+          statement.bindLong(5, value.getKey());
+        }
+      }
+
+      @Override
+      public String createQuery() {
+        return "UPDATE OR ABORT `PlaybackProgress` SET `key` = ?,`userId` = ?,`mediaId` = ?,`progress` = ? WHERE `key` = ?";
+      }
+    };
   }
 
   @Override
@@ -91,9 +125,8 @@ public final class PlaybackProgressDao_Impl implements PlaybackProgressDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      // This runs the same INSERT OR REPLACE adapter as insert, so a row whose key is absent is
-      // added, not skipped.
-      __insertionAdapterOfPlaybackProgress.insert(playbackProgress);
+      // Changes only the row with the same key; when there is none, nothing is written.
+      __updateAdapterOfPlaybackProgress.handle(playbackProgress);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
