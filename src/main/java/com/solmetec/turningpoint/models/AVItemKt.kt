@@ -6,7 +6,7 @@ val AVItem.shareLink: String?
     get() {
         obj?.webUrl?.let { url ->
             if (url.contains("https") && url.contains("http")) return url
-            ShareLinkHelper.productLink(url)
+            return ShareLinkHelper.productLink(url)
         }
         if (!isValid) return null
         return id?.let { id ->

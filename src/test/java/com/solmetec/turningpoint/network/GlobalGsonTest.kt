@@ -1,6 +1,7 @@
 package com.solmetec.turningpoint.network
 
 import com.solmetec.turningpoint.extensions.globalGson
+import com.solmetec.turningpoint.injections.modules.RetrofitModule
 import com.solmetec.turningpoint.models.AVItem
 import com.solmetec.turningpoint.models.AdItem
 import com.solmetec.turningpoint.models.ArticleItem
@@ -17,13 +18,18 @@ import com.solmetec.turningpoint.models.SeriesType
 import com.solmetec.turningpoint.models.Transaction
 import com.solmetec.turningpoint.models.UserBenefit
 import com.solmetec.turningpoint.models.pages.Listen
+import com.solmetec.turningpoint.models.pages.ListenTab
 import com.solmetec.turningpoint.models.pages.Read
 import com.solmetec.turningpoint.models.pages.ReadTab
 import com.solmetec.turningpoint.models.pages.Today
 import com.solmetec.turningpoint.models.pages.Watch
 import com.solmetec.turningpoint.models.pages.WatchTab
+import com.solmetec.turningpoint.models.shareLink
 import com.solmetec.turningpoint.models.user.UserResponse
+import com.solmetec.turningpoint.storage.PreferenceStorage
 import com.google.gson.reflect.TypeToken
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -32,6 +38,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -123,10 +130,10 @@ class GlobalGsonTest {
         assertEquals("https://u", ad.getFeaturedAdItem()!!.obj!!.url)
         assertEquals(MediaType.Ad, ad.getFeaturedAdItem()!!.type)
 
-        // the last item decides the kind of the whole section
-        val mixed = todayWith("""{"id":4,"top_scripture":"x","type":"audio"}""", """{"id":5,"type":"audio"}""")
-        assertEquals("4", mixed.getFeaturedMedia()!!.id)
-        assertNull(mixed.getFeaturedDevotional())
+        // the first item decides the kind of the whole section
+        val mixed = todayWith("""{"id":4,"type":"daily_devotional","top_scripture":"x","obj":{"id":"4","title":"D"}}""", """{"id":5,"type":"audio"}""")
+        assertEquals("4", mixed.getFeaturedDevotional()!!.id)
+        assertNull(mixed.getFeaturedMedia())
 
         val bsp = todayWith("""{"id":6,"type":"audio"}""", bspOnly = 1)
         assertEquals(1, bsp.sections["Today"].section<AVItem>().bspOnly)
@@ -299,7 +306,7 @@ class GlobalGsonTest {
         val response: ItemResponse<Transaction> = globalGson.fromJson(
             """{"success":true,"message":"","items":[{"transaction_id":5,"total_amount":"10.00",
               "transaction_date":"2024-03-05 10:20:30","transaction_items":[{"transaction_item_id":"t1","quantity":2,
-              "is_donation":true,"commit_date":{"date":"2024-03-06 08:00:00.000000","timezone_type":3,"timezone":"UTC"}}]}]}""",
+              "is_donation":true,"commit_date":{"date":"2024-03-06 08:00:00.000000","timezone_type":3,"timezone":"America/Chicago"}}]}]}""",
             object : TypeToken<ItemResponse<Transaction>>() {}.type
         )
         assertTrue(response.success)
@@ -311,7 +318,7 @@ class GlobalGsonTest {
         assertEquals("t1", item.transactionItemId)
         assertEquals(2, item.quantity)
         assertEquals(true, item.isDonation)
-        assertEquals("2024-03-06 08:00", fmt(item.commitDate))
+        assertEquals("2024-03-06 08:00", fmt(item.commitDate, "America/Chicago"))
     }
 
     @Test
@@ -320,7 +327,7 @@ class GlobalGsonTest {
             """{"success":true,"message":"","items":[
              {"id":42,"title":"Series","type":"tv_series","bsp_only":true,"air_date":"2024-03-05 10:20:30","item_count":2,
               "images":{"rectangle":"r.png"},"items":[{"id":43,"type":"tv_broadcast","is_live_broadcast":true}]},
-             {"id":44,"type":"","bsp_only":false,"items":[]}]}""",
+             {"id":44,"type":"","bsp_only":false,"items":[]},{"id":45,"bsp_only":1}]}""",
             object : TypeToken<ItemResponse<Series>>() {}.type
         )
         val series = response.items[0]
@@ -334,6 +341,7 @@ class GlobalGsonTest {
         assertNull(response.items[1].type)
         assertEquals(false, response.items[1].bspOnly)
         assertNull(response.items[1].items)
+        assertEquals(true, response.items[2].bspOnly)
     }
 
     @Test
@@ -342,7 +350,7 @@ class GlobalGsonTest {
             """{"success":true,"message":"","items":[
              {"id":50,"title":"No type","bsp_only":true,"air_date":""},
              {"id":"51","type":false,"media_url":"https://m.example/x.mp4","is_live_broadcast":true,"user_progress":0.25,
-              "obj":{"id":"51","app_m3u8_url":"https://m.example/51.m3u8","series":false}},
+              "obj":{"id":"51","app_m3u8_url":"https://m.example/51.m3u8","series":false,"webUrl":"book-1"}},
              {"id":52,"type":true,"media_url":"https://m.example/x.mp3","air_date":null,"author":null,"exists":true}]}""",
             object : TypeToken<ItemResponse<AVItem>>() {}.type
         )
@@ -355,11 +363,43 @@ class GlobalGsonTest {
         assertEquals(0.25f, mp4.userProgress)
         assertEquals("https://m.example/51.m3u8", mp4.appM3U8URL)
         assertNull(mp4.obj!!.series)
+        assertEquals(ShareLinkHelper.productLink("book-1"), mp4.shareLink)
         assertEquals(MediaType.Video, other.type)
         assertNull(other.airDate)
         assertNull(other.isBspOnly)
         assertEquals("Morgan Ellis", other.author)
         assertTrue(other.exists)
         assertFalse(other.isLiveBroadcast)
+    }
+
+    @Test
+    fun repliesWithoutItemsKeepDefaults() {
+        for (items in listOf("", ""","items":null""")) {
+            val json = """{"success":false,"message":"No"$items}"""
+            assertEquals("No", parse<Today>(json).message)
+            assertEquals("No", parse<Listen>(json).message)
+            assertEquals("No", parse<Watch>(json).message)
+            assertEquals("No", parse<Read>(json).message)
+            assertEquals("No", parse<SearchResponse>(json).message)
+            assertEquals("No", parse<UserResponse>(json).message)
+            assertEquals("Current", parse<ListenTab>("""{"title":"Current"$items}""").title)
+            assertEquals("Current", parse<WatchTab>("""{"title":"Current"$items}""").title)
+            assertTrue(parse<ReadTab>("""{"title":"Current Articles"$items}""").sections.isEmpty())
+        }
+        // result ids that are text or missing
+        assertEquals(2, parse<SearchResponse>("""{"items":[{"id":"s-1","type":"audio"},{"type":"video"}]}""").items.size)
+    }
+
+    @Test
+    fun authClientSendsBearerToken() {
+        PreferenceStorage().token = "t1"
+        val client = RetrofitModule().getAuthRetrofitClient(PreferenceStorage(), "d1").callFactory() as OkHttpClient
+        var sent: Request? = null
+        runCatching {
+            client.newBuilder().addInterceptor { sent = it.request(); throw IOException("sent") }.build()
+                .newCall(Request.Builder().url("http://localhost/").build()).execute()
+        }
+        assertEquals("Bearer t1", sent!!.header("Authorization"))
+        assertEquals("okhttp/4.2.0 build:21.09.03", sent!!.header("user-agent"))
     }
 }

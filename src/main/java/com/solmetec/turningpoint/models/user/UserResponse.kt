@@ -6,6 +6,7 @@ import com.solmetec.turningpoint.models.UserBenefit
 import com.solmetec.turningpoint.models.AVItem
 import com.solmetec.turningpoint.network.deserializer.arrayListUserBenefitType
 import com.solmetec.turningpoint.network.deserializer.itemsListAVItemType
+import com.google.gson.JsonArray
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -54,7 +55,7 @@ data class UserResponse(var user: User? = null,
 
             // Items are read in order and later matches overwrite earlier ones. If both an untyped
             // item and a "section" supply a user, the last one wins.
-            val items = rootObject.getAsJsonArray("items")
+            val items = if (rootObject.has("items") && !rootObject["items"].isJsonNull) rootObject.getAsJsonArray("items") else JsonArray()
 
             for (i in items) {
                 when (i.asJsonObject["type"]?.asString) {

@@ -35,9 +35,9 @@ class DateDeserializer : JsonDeserializer<Date> {
         }
 
 
-        // No time zone is set here, so this form uses the device's default zone and ignores
-        // "timezone".
+        // This form uses "timezone" when given, else the device's default zone.
         val format1 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+        timeZone?.let { format1.timeZone = TimeZone.getTimeZone(it) }
         try {
             return format1.parse(date)
         } catch (exception: ParseException) {

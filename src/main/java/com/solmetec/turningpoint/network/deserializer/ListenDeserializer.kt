@@ -2,6 +2,7 @@ package com.solmetec.turningpoint.network.deserializer
 
 import com.solmetec.turningpoint.extensions.globalGson
 import com.solmetec.turningpoint.models.pages.Listen
+import com.google.gson.JsonArray
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -36,7 +37,7 @@ class ListenDeserializer : JsonDeserializer<Listen> {
                     if (!get("items_total").isJsonNull) get("items_total").asInt else 0
                 else 0
 
-                val items = getAsJsonArray("items")
+                val items = if (has("items") && !get("items").isJsonNull) getAsJsonArray("items") else JsonArray()
                 items.forEach {
                     // Each item is routed by its "title". Titles matching no SectionTitle are
                     // dropped, and a repeated title overwrites the earlier section.

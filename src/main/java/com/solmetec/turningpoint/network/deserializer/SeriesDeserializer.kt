@@ -72,7 +72,7 @@ class SeriesDeserializer: JsonDeserializer<Series> {
             }
 
             if (it.getAsJsonObject().has("bsp_only") && !it.getAsJsonObject().get("bsp_only").isJsonNull) {
-                series.bspOnly = it.getAsJsonObject().get("bsp_only").asBoolean
+                series.bspOnly = it.getAsJsonObject().get("bsp_only").let { flag -> if (flag.asJsonPrimitive.isNumber) flag.asInt != 0 else flag.asBoolean }
             }
 
             if (it.getAsJsonObject().has("images") && !it.getAsJsonObject().get("images").isJsonNull) {

@@ -3,6 +3,7 @@ package com.solmetec.turningpoint.network.deserializer
 import com.solmetec.turningpoint.extensions.globalGson
 import com.solmetec.turningpoint.models.Section
 import com.solmetec.turningpoint.models.pages.Today
+import com.google.gson.JsonArray
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -35,7 +36,7 @@ class TodayDeserializer: JsonDeserializer<Today> {
 
             // Every entry must carry type, title and items. If one of these is missing,
             // deserialization throws instead of skipping the entry.
-            val sectionTitlesJsonObjs = it.getAsJsonArray("items")
+            val sectionTitlesJsonObjs = if (it.has("items") && !it.get("items").isJsonNull) it.getAsJsonArray("items") else JsonArray()
             // The counter advances for every entry, not only info blocks, so keys follow list
             // position. For example, info blocks at positions 2 and 5 are stored as INFO_BLOCK's
             // title plus "2" and plus "5". Distinct keys stop them overwriting each other.
@@ -48,10 +49,10 @@ class TodayDeserializer: JsonDeserializer<Today> {
                 // still advance the counter.
                 if (typeStr == Section.ItemType.SECTION.type) {
                     if (sectionTitleStr == Today.SectionTitle.TODAY.title) {
-                        // Each item rewrites the same TODAY entry, so the last item decides how
-                        // the whole section is parsed. A devotional followed by an audio item ends
-                        // up parsed as AV items.
-                        for (itemObj in itemObjs) {
+                        // The first item decides how the whole section is parsed, as the featured
+                        // getters read only that item. A devotional followed by an audio item is
+                        // parsed as devotional items.
+                        for (itemObj in itemObjs.take(1)) {
                             // The order of checks matters: top_scripture wins over an Article
                             // media_class, which wins over an empty type.
                             if (itemObj.asJsonObject.has("top_scripture")) {

@@ -2,6 +2,7 @@ package com.solmetec.turningpoint.network.deserializer
 
 import com.solmetec.turningpoint.extensions.globalGson
 import com.solmetec.turningpoint.models.pages.Watch
+import com.google.gson.JsonArray
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -45,7 +46,7 @@ class WatchDeserializer : JsonDeserializer<Watch> {
                 0
             }
 
-            val sections = getAsJsonArray("items")
+            val sections = if (has("items") && !get("items").isJsonNull) getAsJsonArray("items") else JsonArray()
 
             sections.forEach {
                 // Each entry of "items" is routed by its "title" string against the SectionTitle

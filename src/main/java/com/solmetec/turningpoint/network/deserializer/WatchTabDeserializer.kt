@@ -2,6 +2,7 @@ package com.solmetec.turningpoint.network.deserializer
 
 import com.solmetec.turningpoint.extensions.globalGson
 import com.solmetec.turningpoint.models.pages.WatchTab
+import com.google.gson.JsonArray
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -66,7 +67,7 @@ class WatchTabDeserializer : JsonDeserializer<WatchTab> {
                 0
             }
 
-            val sections = getAsJsonArray("items")
+            val sections = if (has("items") && !get("items").isJsonNull) getAsJsonArray("items") else JsonArray()
 
             sections.forEach {
 
