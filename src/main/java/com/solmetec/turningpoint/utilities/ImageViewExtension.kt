@@ -25,8 +25,8 @@ fun ImageView.loadNetworkImage(url: String?) {
 
 /**
  * Sets the bitmap, then paints backgroundView a solid color and foregroundView a
- * color-transparent-color gradient. The color comes from gradientColor when given, otherwise from
- * the image's palette.
+ * color-transparent-color gradient. The color comes from gradientColor when it is a valid color,
+ * otherwise from the image's palette.
  */
 fun ImageView.loadHeaderImage(url: String, gradientColor: String?,
                               foregroundView: View, backgroundView: View) {
@@ -46,11 +46,12 @@ fun ImageView.loadHeaderImage(url: String, gradientColor: String?,
                     resource?.let {
                         setImageBitmap(it)
 
-                        if(!gradientColor.isNullOrEmpty()) {
+                        // parseColor throws IllegalArgumentException for an unrecognised string,
+                        // for example one missing the leading #, and such a colour falls back to
+                        // the palette like a missing one.
+                        val color = gradientColor?.let { runCatching { Color.parseColor(it) }.getOrNull() }
+                        if(color != null) {
 
-                            // parseColor throws IllegalArgumentException for an unrecognised
-                            // string, for example one missing the leading #.
-                            val color = Color.parseColor(gradientColor)
                             // Solid at both ends and transparent in the middle; a LINEAR_GRADIENT
                             // with no orientation set runs top to bottom.
                             val gradientColors = intArrayOf(color, Color.TRANSPARENT, color)

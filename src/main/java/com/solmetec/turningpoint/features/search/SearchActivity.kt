@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 
 import androidx.appcompat.widget.SearchView
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.viewModelScope
@@ -52,6 +53,7 @@ class SearchActivity : BaseActivity(), SearchResultAdapter.SearchItemClickListen
     private var hasLoadedAllItems = false
     private var loadingInProgress = false
     private var currentPage = 0
+    private var searchResult: LiveData<ApiResponseResource<SearchResponse>>? = null
 
     /**
      * Page size, also used to compute the request offset.
@@ -380,15 +382,17 @@ class SearchActivity : BaseActivity(), SearchResultAdapter.SearchItemClickListen
                 currentPage * limit
             }
         }
-        // advance the page before observing, the result handler reads it
+        // advance the page before observing, the result handler reads it. Only the newest request
+        // is observed, so a reply still pending for an earlier page or query is dropped.
         currentPage += 1
-        viewModel.getSearchResult(
+        searchResult?.removeObserver(searchListObserver)
+        searchResult = viewModel.getSearchResult(
                 query = searchText, category = titleKey.getTypeTitle(),
                 orderBy = sort,
                 offset = offset,
                 limit = limit
         )
-                .observe(this, searchListObserver)
+        searchResult?.observe(this, searchListObserver)
     }
 
 

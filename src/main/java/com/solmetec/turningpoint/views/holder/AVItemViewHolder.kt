@@ -41,10 +41,10 @@ class AVItemViewHolder(view: View) : BackgroundMenuViewHolder(view) {
 
     fun setItem(avItem: AVItem, isScheduled: Boolean, isPlaying:Boolean,isDownloaded: Boolean, isDownloading: Boolean) {
 
-        // Set the date
-        avItem.airDate?.run {
+        // Set the date, or clear it when there is none
+        avItem.airDate.run {
             val dateTv = itemView.findViewById<TextView>(R.id.dateTextView)
-            dateTv.text = this.airDateFormattedToThreeLiterals()
+            dateTv.text = this?.airDateFormattedToThreeLiterals()
         }
 
         // set title text

@@ -7,8 +7,11 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.solmetec.turningpoint.R
 import com.solmetec.turningpoint.features.home.read.ReadFragment
+import com.solmetec.turningpoint.features.home.read.ReadViewModel
 import com.solmetec.turningpoint.features.home.read.article.ArticleDetailFragment
 import com.solmetec.turningpoint.features.home.read.devotion.DevotionDetailFragment
 import com.solmetec.turningpoint.features.home.series.SeriesDetailFragment
@@ -54,11 +57,32 @@ class DetailSearchJobsTest : HomeTest() {
         assertEquals("https://www.ministry.example/articles/401", sharedText())
         driver.click("buttonBack")
         assertTrue(driver.shown() is ReadFragment)
+
+        // "By" goes before an author unless the name already starts with it; no author, no line.
+        val article = driver.items("tab_items")[0] as ArticleItem
+        listOf("Kirby Lane" to "By Kirby Lane", null to "").forEach { (author, line) ->
+            article.author = author
+            driver.row(driver.recycler("tab_items"), 0).performClick()
+            driver.waitUntil(what = "author $author") { driver.shown() is ArticleDetailFragment }
+            assertEquals(line, driver.inShown<TextView>("tvAuthor").text.toString())
+            driver.click("buttonBack")
+        }
     }
 
     @Test
     fun j16_devotionDetailShowsReadingsLooksThemUpKeepsOfflineAndShares() {
         openRead()
+        // Opened with nothing selected, the screen shows the item selected later and follows its removal.
+        val home = driver.current as FragmentActivity
+        val read = ViewModelProvider(home).get(ReadViewModel::class.java)
+        home.supportFragmentManager.beginTransaction().add(R.id.homeContainer, DevotionDetailFragment.newInstance()).addToBackStack(null).commit()
+        driver.follow()
+        read.selectedDevotionItem.value = read.headerItemsSection.value!!.items[0]
+        driver.waitUntil(what = "devotion selected later") { driver.inShown<TextView>("devotionDescriptionTextView").text.isNotBlank() }
+        driver.run(500)
+        keepThenRemove(driver.inShown("downloadOfflineSwitch"))
+        home.supportFragmentManager.popBackStackImmediate()
+
         driver.inShown<View>("mediaHeader").performClick()
         driver.waitUntil(what = "devotion detail") { driver.shown() is DevotionDetailFragment && "Romans 8:28" in driver.texts() }
         assertTrue(driver.texts().containsAll(listOf("Loved Beyond Measure", "John 3:16", "Genesis 1:1",
@@ -73,16 +97,19 @@ class DetailSearchJobsTest : HomeTest() {
         reading.performClick()
         assertEquals(View.GONE, passage.visibility)
 
-        val switch = driver.inShown<SwitchCompat>("downloadOfflineSwitch")
+        keepThenRemove(driver.inShown("downloadOfflineSwitch"))
+
+        driver.click("devotionDetailShareButton")
+        assertEquals("https://www.ministry.example/devotional/301", sharedText())
+    }
+
+    private fun keepThenRemove(switch: SwitchCompat) {
         switch.performClick()
         driver.waitUntil(what = "devotion kept") { runBlocking { storage.getDevotionItemWithId("301") } != null }
         switch.performClick()
         driver.follow()
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         driver.waitUntil(what = "devotion removed") { runBlocking { storage.getDevotionItemWithId("301") } == null && !switch.isChecked }
-
-        driver.click("devotionDetailShareButton")
-        assertEquals("https://www.ministry.example/devotional/301", sharedText())
     }
 
     @Test
@@ -160,5 +187,17 @@ class DetailSearchJobsTest : HomeTest() {
         driver.row(list, firstPage - 1)
         waitResults("second page") { it.size > firstPage }
         assertEquals(View.GONE, driver.viewAs<View>("noRecordBox").visibility)
+
+        // A reply still pending when a new query is submitted is dropped, never shown for the new one.
+        fun titles() = results().map { (it as com.solmetec.turningpoint.models.MediaItem).title }
+        val shown = mutableListOf<String?>()
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { shown += titles() }
+        })
+        driver.viewAs<SearchView>("searchView").setQuery("faith", true)
+        driver.viewAs<SearchView>("searchView").setQuery("shepherd", true)
+        waitResults("shepherd") { it.isNotEmpty() }
+        driver.run(500)
+        assertTrue(shown.isNotEmpty() && shown.all { it in titles() })
     }
 }

@@ -4,6 +4,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.webkit.WebResourceRequest
+import android.widget.ImageView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
@@ -144,13 +145,20 @@ class DetailSearchRulesTest : HomeTest() {
             SearchType.RadioSeries to SearchResultAdapter.SeriesViewHolder::class.java,
             SearchType.TvSeries to SearchResultAdapter.WatchViewHolder::class.java)
         val seen = mutableSetOf<SearchType>()
+        var upcoming = 0
         results().forEachIndexed { i, item ->
             driver.row(list, i)
             val type = searchTypeOf(item)!!
             seen += type
             assertEquals("row $i", expected[type], list.findViewHolderForAdapterPosition(i)!!.javaClass)
+            // A radio message still to air shows the schedule icon, not the play icon.
+            if (type == SearchType.RadioMessages && (item as AVItem).airDate!!.after(java.util.Date())) {
+                upcoming++
+                val icon = list.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<ImageView>(R.id.iconImage)
+                assertEquals("row $i", R.drawable.schedule_icon_grey, shadowOf(icon.drawable).createdFromResId)
+            }
         }
-        assertTrue(seen.size >= 5)
+        assertTrue(seen.size >= 5 && upcoming > 0)
     }
 
     @Test
@@ -173,6 +181,10 @@ class DetailSearchRulesTest : HomeTest() {
         driver.waitUntil(what = "Hebrews 11:1") { passage.html?.contains("Now faith is the substance") == true }
         assertTrue(follow("https://reference-host.example/passage?reference=Genesis%201%3A2"))
         driver.waitUntil(what = "Genesis 1:2") { passage.html?.contains("without form") == true }
+        // A reference the server does not find ends the loading with its message.
+        assertTrue(follow("https://reference-host.example/Nowhere%209:9"))
+        driver.waitUntil(what = "not found") { lastToast()?.startsWith("No passage found") == true }
+        assertEquals(View.INVISIBLE, reading.findViewById<View>(R.id.bibleReferenceProgressbar).visibility)
     }
 
     private fun request(link: String) = object : WebResourceRequest {

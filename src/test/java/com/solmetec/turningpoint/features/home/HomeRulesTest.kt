@@ -1,10 +1,25 @@
 package com.solmetec.turningpoint.features.home
 
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.tabs.TabLayout
+import com.solmetec.turningpoint.R
+import com.solmetec.turningpoint.base.BaseRecyclerAdapter
 import com.solmetec.turningpoint.extensions.globalGson
 import com.solmetec.turningpoint.features.home.listen.ListenFragment
+import com.solmetec.turningpoint.features.home.listen.ScheduleAdapter as ListenScheduleAdapter
+import com.solmetec.turningpoint.features.home.read.ReadArticleAdapter
+import com.solmetec.turningpoint.features.home.today.OnReadAdapter
 import com.solmetec.turningpoint.features.home.today.TodayAdapter
 import com.solmetec.turningpoint.features.home.today.TodayViewModel
+import com.solmetec.turningpoint.features.home.watch.ScheduleAdapter as WatchScheduleAdapter
+import com.solmetec.turningpoint.models.Article
 import com.solmetec.turningpoint.models.AVItem
 import com.solmetec.turningpoint.models.AdItem
 import com.solmetec.turningpoint.models.ArticleItem
@@ -64,6 +79,33 @@ class HomeRulesTest : HomeTest() {
         }
         showToday(home, section("Today", bspMedia), section("On TV", media))
         assertEquals(listOf("On TV", "Advert"), titles(driver.items("todayRecyclerView")))
+
+        // A header colour that is no colour falls back to the image's palette.
+        showToday(home, section("Today", media.replace("\"id\":1", "\"id\":1,\"img\":\"${backend.webBase()}image/h.png\",\"gradient_color\":\"sky\"")))
+        driver.waitUntil(what = "header image") {
+            driver.row(driver.recycler("todayRecyclerView"), 0).findViewById<ImageView>(R.id.featuredImageView).drawable is BitmapDrawable
+        }
+        driver.run(300)
+    }
+
+    @Test
+    fun aReboundRowKeepsNothingOfItsPreviousItem() {
+        val parent = FrameLayout(driver.openHomeAsGuest())
+        fun <T, H : RecyclerView.ViewHolder> rebound(adapter: BaseRecyclerAdapter<T, H>, full: T, empty: T): View {
+            adapter.items = arrayListOf(full, empty)
+            return adapter.onCreateViewHolder(parent, adapter.getItemViewType(0)).also {
+                adapter.onBindViewHolder(it, 0)
+                adapter.onBindViewHolder(it, 1)
+            }.itemView
+        }
+        fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+        val av = AVItem().apply { title = "Old"; airDate = java.util.Date() }
+        val schedule = rebound<Any, RecyclerView.ViewHolder>(WatchScheduleAdapter(), av, AVItem())
+        assertEquals(listOf("", ""), listOf(schedule.text(R.id.watchScheduleTitle), schedule.text(R.id.watchScheduleAirDate)))
+        assertEquals("", rebound<Any, RecyclerView.ViewHolder>(ListenScheduleAdapter(), av, AVItem()).text(R.id.dateTextView))
+        assertEquals("", rebound(OnReadAdapter(), DevotionItem().apply { type = MediaType.RadioBroadcast }, DevotionItem()).text(R.id.tagText))
+        assertEquals("", rebound<Any, RecyclerView.ViewHolder>(ReadArticleAdapter(R.string.article),
+            ArticleItem(obj = Article().apply { title = "Old" }), ArticleItem()).text(R.id.readArticleDescriptionTextView))
     }
 
     @Test
@@ -74,6 +116,12 @@ class HomeRulesTest : HomeTest() {
         assertEquals(listOf("Steadfast Faith"), driver.waitForItems("list").map { (it as Series).title })
         showToday(home, section("Current Series", series, bspOnly = 1), section("Articles", article))
         assertTrue("Current Series" !in titles(driver.items("todayRecyclerView")))
+        // Watch's series shown to others stay after a visit to the schedule tab.
+        driver.click("menu_watch")
+        driver.waitForItems("list", "Watch series")
+        driver.selectTab(1)
+        driver.selectTab(0)
+        assertEquals(View.VISIBLE, driver.inShown<View>("sectionSeriesContainer").visibility)
         showToday(home, section("Current Series", series, bspOnly = 0), section("Articles", article))
         assertTrue("Current Series" in titles(driver.items("todayRecyclerView")))
     }
@@ -101,6 +149,12 @@ class HomeRulesTest : HomeTest() {
         driver.selectTab(0)
         assertEquals(listOf(MediaType.Article), driver.items("tab_items").filterIsInstance<ArticleItem>().map { it.type }.distinct())
         driver.selectTab(2)
+        assertEquals(listOf(MediaType.News), driver.items("tab_items").filterIsInstance<ArticleItem>().map { it.type }.distinct())
+        // A refresh sets the tabs up again and keeps the chosen one.
+        driver.pullToRefresh()
+        driver.waitUntil(what = "Read refreshed") { !driver.viewAs<SwipeRefreshLayout>("swipeRefresh").isRefreshing }
+        driver.run(300)
+        assertEquals(2, driver.inShown<TabLayout>("tabLayout").selectedTabPosition)
         assertEquals(listOf(MediaType.News), driver.items("tab_items").filterIsInstance<ArticleItem>().map { it.type }.distinct())
     }
 

@@ -75,13 +75,14 @@ class ReadArticleAdapter(private val itemTitle: Int) : BaseRecyclerAdapter<Any, 
 
     inner class ArticleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun setItem(articleItem: ArticleItem) {
-            // A null obj leaves the previous image and description from a recycled row.
-            articleItem.obj?.let {
+            // A null obj clears the image and description, so a recycled row keeps nothing of the
+            // previous article.
+            articleItem.obj.let {
                 Glide.with(itemView.context)
-                    .load(it.validImage())
+                    .load(it?.validImage())
                     .apply(RequestOptions().placeholder(R.drawable.bitmap_read_article))
                     .into(itemView.readArticleImageView)
-                itemView.readArticleDescriptionTextView.text = it.title
+                itemView.readArticleDescriptionTextView.text = it?.title
             }
         }
     }

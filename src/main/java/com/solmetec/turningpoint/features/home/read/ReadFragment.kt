@@ -136,7 +136,7 @@ class ReadFragment : BaseFragment() {
                 seriesItemsSection.observe(this@ReadFragment, Observer { setupOtherSeries(it) })
             }
 
-            adSection.observe(this@ReadFragment, Observer {
+            adSection.observe(viewLifecycleOwner, Observer {
                 setupAd(it)
             })
 
@@ -465,8 +465,10 @@ class ReadFragment : BaseFragment() {
             val tabs = items
             val tabLayout = mediaSection.findViewById<TabLayout>(R.id.tabLayout)
             // Tabs are cleared first so that a repeated section emission does not add duplicate
-            // tabs.
+            // tabs. The listener is detached while they are added again, so the tab that the
+            // layout selects on its own does not replace currentTab.
             tabLayout.removeAllTabs()
+            tabLayout.removeOnTabSelectedListener(tabSelectListener)
             recyclerView = mediaSection.findViewById(R.id.tab_items)
             recyclerView?.run {
                 // A new layout manager is set on every setup, which replaces any previous one.

@@ -23,6 +23,7 @@ import com.solmetec.turningpoint.network.rest.ReadService
 import com.solmetec.turningpoint.network.rest.ScriptureService
 import com.solmetec.turningpoint.storage.CacheRepository
 
+import java.net.URLEncoder
 import javax.inject.Inject
 
 import okhttp3.MediaType.Companion.toMediaType
@@ -76,21 +77,24 @@ class ReadViewModel @Inject constructor(
 
         val byteArray = string.toByteArray()
         // Base64.DEFAULT adds line breaks and a trailing newline, so "abc" becomes "YWJj" followed
-        // by a newline. This encoded text is the form value.
+        // by a newline. This encoded text, URL-encoded so its '+', '/', '=' and line breaks reach
+        // the server as sent, is the form value.
         val encodedString = Base64.encodeToString(byteArray, Base64.DEFAULT)
 
         val mediaType = "application/x-www-form-urlencoded".toMediaType()
-        val formReq = "scripture=$encodedString"
+        val formReq = "scripture=${URLEncoder.encode(encodedString, "UTF-8")}"
         val reqBody = RequestBody.create(mediaType, formReq)
 
         compositeDisposable.addAll(
                 scriptureService.getScripture(reqBody)
                         .compose(applySchedulers())
                         .subscribe({
-                            // When success is false nothing more is posted, so observers keep
-                            // seeing loading.
+                            // When success is false the reply's response text is posted as the
+                            // error.
                             if (it.success) {
                                 resultData.postValue(ApiResponseResource.success(it))
+                            } else {
+                                resultData.postValue(ApiResponseResource.error(it.response))
                             }
                         },{
                             resultData.postValue(ApiResponseResource.error(onHandleError(it)))

@@ -130,8 +130,8 @@ class SeriesDetailFragment : BaseFragment() {
         }
 
         viewModel.seriesLiveData.observe(this, Observer {
-            // Only the first Series in the response is shown.
-            setData(it.items[0])
+            // Only the first Series in the response is shown; a response with none changes nothing.
+            it.items.firstOrNull()?.let(::setData)
         })
 
         setupUI()

@@ -36,9 +36,9 @@ class SeriesDetailViewModel @Inject constructor(private val seriesService: Serie
                     if (response.success) {
                         // Radio episodes are tagged as broadcasts and take the series' square artwork
                         if (series?.type == SeriesType.RADIO_SERIES)
-                            // Only the first group in the response is rewritten; any later groups
-                            // keep their own type and image.
-                            response.items[0].items?.iterator()?.forEach {
+                            // Only the first group in the response, if any, is rewritten; any
+                            // later groups keep their own type and image.
+                            response.items.firstOrNull()?.items?.iterator()?.forEach {
                                 it.type = MediaType.RadioBroadcast
                                 it.img = series?.images?.square
                             }

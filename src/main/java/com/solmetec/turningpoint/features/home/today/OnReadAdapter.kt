@@ -34,8 +34,8 @@ class OnReadAdapter : BaseRecyclerAdapter<DevotionItem, OnReadAdapter.OnReadView
         holder.itemView.date.setTitleText(devotionItem.airDate?.airDateSeparateFormatted()?.get(0) ?: "")
         holder.itemView.date.setSubtitleText(devotionItem.airDate?.airDateSeparateFormatted()?.get(1) ?: "")
         holder.itemView.setOnClickListener {listener?.onItemSelected(devotionItem, position, holder.itemView)}
-        devotionItem.type?.let {
-            holder.itemView.tagText.text = it.getTypeTitle()
+        devotionItem.type.let {
+            holder.itemView.tagText.text = it?.getTypeTitle()
         }
         // Devotions are checked through the MediaItem download state, like other media.
         holder.itemView.offlineIndicator.visibility = if (!isDownloaded(devotionItem as MediaItem)) View.GONE else View.VISIBLE

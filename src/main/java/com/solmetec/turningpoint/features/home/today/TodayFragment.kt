@@ -217,9 +217,9 @@ class TodayFragment : BaseFragment(), TodayItemClickListener {
         }
 
         adapter.items = ArrayList(sections)
-        // Setting new data clears the advert. It reappears only when adSection emits again through
-        // setupAd.
+        // Setting new data clears the advert, and the latest one from adSection is placed again.
         adapter.items.removeAll { it.first == Today.SectionTitle.ADVERT.title }
+        viewModel.adSection.value?.let { setupAd(it) }
         onItemsSet()
     }
 

@@ -52,15 +52,16 @@ class ScheduleAdapter : BaseRecyclerAdapter<Any, RecyclerView.ViewHolder>() {
     inner class WatchScheduleItemViewHolder(item: View) : RecyclerView.ViewHolder(item) {
 
         fun bind(avItem: AVItem) {
-            // Each view is set only when its field is non-null.
-            avItem.title?.apply {
+            // Each view is set on every bind, and a null field clears it, so a recycled row keeps
+            // nothing of the previous item.
+            avItem.title.apply {
                 with(itemView.findViewById<TextView>(R.id.watchScheduleTitle)) { text = this@apply }
             }
-            avItem.airDate?.apply {
-                with(itemView.findViewById<TextView>(R.id.watchScheduleAirDate)) { text = this@apply.airDateFormattedMonthAndDay() }
-                with(itemView.findViewById<TextView>(R.id.watchScheduleAirDataDay)) { text = this@apply.airDateDayFormatted() }
+            avItem.airDate.apply {
+                with(itemView.findViewById<TextView>(R.id.watchScheduleAirDate)) { text = this@apply?.airDateFormattedMonthAndDay() }
+                with(itemView.findViewById<TextView>(R.id.watchScheduleAirDataDay)) { text = this@apply?.airDateDayFormatted() }
             }
-            avItem.img?.apply {
+            avItem.img.apply {
                 with(itemView.findViewById<ImageView>(R.id.scheduleCoverImageView)) { loadNetworkImage(this@apply) }
             }
         }

@@ -358,6 +358,7 @@ class WatchFragment : BaseFragment() {
         if (headerItemsSection != null) {
             setupListenFeatureHeader(headerItemsSection)
         } else {
+            viewModel.headerItemsSection.removeObservers(this)
             viewModel.headerItemsSection.observe(this, Observer {
                 setupListenFeatureHeader(it)
             })
@@ -372,6 +373,7 @@ class WatchFragment : BaseFragment() {
         if (tabItemsSection != null) {
             setupTabSection(tabItemsSection)
         } else {
+            viewModel.tabItemsSection.removeObservers(this)
             viewModel.tabItemsSection.observe(this, Observer {
                 setupTabSection(it)
             })
@@ -389,6 +391,7 @@ class WatchFragment : BaseFragment() {
         if (adSection != null) {
             setupAd(adSection)
         } else {
+            viewModel.adSection.removeObservers(this)
             viewModel.adSection.observe(this, Observer {
                 setupAd(it)
             })
@@ -412,6 +415,7 @@ class WatchFragment : BaseFragment() {
         if (seriesItemsSection != null) {
             setupOtherSeries(seriesItemsSection)
         } else {
+            viewModel.seriesItemsSection.removeObservers(this)
             viewModel.seriesItemsSection.observe(this, Observer {
                 setupOtherSeries(it)
             })
@@ -779,12 +783,12 @@ class WatchFragment : BaseFragment() {
     }
 
     /**
-     * This method will be used to show series list if the user is bsp
+     * This method will be used to show series list if the user is bsp or has series to see
      */
     private fun showSeries() {
-        // This only shows the container for BSP users. For other users the container keeps
-        // whatever visibility it already had.
-        if (tokenStorage.user?.isBsp == true) {
+        // This shows the container for BSP users, and for others when setupOtherSeries gave them
+        // series to see. Otherwise the container keeps whatever visibility it already had.
+        if (tokenStorage.user?.isBsp == true || seriesAdapter.items.isNotEmpty()) {
             view!!.findViewById<LinearLayout>(R.id.sectionSeriesContainer).visibility = View.VISIBLE
         }
     }

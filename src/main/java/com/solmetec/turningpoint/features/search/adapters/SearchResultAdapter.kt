@@ -168,7 +168,7 @@ class SearchResultAdapter : BaseRecyclerAdapter<Any, RecyclerView.ViewHolder>() 
 
             if (playListener?.isPlaying(avItem) == true) {
                 itemView.iconImage.setImageResource(R.drawable.ic_pause_red_24dp)
-            } else {
+            } else if (avItem.isValidAndPublishedMedia) {
                 itemView.iconImage.setImageResource(R.drawable.play_mini_red)
             }
 
@@ -220,7 +220,7 @@ class SearchResultAdapter : BaseRecyclerAdapter<Any, RecyclerView.ViewHolder>() 
 
             itemView.setOnClickListener {
                 if (avItem.isValidAndPublishedMedia) {
-                    searchItemClickListeners?.onRadioItemClicked(avItem)
+                    searchItemClickListeners?.onTvItemClicked(avItem)
                 }
             }
 

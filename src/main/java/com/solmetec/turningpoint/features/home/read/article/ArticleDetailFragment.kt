@@ -158,10 +158,10 @@ class ArticleDetailFragment : BaseFragment() {
         view!!.findViewById<Chip>(R.id.chip).text = articleItem.type?.getTypeTitle()?.toUpperCase()
         view!!.findViewById<Chip>(R.id.chip).visibility = View.VISIBLE
 
-        // The check is a case-insensitive substring test. "By Ann Lee" is shown unchanged, and
-        // "Ann Lee" becomes "By Ann Lee".
+        // The check is a case-insensitive prefix test. "By Ann Lee" is shown unchanged, "Ann Lee"
+        // and "Kirby Lee" get "By " in front, and a missing author leaves the line empty.
         view!!.findViewById<TextView>(R.id.tvAuthor).text =
-            if (articleItem.author?.toLowerCase()?.contains("by") == true) {
+            if (articleItem.author?.toLowerCase()?.startsWith("by ") != false) {
                 articleItem.author
             } else {
                 "By ${articleItem.author}"

@@ -123,6 +123,7 @@ class DevotionDetailFragment : BaseFragment() {
             } else {
                 viewModel?.selectedDevotionItem?.observe(this,
                     Observer<DevotionItem> { devotionItem: DevotionItem ->
+                        devotionItemId = devotionItem.id
                         setup(devotionItem)
                     })
             }
