@@ -145,20 +145,19 @@ class DetailSearchRulesTest : HomeTest() {
             SearchType.RadioSeries to SearchResultAdapter.SeriesViewHolder::class.java,
             SearchType.TvSeries to SearchResultAdapter.WatchViewHolder::class.java)
         val seen = mutableSetOf<SearchType>()
-        var upcoming = 0
         results().forEachIndexed { i, item ->
             driver.row(list, i)
             val type = searchTypeOf(item)!!
             seen += type
             assertEquals("row $i", expected[type], list.findViewHolderForAdapterPosition(i)!!.javaClass)
-            // A radio message still to air shows the schedule icon, not the play icon.
-            if (type == SearchType.RadioMessages && (item as AVItem).airDate!!.after(java.util.Date())) {
-                upcoming++
-                val icon = list.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<ImageView>(R.id.iconImage)
-                assertEquals("row $i", R.drawable.schedule_icon_grey, shadowOf(icon.drawable).createdFromResId)
-            }
         }
-        assertTrue(seen.size >= 5 && upcoming > 0)
+        assertTrue(seen.size >= 5)
+
+        // A radio message still to air shows the schedule icon, not the play icon.
+        val upcoming = SearchResultAdapter().apply { items = arrayListOf<Any>(AVItem(searchType = SearchType.RadioMessages)
+            .apply { airDate = java.util.Date(System.currentTimeMillis() + 86_400_000) }) }
+        val row = upcoming.onCreateViewHolder(list, upcoming.getItemViewType(0)).also { upcoming.onBindViewHolder(it, 0) }.itemView
+        assertEquals(R.drawable.schedule_icon_grey, shadowOf(row.findViewById<ImageView>(R.id.iconImage).drawable).createdFromResId)
     }
 
     @Test
