@@ -4,6 +4,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.webkit.WebResourceRequest
+import android.widget.ImageView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
@@ -151,6 +152,12 @@ class DetailSearchRulesTest : HomeTest() {
             assertEquals("row $i", expected[type], list.findViewHolderForAdapterPosition(i)!!.javaClass)
         }
         assertTrue(seen.size >= 5)
+
+        // A radio message still to air shows the schedule icon, not the play icon.
+        val upcoming = SearchResultAdapter().apply { items = arrayListOf<Any>(AVItem(searchType = SearchType.RadioMessages)
+            .apply { airDate = java.util.Date(System.currentTimeMillis() + 86_400_000) }) }
+        val row = upcoming.onCreateViewHolder(list, upcoming.getItemViewType(0)).also { upcoming.onBindViewHolder(it, 0) }.itemView
+        assertEquals(R.drawable.schedule_icon_grey, shadowOf(row.findViewById<ImageView>(R.id.iconImage).drawable).createdFromResId)
     }
 
     @Test
@@ -173,6 +180,10 @@ class DetailSearchRulesTest : HomeTest() {
         driver.waitUntil(what = "Hebrews 11:1") { passage.html?.contains("Now faith is the substance") == true }
         assertTrue(follow("https://reference-host.example/passage?reference=Genesis%201%3A2"))
         driver.waitUntil(what = "Genesis 1:2") { passage.html?.contains("without form") == true }
+        // A reference the server does not find ends the loading with its message.
+        assertTrue(follow("https://reference-host.example/Nowhere%209:9"))
+        driver.waitUntil(what = "not found") { lastToast()?.startsWith("No passage found") == true }
+        assertEquals(View.INVISIBLE, reading.findViewById<View>(R.id.bibleReferenceProgressbar).visibility)
     }
 
     private fun request(link: String) = object : WebResourceRequest {
