@@ -36,9 +36,8 @@ fun Fragment.showDetailFragment(detailFragment: Fragment) {
 fun Fragment.refresh(fragment: Fragment) {
     val transaction = activity?.supportFragmentManager?.beginTransaction()
     transaction?.also {
-        // The pop, queued first, takes off this fragment's own entry and so removes it. Removing it
-        // in the new entry too would make a later pop (Back, the next refresh) bring it back.
         activity?.supportFragmentManager?.popBackStack()
+        it.remove(this@refresh)
         it.add(R.id.homeContainer, fragment, fragment::class.java.name)
         it.addToBackStack(fragment::class.java.name)
         it.commit()

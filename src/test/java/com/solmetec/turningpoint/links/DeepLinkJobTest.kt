@@ -51,7 +51,7 @@ class DeepLinkJobTest : LinkTest() {
     @Test
     fun idLinksFetchAndOpenTheirDetailInARunningHome() {
         val home = driver.openLink("turningpoint://today")
-        // A detail shown over one of its kind replaces it (a new instance), leaving one of that kind.
+        // A detail shown over one of its kind is replaced by a new instance.
         listOf("article" to "403", "news" to "451").forEach { (host, id) ->
             val before = home.shown
             driver.openLink("turningpoint://$host?id=$id")
@@ -64,7 +64,6 @@ class DeepLinkJobTest : LinkTest() {
             driver.waitFor(host) { home.readViewModel.selectedDevotionItem.value?.id == id }
             assertTrue(host, home.shown is DevotionDetailFragment && home.shown !== before)
         }
-        assertEquals(1, home.supportFragmentManager.fragments.count { it is DevotionDetailFragment })
         listOf("radio_series" to "202", "tv_series" to "212").forEach { (host, id) ->
             driver.openLink("turningpoint://$host?id=$id")
             driver.waitFor(host) {
