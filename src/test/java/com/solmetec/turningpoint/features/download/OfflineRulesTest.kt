@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import com.solmetec.turningpoint.R
 import com.solmetec.turningpoint.features.home.HomeActivity
+import com.solmetec.turningpoint.features.home.profile.offline.adapters.OfflineWatchViewHolder
 import com.solmetec.turningpoint.media.MediaHost
 import com.solmetec.turningpoint.media.runFor
 import com.solmetec.turningpoint.media.runUntil
@@ -118,6 +119,14 @@ class OfflineRulesTest : MediaTest() {
         assertTrue(runBlocking { storage.isSeriesDownloading(series) })
         MediaHost.finishDownload(ids[1])
         driver.runUntil("series done") { runBlocking { storage.isSeriesDownloaded(series) && !storage.isSeriesDownloading(series) } }
+    }
+
+    @Test
+    fun recycledWatchRowShowsOnlyItsItem() {
+        val row = OfflineWatchViewHolder(android.view.LayoutInflater.from(home()).inflate(R.layout.item_offline_watch, null))
+        row.bind(item("1").apply { airDate = java.util.Date() }, false, false)
+        row.bind(AVItem(), false, false)
+        assertEquals(listOf("", ""), listOf(R.id.titleTextView, R.id.dateTextView).map { row.itemView.findViewById<android.widget.TextView>(it).text.toString() })
     }
 
     @Test

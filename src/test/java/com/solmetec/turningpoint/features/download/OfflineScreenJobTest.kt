@@ -8,8 +8,16 @@ import com.solmetec.turningpoint.features.home.HomeActivity
 import com.solmetec.turningpoint.features.home.profile.offline.OfflineContentFragment
 import com.solmetec.turningpoint.media.MediaHost
 import com.solmetec.turningpoint.media.PlayerStatus
+import com.solmetec.turningpoint.features.home.listen.SeriesAdapter
+import com.solmetec.turningpoint.media.runFor
 import com.solmetec.turningpoint.media.runUntil
+import com.solmetec.turningpoint.models.AVItem
+import com.solmetec.turningpoint.models.MediaType
+import com.solmetec.turningpoint.models.Series
+import com.solmetec.turningpoint.models.SeriesType
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import com.solmetec.turningpoint.media.MediaTest
 
@@ -72,5 +80,33 @@ class OfflineScreenJobTest : MediaTest() {
             assertEquals(tab, home.bottomNavigationView.selectedItemId)
         }
 
+    }
+
+    @Test
+    fun tabsFollowViewsAndStatusChanges() {
+        signIn(USER_EMAIL, USER_PASSWORD)
+        driver.runUntil("Home") { driver.current is HomeActivity }
+        val home = driver.current as HomeActivity
+        val audio = AVItem().apply { id = "104"; title = "A Word for the Weary"; type = MediaType.Audio; offlineMediaPath = "/104.mp3" }
+        runBlocking { storage.save(audio); storage.save(Series(id = "201", title = "S", type = SeriesType.RADIO_SERIES, downloadStatus = DownloadStatus.COMPLETED)) }
+        openOffline(home)
+        val names = listOf(R.string.menu_listen, R.string.menu_series).map { home.getString(it) }
+        driver.runUntil("Listen and Series tabs") { tabs() == names }
+        // a new view of the same fragment, as a pager detaches and attaches it, lists them again
+        val fragment = home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.first { it is OfflineContentFragment }
+        fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow()
+        fragment.parentFragmentManager.beginTransaction().attach(fragment).commitNow()
+        driver.runUntil("tabs again") { tabs() == names }
+
+        // a status change keeps the selected tab's list; the series alone keeps its tab
+        offline()!!.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        val list = offline()!!.findViewById<RecyclerView>(R.id.tab_items)
+        home.performMediaDownload(AVItem().apply { id = "105"; type = MediaType.Audio; mediaUrl = backend.webBase() + "media/item-105.mp3" })
+        driver.runUntil("download started") { MediaHost.downloads().isNotEmpty() }
+        driver.runFor(300)
+        assertTrue(list.adapter is SeriesAdapter)
+        runBlocking { home.removeMedia(audio) }
+        driver.runUntil("Series tab alone") { tabs() == names.drop(1) }
+        assertTrue(list.adapter is SeriesAdapter)
     }
 }

@@ -74,11 +74,11 @@ class ProfileFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel?.getUserName()?.observe(this, Observer {
+        viewModel?.getUserName()?.observe(viewLifecycleOwner, Observer {
             profileUserName.text = it
         })
 
-        viewModel?.getSubtitle()?.observe(this, Observer {
+        viewModel?.getSubtitle()?.observe(viewLifecycleOwner, Observer {
             // A null subtitle leaves the view's visibility unchanged, so the subtitle appears only
             // once a non-null value arrives.
             it?.let {
@@ -93,7 +93,7 @@ class ProfileFragment : BaseFragment() {
         if (isBBSPUser) {
             // Only fetch the profile when benefits or library are not loaded yet
             if (viewModel?.benefitViewModel?.value == null || viewModel?.myLibraryViewModel?.value == null) {
-                viewModel?.fetchProfile()?.observe(this, proffileLoadingObserver)
+                viewModel?.fetchProfile()?.observe(viewLifecycleOwner, proffileLoadingObserver)
             }
         }
         setupTabs()

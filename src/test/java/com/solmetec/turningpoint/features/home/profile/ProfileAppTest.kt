@@ -8,6 +8,8 @@ import com.solmetec.turningpoint.features.home.HomeActivity
 import com.solmetec.turningpoint.features.home.profile.library.MyLibraryFragment
 import com.solmetec.turningpoint.features.home.profile.menu.ProfileMenuActivity
 import com.solmetec.turningpoint.features.authentication.AccountAppTest
+import com.solmetec.turningpoint.testing.AppDriver
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /** Steps the profile tests share: signing in, the Profile tab, its menu and lists. */
@@ -44,6 +46,14 @@ abstract class ProfileAppTest : AccountAppTest() {
     }
 
     protected fun string(id: Int) = driver.app.getString(id)
+
+    /** Recreates the activity on top as a rotation does: its ViewModels stay. */
+    protected fun rotate() {
+        val field = AppDriver::class.java.getDeclaredField("controllers").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        (field.get(driver) as List<ActivityController<*>>).last { it.get() === driver.current }.recreate()
+        driver.follow()
+    }
 
     /** Opens the profile's My Library page and returns its view. */
     protected fun library(): View {

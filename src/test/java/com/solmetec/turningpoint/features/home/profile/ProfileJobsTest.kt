@@ -119,6 +119,12 @@ class ProfileJobsTest : ProfileAppTest() {
             assertEquals(hidden, View.GONE, driver.view(hidden)!!.visibility)
         }
         assertEquals(View.VISIBLE, driver.view("buttonNotifications")!!.visibility)
+        // a token with no stored user is signed out, as the log-out button treats it
+        storage.token = "stale-token"
+        driver.launch(ProfileMenuActivity::class.java)
+        assertEquals(List(3) { View.GONE }, listOf("buttonChangePassword", "buttonDonationHistory", "buttonPersonalSettings")
+            .map { driver.view(it)!!.visibility })
+        assertEquals(string(R.string.text_login), driver.text("logoutTextView"))
     }
 
     @Test
@@ -191,6 +197,8 @@ class ProfileJobsTest : ProfileAppTest() {
         driver.waitUntil(what = "notifications") { "NEW ARTICLE" in driver.texts() }
         assertTrue("TODAY'S BROADCAST" in driver.texts())
         assertFalse("PARTNER PREVIEW" in driver.texts())
+        rotate()
+        assertTrue("NEW ARTICLE" in driver.texts())
 
         driver.click("resourcesSwitch")
         driver.waitUntil(what = "without resources") { "NEW ARTICLE" !in driver.texts() }

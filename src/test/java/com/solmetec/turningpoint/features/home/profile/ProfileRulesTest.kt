@@ -2,16 +2,25 @@ package com.solmetec.turningpoint.features.home.profile
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.ViewModelProviders
 import backend.AccountsAccess
+import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.solmetec.turningpoint.R
 import com.solmetec.turningpoint.extensions.toLocale
+import com.solmetec.turningpoint.features.home.HomeActivity
 import com.solmetec.turningpoint.features.home.profile.changePassword.ChangePasswordActivity
+import com.solmetec.turningpoint.features.home.profile.menu.notification.NotificationSettingsViewModel
+import com.solmetec.turningpoint.models.ItemResponse
+import com.solmetec.turningpoint.models.PageResponse
+import com.solmetec.turningpoint.models.UserNotificationWrapper
+import com.solmetec.turningpoint.network.rest.NotificationService
 import com.solmetec.turningpoint.storage.Settings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import io.reactivex.Single
 import org.junit.Test
 
 /** The rules the profile jobs rest on: tabs by user kind, library tabs, token rule, forms, groups, currency. */
@@ -28,7 +37,7 @@ class ProfileRulesTest : ProfileAppTest() {
 
     @Test
     fun listenOnlyLibraryShowsItsRows() {
-        AccountsAccess.withLibrary(backend, BSP_EMAIL, listOf(101, 104)) {
+        val view = AccountsAccess.withLibrary(backend, BSP_EMAIL, listOf(101, 104)) {
             signedIn(BSP_EMAIL, BSP_PASSWORD)
             profileTab()
             val library = library()
@@ -36,7 +45,14 @@ class ProfileRulesTest : ProfileAppTest() {
             driver.waitUntil(what = "listen-only rows") { rows(list).any { "Anchored in the Storm" in it.allTexts() } }
             assertEquals(View.GONE, library.findViewById<View>(R.id.tabLayout).visibility)
             assertEquals(View.GONE, library.findViewById<View>(R.id.noContentView).visibility)
+            library
         }
+        // a refresh brings the whole library back: each tab once, and the tab bar shown again
+        ViewModelProviders.of(driver.current as HomeActivity)[ProfileViewModel::class.java].fetchProfile()
+        val tabLayout = view.findViewById<TabLayout>(R.id.tabLayout)
+        driver.waitUntil(what = "both tabs") { tabLayout.tabCount > 1 }
+        assertEquals(listOf("video", "audio"), (0 until tabLayout.tabCount).map { tabLayout.getTabAt(it)!!.text.toString().lowercase() })
+        assertEquals(View.VISIBLE, tabLayout.visibility)
     }
 
     @Test
@@ -109,6 +125,19 @@ class ProfileRulesTest : ProfileAppTest() {
         driver.click("buttonNotifications")
         driver.waitUntil(what = "BSP notifications") { "PARTNER PREVIEW" in driver.texts() }
         assertFalse("NEW ARTICLE" in driver.texts() || "TODAY'S BROADCAST" in driver.texts())
+    }
+
+    @Test
+    fun refusedNotificationsReplyIsAnError() {
+        val refused = ItemResponse<UserNotificationWrapper>().apply { message = "Try again later." }
+        val service = object : NotificationService {
+            override fun getNotifications(groups: List<String>, type: String, sort: String, offset: Int, limit: Int) = Single.just(refused)
+            override fun registerFirebaseToken(notificationToken: String, notificationTime: String, userToken: String, deviceId: String) =
+                Single.just(PageResponse())
+        }
+        val result = NotificationSettingsViewModel(service, storage).fetchNotifications()
+        driver.waitUntil(what = "a result") { result.value != null }
+        assertEquals(listOf(0, "Try again later."), listOf(result.value!!.status, result.value!!.message))
     }
 
     @Test

@@ -107,12 +107,13 @@ class MyLibraryFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel?.myLibraryViewModel?.observe(this, Observer { library ->
+        viewModel?.myLibraryViewModel?.observe(viewLifecycleOwner, Observer { library ->
             if (!library.watchItems.isNullOrEmpty()) {
                 val tab = tabLayout.newTab()
                 tab.text = MediaType.Video.title
                 tab.tag = MediaType.Video
-                tabLayout.addTab(tab)
+                // A later emission finds its tab already there; Video goes before Audio.
+                if ((0 until tabLayout.tabCount).none { tabLayout.getTabAt(it)?.tag == MediaType.Video }) tabLayout.addTab(tab, 0)
 
                 watchAdapter.setItems(library.watchItems)
             } else {
@@ -123,7 +124,7 @@ class MyLibraryFragment : BaseFragment() {
                 val tab = tabLayout.newTab()
                 tab.text = MediaType.Audio.title
                 tab.tag = MediaType.Audio
-                tabLayout.addTab(tab)
+                if ((0 until tabLayout.tabCount).none { tabLayout.getTabAt(it)?.tag == MediaType.Audio }) tabLayout.addTab(tab)
 
                 listenAdapter.setItems(library.listenItems)
             } else {
@@ -133,9 +134,7 @@ class MyLibraryFragment : BaseFragment() {
             // The empty-state view shows only when neither list has items.
             noContentView.visibility = if (tabLayout.tabCount == 0) View.VISIBLE else View.GONE
             // A single tab needs no tab bar
-            if (tabLayout.tabCount == 1) {
-                tabLayout.visibility = View.GONE
-            }
+            tabLayout.visibility = if (tabLayout.tabCount == 1) View.GONE else View.VISIBLE
             (tabLayout.getTabAt(tabLayout.selectedTabPosition)?.tag as? MediaType)?.let { onTabSelected(it) }
         })
 

@@ -62,8 +62,9 @@ class ProfileMenuActivity : BaseActivity() {
     }
 
     private fun setupUser() {
-        // Account-only buttons are hidden only when neither a token nor a user is stored.
-        if (tokenStorage.token == null && tokenStorage.user == null) {
+        // Account-only buttons are shown only when both a token and a user are stored, as the
+        // log-out button below requires.
+        if (tokenStorage.token == null || tokenStorage.user == null) {
             buttonChangePassword.visibility = View.GONE
             buttonDonationHistory.visibility = View.GONE
             buttonPersonalSettings.visibility = View.GONE

@@ -120,8 +120,10 @@ class OfflineContentFragment : BaseFragment() {
             addListener(onItemSelectListener)
         }
 
-    private val verticalLayoutManager =
-        LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+    /**
+     * Made anew with each view in onViewCreated, because a layout manager serves one RecyclerView.
+     */
+    private lateinit var verticalLayoutManager: LinearLayoutManager
 
     private val seriesAdapter = SeriesAdapter().apply {
         downloadMenuListener = downloadMenuListenerImpl
@@ -186,6 +188,7 @@ class OfflineContentFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         recyclerView = requireView().findViewById(R.id.tab_items)
+        verticalLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         recyclerView.addHorizontalSpaceDecoration(R.dimen.spacing_large, R.dimen.spacing_large)
         recyclerView.addVerticalSpaceDecoration(
             R.dimen.spacing_large,
@@ -417,12 +420,14 @@ class OfflineContentFragment : BaseFragment() {
             }
         }
 
-        // The empty state depends only on the watch, listen and read lists. If any of them has
-        // items, the first remaining tab is selected again.
-        if (watchAdapter.items.isEmpty() && listenAdapter.items.isEmpty() && readDevotionalAdapter.items.isEmpty()) {
+        // The empty state shows only when no list has items. Otherwise the selected tab's list is
+        // bound again, so the list matches the tab bar.
+        if (watchAdapter.items.isEmpty() && listenAdapter.items.isEmpty() && readDevotionalAdapter.items.isEmpty() && seriesAdapter.items.isEmpty()) {
             hideOfflineViews()
         } else {
-            selectFirstTab()
+            requireView().findViewById<TabLayout>(R.id.tabLayout).let { it.getTabAt(it.selectedTabPosition)?.tag as? TabPosition }?.let {
+                onTabSelected(it)
+            }
         }
     }
 

@@ -90,15 +90,16 @@ class NotificationSettingsActivity : BaseActivity() {
         notificationsRecyclerView.addVerticalSpaceDecoration(R.dimen.spacing_small, R.dimen.spacing_small)
         notificationsRecyclerView.adapter = notificationsAdapter
 
-        // A null value means no successful fetch has been stored yet. Observe the list and start a
-        // fetch; otherwise show the cached array without a request.
+        // Every successful fetch posts here, including the ones started by the switch clicks, so
+        // the list is observed also when the activity is recreated with a cached value.
+        viewModel.userNotifications.observe(this, object : Observer<Array<UserNotification>> {
+            override fun onChanged(t: Array<UserNotification>?) {
+                onNotificationsLoaded(t!!)
+            }
+        })
+        // A null value means no successful fetch has been stored yet. Start a fetch; otherwise
+        // show the cached array without a request.
         if (viewModel.userNotifications.value == null) {
-            // Every successful fetch posts here, including the ones started by the switch clicks.
-            viewModel.userNotifications.observe(this, object : Observer<Array<UserNotification>> {
-                override fun onChanged(t: Array<UserNotification>?) {
-                    onNotificationsLoaded(t!!)
-                }
-            })
             viewModel.fetchNotifications().observe(this, notificationsObserver)
         } else {
             onNotificationsLoaded(viewModel.userNotifications.value!!)

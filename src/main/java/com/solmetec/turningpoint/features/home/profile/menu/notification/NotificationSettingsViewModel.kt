@@ -51,10 +51,10 @@ class NotificationSettingsViewModel @Inject constructor(
                     val array = response.items.map { it.data }.toTypedArray()
                     responseData.postValue(ApiResponseResource.success(array))
                     // The shared list LiveData is also updated so the activity's list observer and
-                    // cached value see the new page. A response with success false posts nothing
-                    // to either.
+                    // cached value see the new page. A response with success false posts its
+                    // message as an error to the request's LiveData only.
                     userNotifications.postValue(array)
-                }
+                } else responseData.postValue(ApiResponseResource.error(response.message))
             }, { throwable ->
                 responseData.postValue(
                     ApiResponseResource.error(

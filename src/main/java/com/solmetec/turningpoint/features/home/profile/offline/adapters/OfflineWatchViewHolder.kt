@@ -22,17 +22,11 @@ class OfflineWatchViewHolder(viewItem: View) : BackgroundMenuViewHolder(viewItem
     }
 
     fun bind(mediaItem: MediaItem, isDownloaded: Boolean, isDownloading: Boolean) {
-        // A null title, image or air date leaves whatever a recycled row showed before, because
-        // nothing is cleared here.
-        mediaItem.title?.let {
-            itemView.titleTextView.text = it
-        }
-        mediaItem.img?.let {
-            itemView.imageView.loadNetworkImage(it)
-        }
-        mediaItem.airDate?.let {
-            itemView.dateTextView.text = it.airDateFormattedToThreeLiterals()
-        }
+        // A null title, image or air date is set too, so a recycled row keeps nothing of the item
+        // it showed before.
+        itemView.titleTextView.text = mediaItem.title
+        itemView.imageView.loadNetworkImage(mediaItem.img)
+        itemView.dateTextView.text = mediaItem.airDate?.airDateFormattedToThreeLiterals()
 
         // The two flags are applied separately, so both indicators can be visible at once.
         itemView.downloadProgressBar.visibility = if (isDownloading) View.VISIBLE else View.GONE
