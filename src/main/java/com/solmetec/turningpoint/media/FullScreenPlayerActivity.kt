@@ -33,6 +33,7 @@ import com.solmetec.turningpoint.media.adapter.PlaybackSpeedAdapter
 import com.solmetec.turningpoint.media.adapter.SubtitleAdapter
 import com.solmetec.turningpoint.models.MediaType
 import com.solmetec.turningpoint.models.PlaybackSpeed
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -236,11 +237,13 @@ class FullScreenPlayerActivity : BaseActivity(), SubtitleAdapter.SubtitleEvents 
 
             findViewById<TextView>(R.id.videoPlayerControlCurrentTimeTextView).text = currentTime
 
-            // The total time text is empty only until the first tick that has a position. After
-            // that this returns early, so the total time and the speed spinner are set up once.
+            // The total time text is empty only until the first tick that has a position and a
+            // duration. After that this returns early, so the total time and the speed spinner are
+            // set up once.
             if (!findViewById<TextView>(R.id.videoPlayerControlTotalTimeTextView).text.isNullOrEmpty()) return
 
             val duration = player.duration
+            if (duration == C.TIME_UNSET) return
             val totalTime = String.format(
                 "%02d:%02d",
                 TimeUnit.MILLISECONDS.toMinutes(duration) -
@@ -354,6 +357,7 @@ class FullScreenPlayerActivity : BaseActivity(), SubtitleAdapter.SubtitleEvents 
         super.onStop()
 
         playerManager.playerPIPStatus.postValue(false)
+        session.release()
         // Every stop ends the activity, including leaving the app or closing the
         // picture-in-picture window. The status is posted as false first.
         finish()
@@ -366,8 +370,8 @@ class FullScreenPlayerActivity : BaseActivity(), SubtitleAdapter.SubtitleEvents 
     }
 
     private fun initializeMediaSession() {
-        // onStart builds a new session each time. The controller set here routes media buttons and
-        // transport controls to it.
+        // onStart builds a new session each time and onStop releases it. The controller set here
+        // routes media buttons and transport controls to it.
         session = MediaSessionCompat(this, "FullScreen")
         session.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS or MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
         session.isActive = true
@@ -399,12 +403,12 @@ class FullScreenPlayerActivity : BaseActivity(), SubtitleAdapter.SubtitleEvents 
     class MediaSessionCallback(private val exoPlayer: SimpleExoPlayer) : MediaSessionCompat.Callback() {
         override fun onPlay() {
             super.onPlay()
-            exoPlayer.playWhenReady = !exoPlayer.playWhenReady
+            exoPlayer.playWhenReady = true
         }
 
         override fun onPause() {
             super.onPause()
-            exoPlayer.playWhenReady = !exoPlayer.playWhenReady
+            exoPlayer.playWhenReady = false
         }
     }
 

@@ -68,6 +68,7 @@ import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import timber.log.Timber
@@ -97,6 +98,7 @@ class PlayerFragment : DialogFragment(), SubtitleAdapter.SubtitleEvents {
     private lateinit var playbackSpeedControl: AppCompatSpinner
 
     private val updateProgressAction = Runnable { this.updateProgressBar() }
+    private var setupJob: Job? = null
     private val onPlayerStateListener: PlayerManager.OnPlayerStateListener = object : PlayerManager.OnPlayerStateListener {
         override fun onMediaPlaying() {
             playerManager.player?.let {
@@ -428,7 +430,9 @@ class PlayerFragment : DialogFragment(), SubtitleAdapter.SubtitleEvents {
     override fun onStop() {
         super.onStop()
         // The listener is removed before the view is detached, so callbacks that call
-        // requireView() do not arrive after this point.
+        // requireView() do not arrive after this point. A setupMedia still waiting for storage is
+        // cancelled so that it does not add the listener again; onStart runs it anew.
+        setupJob?.cancel()
         playerManager.removePlayerStateListener(onPlayerStateListener)
         Timber.tag(TAG).d("onStop")
         requireView().findViewById<PlayerView>(R.id.playerView).player = null
@@ -666,7 +670,7 @@ class PlayerFragment : DialogFragment(), SubtitleAdapter.SubtitleEvents {
             // The offline path is copied onto the item before the media comparison and before
             // startPlayerService, so a downloaded item is handed to the service with its local
             // path.
-            lifecycleScope.launch {
+            setupJob = lifecycleScope.launch {
                 storage.downloadedMediaItem(mediaItem)?.let { offlineItem ->
                     mediaItem.offlineMediaPath = offlineItem.offlineMediaPath
                 }

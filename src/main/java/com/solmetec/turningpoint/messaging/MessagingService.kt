@@ -18,14 +18,12 @@ class MessagingService : FirebaseMessagingService() {
         // Only messages with a notification payload are shown; data-only messages post nothing.
         message.notification?.let {notification ->
             val notificationManager = this@MessagingService.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
-            // The millisecond timestamp serves as both notification id and channel suffix, so each
-            // message gets its own channel and id.
+            // The millisecond timestamp serves as notification id and request code, so each message
+            // gets its own notification and PendingIntent; all of them share one channel.
             val notificationId = System.currentTimeMillis()
             // This channel id is replaced by setChannelId below.
             val builder = NotificationCompat.Builder(this, "notify_$notificationId")
-            // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-            // PendingIntent, whose extras are replaced by the latest message.
-            val pendingIntent = PendingIntent.getActivity(this@MessagingService, 0,
+            val pendingIntent = PendingIntent.getActivity(this@MessagingService, notificationId.toInt(),
                 Intent(this@MessagingService, HomeActivity::class.java)
                     .putExtra("app_notification", message.toIntent().extras),
                 PendingIntent.FLAG_UPDATE_CURRENT)
@@ -40,7 +38,7 @@ class MessagingService : FirebaseMessagingService() {
                 setStyle(style)
             }
 
-            val channelId = "channel_$notificationId"
+            val channelId = "channel_turning_point"
             val name = "Channel Turning Point"
 
             // Notification channels exist only from API 26; older versions skip creation.

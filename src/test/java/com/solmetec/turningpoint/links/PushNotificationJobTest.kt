@@ -17,6 +17,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 
 /** J30: a push message handed to MessagingService becomes a notification whose tap opens its target. */
 class PushNotificationJobTest : LinkTest() {
@@ -32,10 +34,16 @@ class PushNotificationJobTest : LinkTest() {
         // As Firebase hands a received message over: a RemoteMessage made from the message's Bundle.
         val message = RemoteMessage(bundle("gcm.n.e" to "1", "gcm.notification.title" to "New episode",
             "gcm.notification.body" to "A Word for the Weary", "google.message_id" to "0:1", "type" to "audio", "id" to "104"))
-        Robolectric.setupService(MessagingService::class.java).onMessageReceived(message)
+        val service = Robolectric.setupService(MessagingService::class.java)
+        service.onMessageReceived(message)
+        // a later message gets a notification of its own, on the same channel
+        ShadowSystemClock.advanceBy(Duration.ofMillis(10))
+        service.onMessageReceived(RemoteMessage(bundle("gcm.n.e" to "1", "gcm.notification.title" to "New article",
+            "gcm.notification.body" to "Hope", "google.message_id" to "0:3", "type" to "article", "id" to "402")))
 
         val manager = driver.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val notification = shadowOf(manager).allNotifications.single()
+        assertEquals(1, manager.notificationChannels.size)
+        val notification = shadowOf(manager).allNotifications.single { it.extras.getString(Notification.EXTRA_TITLE) == "New episode" }
         assertEquals("New episode", notification.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("A Word for the Weary", notification.extras.getString(Notification.EXTRA_TEXT))
 

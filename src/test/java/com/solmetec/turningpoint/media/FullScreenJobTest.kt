@@ -1,6 +1,7 @@
 package com.solmetec.turningpoint.media
 
 import android.support.v4.media.session.MediaSessionCompat
+import android.widget.TextView
 import com.google.android.exoplayer2.ui.PlayerView
 import com.solmetec.turningpoint.R
 import com.solmetec.turningpoint.features.home.HomeActivity
@@ -37,8 +38,26 @@ class FullScreenJobTest : MediaTest() {
         val callback = impl.javaClass.getMethod("getCallback").invoke(impl) as MediaSessionCompat.Callback
         callback.onPause()
         driver.runUntil("paused") { pm.status() == PlayerStatus.PAUSED }
+        // a second pause (or play) keeps the state it asks for
+        callback.onPause()
+        driver.runFor(300)
+        assertEquals(PlayerStatus.PAUSED, pm.status())
         callback.onPlay()
         driver.runUntil("playing") { pm.status() == PlayerStatus.PLAYING }
+        callback.onPlay()
+        driver.runFor(300)
+        assertEquals(PlayerStatus.PLAYING, pm.status())
+
+        // a tick before the player knows the duration (the item loading anew) leaves the total
+        // time to a later tick
+        val total = full.findViewById<TextView>(R.id.videoPlayerControlTotalTimeTextView)
+        pm.player!!.setMediaItem(pm.player!!.currentMediaItem!!)
+        total.text = ""
+        FullScreenPlayerActivity::class.java.methods.first { it.name.startsWith("updateTimingViews") }.invoke(full)
+        assertEquals("", total.text.toString())
+        driver.runUntil("total time") { total.text.isNotEmpty() }
+        val duration = pm.player!!.duration
+        assertEquals(String.format("%02d:%02d", duration / 60000 % 60, duration / 1000 % 60), total.text.toString())
 
         driver.click("enterPIPButton")
         driver.runUntil("PiP") { pm.playerPIPStatus.value == true }
@@ -47,5 +66,8 @@ class FullScreenJobTest : MediaTest() {
         driver.click("minimizeImageView")
         driver.runUntil("Home") { driver.current is HomeActivity }
         assertEquals(PlayerStatus.PLAYING, pm.status())
+        // the stopped screen's media session is released
+        val destroyed = Class.forName("android.support.v4.media.session.MediaSessionCompat\$MediaSessionImplApi21").getDeclaredField("mDestroyed")
+        driver.runUntil("session released") { destroyed.apply { isAccessible = true }.getBoolean(impl) }
     }
 }

@@ -1,8 +1,10 @@
 package com.solmetec.turningpoint.media
 
 import android.net.ConnectivityManager
+import androidx.lifecycle.Lifecycle
 import com.solmetec.turningpoint.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
@@ -29,6 +31,17 @@ class PlayJobTest : MediaTest() {
         assertEquals(item.playableUrl, pm.player!!.currentMediaItem!!.playbackProperties!!.uri.toString())
         val start = pm.player!!.currentPosition
         driver.runUntil("position advances") { pm.player!!.currentPosition > start && pm.player!!.duration in 29900..30100 }
+
+        // stopped again while onStart still waits for storage: no listener is left behind, and the
+        // next start adds it
+        val fragment = home.supportFragmentManager.findFragmentByTag(PlayerFragment.TAG)!!
+        val listener = PlayerFragment::class.java.getDeclaredField("onPlayerStateListener").apply { isAccessible = true }.get(fragment)
+        val lifecycle = { state: Lifecycle.State -> home.supportFragmentManager.beginTransaction().setMaxLifecycle(fragment, state).commitNow() }
+        listOf(Lifecycle.State.CREATED, Lifecycle.State.RESUMED, Lifecycle.State.CREATED).forEach(lifecycle)
+        driver.runFor(500)
+        assertNotSame(listener, pm.getPlayerStateListener())
+        lifecycle(Lifecycle.State.RESUMED)
+        driver.runUntil("listener again") { pm.getPlayerStateListener() === listener }
     }
 
     @Test

@@ -1,14 +1,25 @@
 package com.solmetec.turningpoint.media
 
+import android.widget.FrameLayout
 import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
 import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.TrackGroup
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
 import com.solmetec.turningpoint.R
 import com.solmetec.turningpoint.links.openLink
+import com.solmetec.turningpoint.media.adapter.SubtitleAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 
 /** J32: a video whose stream has a text track shows the subtitle choice, and choosing a subtitle selects that track. */
 class SubtitleJobTest : MediaTest() {
@@ -42,5 +53,21 @@ class SubtitleJobTest : MediaTest() {
         spinner.setSelection(0)
         driver.runUntil("subtitles off") { selectedText(pm.player!!) == null }
         assertEquals(0, pm.currentSubtitleTrackPosition)
+    }
+
+    @Test
+    fun subtitlesInGroupsOfTheirOwn() {
+        // two subtitles, each its own group, as two renditions of a stream give them
+        val groups = TrackGroupArray(TrackGroup(Format.Builder().setLanguage("en").build()), TrackGroup(Format.Builder().setLanguage("es").build()))
+        val selector = DefaultTrackSelector(AdaptiveTrackSelection.Factory())
+        selector.onSelectionActivated(MappingTrackSelector.MappedTrackInfo::class.java.declaredConstructors.single().apply { isAccessible = true }
+            .newInstance(arrayOf("text"), intArrayOf(C.TRACK_TYPE_TEXT), arrayOf(groups), intArrayOf(0), arrayOf(arrayOf(intArrayOf(4), intArrayOf(4))), TrackGroupArray.EMPTY))
+        val app = RuntimeEnvironment.getApplication()
+        val adapter = SubtitleAdapter(selector, AppCompatTextView(app))
+        // English, Spanish, then English again
+        listOf(1, 2, 1).forEach { adapter.onItemSelectListener.onItemSelected(null, null, it, it.toLong()) }
+        assertEquals(0, selector.parameters.getSelectionOverride(0, groups)!!.groupIndex)
+        // only the chosen row is marked on
+        assertEquals(listOf(true, false), (1..2).map { (adapter.getView(it, null, FrameLayout(app)) as TextView).text.endsWith("(on)") })
     }
 }

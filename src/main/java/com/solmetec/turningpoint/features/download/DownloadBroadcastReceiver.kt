@@ -42,15 +42,18 @@ class DownloadBroadcastReceiver : BroadcastReceiver() {
 
         // No row means DownloadManager no longer has this download, so it is treated as aborted.
         if (!cursor.moveToFirst()) {
+            cursor.close()
             DownloadHelper.onDownloadAbort(downloadId, storage, context)
             return
         }
 
         // A failed download is aborted whatever the intent action is.
         if (cursor.getInt((cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) == DownloadManager.STATUS_FAILED) {
+            cursor.close()
             DownloadHelper.onDownloadAbort(downloadId, storage, context)
             return
         }
+        cursor.close()
 
         when (intent.action) {
             DownloadManager.ACTION_DOWNLOAD_COMPLETE -> {

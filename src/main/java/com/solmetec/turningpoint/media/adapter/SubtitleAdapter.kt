@@ -79,6 +79,8 @@ class SubtitleAdapter(
                     }
                     if (existingOverride != null) return
                     requiredOverride = SelectionOverride(i, j)
+                    // The selector keeps one subtitle override, so the list keeps only that one.
+                    overrides.clear()
                     overrides.add(requiredOverride!!)
                     break
                 }
@@ -116,7 +118,7 @@ class SubtitleAdapter(
 
                 var state = ""
                 overrides.forEach {
-                    if (it.containsTrack(format.first)) {
+                    if (it.containsTrack(format.first) && subtitleGroup.get(it.groupIndex).indexOf(format.second) == format.first) {
                         state = view.context.getString(
                             R.string.subtitle_language_selected,
                             trackName.toUpperCase(Locale.getDefault())

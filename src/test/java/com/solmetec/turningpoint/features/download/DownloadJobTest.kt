@@ -1,5 +1,11 @@
 package com.solmetec.turningpoint.features.download
 
+import android.app.DownloadManager
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.database.Cursor
+import android.net.Uri
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.solmetec.turningpoint.R
@@ -56,6 +62,20 @@ class DownloadJobTest : MediaTest() {
         }
         assertEquals(File(home.filesDir, "${item.id}.mp3").absolutePath,
             home.playerManager.player!!.currentMediaItem!!.playbackProperties!!.uri.toString())
+    }
+
+    @Test
+    fun completeBroadcastClosesItsQuery() {
+        // a download DownloadManager has, and one it no longer has
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val cursors = mutableListOf<Cursor>()
+        val manager = object : DownloadManager(app) { override fun query(query: DownloadManager.Query) = super.query(query).also { cursors += it } }
+        val context = object : ContextWrapper(app) { override fun getSystemService(name: String): Any? = if (name == Context.DOWNLOAD_SERVICE) manager else super.getSystemService(name) }
+        val id = manager.enqueue(DownloadManager.Request(Uri.parse("http://127.0.0.1/a.mp3")))
+        listOf(id, id + 100).forEach {
+            DownloadBroadcastReceiver().onReceive(context, Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, it))
+        }
+        assertEquals(listOf(true, true), cursors.map { it.isClosed })
     }
 
     @Test
