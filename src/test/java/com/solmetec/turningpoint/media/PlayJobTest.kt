@@ -1,7 +1,6 @@
 package com.solmetec.turningpoint.media
 
 import android.net.ConnectivityManager
-import androidx.lifecycle.Lifecycle
 import com.solmetec.turningpoint.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -36,11 +35,12 @@ class PlayJobTest : MediaTest() {
         // next start adds it
         val fragment = home.supportFragmentManager.findFragmentByTag(PlayerFragment.TAG)!!
         val listener = PlayerFragment::class.java.getDeclaredField("onPlayerStateListener").apply { isAccessible = true }.get(fragment)
-        val lifecycle = { state: Lifecycle.State -> home.supportFragmentManager.beginTransaction().setMaxLifecycle(fragment, state).commitNow() }
-        listOf(Lifecycle.State.CREATED, Lifecycle.State.RESUMED, Lifecycle.State.CREATED).forEach(lifecycle)
+        fragment.onStop()
+        fragment.onStart()
+        fragment.onStop()
         driver.runFor(500)
         assertNotSame(listener, pm.getPlayerStateListener())
-        lifecycle(Lifecycle.State.RESUMED)
+        fragment.onStart()
         driver.runUntil("listener again") { pm.getPlayerStateListener() === listener }
     }
 
