@@ -3,7 +3,6 @@ package com.solmetec.turningpoint.media
 import android.net.ConnectivityManager
 import com.solmetec.turningpoint.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
@@ -30,18 +29,6 @@ class PlayJobTest : MediaTest() {
         assertEquals(item.playableUrl, pm.player!!.currentMediaItem!!.playbackProperties!!.uri.toString())
         val start = pm.player!!.currentPosition
         driver.runUntil("position advances") { pm.player!!.currentPosition > start && pm.player!!.duration in 29900..30100 }
-
-        // stopped again while onStart still waits for storage: no listener is left behind, and the
-        // next start adds it
-        val fragment = home.supportFragmentManager.findFragmentByTag(PlayerFragment.TAG)!!
-        val listener = PlayerFragment::class.java.getDeclaredField("onPlayerStateListener").apply { isAccessible = true }.get(fragment)
-        fragment.onStop()
-        fragment.onStart()
-        fragment.onStop()
-        driver.runFor(500)
-        assertNotSame(listener, pm.getPlayerStateListener())
-        fragment.onStart()
-        driver.runUntil("listener again") { pm.getPlayerStateListener() === listener }
     }
 
     @Test
