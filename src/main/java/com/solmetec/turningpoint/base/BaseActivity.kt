@@ -596,6 +596,8 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 	override fun onStart() {
 		super.onStart()
 		setListener()
+		// The observer of an earlier start is removed first, so only one answers.
+		getViewModel()?.subscribeUnAuthorizedUser()?.removeObservers(this)
 		getViewModel()?.subscribeUnAuthorizedUser()?.observe(this, Observer {
 			this.tokenStorage.clearDatabase()
 			val intent = Intent(this, MainActivity::class.java).setFlags(
