@@ -6,7 +6,7 @@ import com.solmetec.turningpoint.models.UserBenefit
 import com.solmetec.turningpoint.models.AVItem
 import com.solmetec.turningpoint.network.deserializer.arrayListUserBenefitType
 import com.solmetec.turningpoint.network.deserializer.itemsListAVItemType
-import com.google.gson.JsonArray
+import com.solmetec.turningpoint.network.deserializer.itemsOrEmpty
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -55,7 +55,7 @@ data class UserResponse(var user: User? = null,
 
             // Items are read in order and later matches overwrite earlier ones. If both an untyped
             // item and a "section" supply a user, the last one wins.
-            val items = if (rootObject.has("items") && !rootObject["items"].isJsonNull) rootObject.getAsJsonArray("items") else JsonArray()
+            val items = rootObject.itemsOrEmpty()
 
             for (i in items) {
                 when (i.asJsonObject["type"]?.asString) {

@@ -2,7 +2,6 @@ package com.solmetec.turningpoint.network.deserializer
 
 import com.solmetec.turningpoint.extensions.globalGson
 import com.solmetec.turningpoint.models.pages.Listen
-import com.google.gson.JsonArray
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -37,7 +36,7 @@ class ListenDeserializer : JsonDeserializer<Listen> {
                     if (!get("items_total").isJsonNull) get("items_total").asInt else 0
                 else 0
 
-                val items = if (has("items") && !get("items").isJsonNull) getAsJsonArray("items") else JsonArray()
+                val items = itemsOrEmpty()
                 items.forEach {
                     // Each item is routed by its "title". Titles matching no SectionTitle are
                     // dropped, and a repeated title overwrites the earlier section.

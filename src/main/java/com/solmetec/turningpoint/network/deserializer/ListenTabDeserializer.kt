@@ -2,7 +2,6 @@ package com.solmetec.turningpoint.network.deserializer
 
 import com.solmetec.turningpoint.extensions.globalGson
 import com.solmetec.turningpoint.models.pages.ListenTab
-import com.google.gson.JsonArray
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -28,7 +27,7 @@ class ListenTabDeserializer : JsonDeserializer<ListenTab> {
                 listenTab.itemCount = if (has("item_count")) if (!get("item_count").isJsonNull) get("item_count").asInt else 0 else 0
                 listenTab.itemsTotal = if (has("items_total")) if (!get("items_total").isJsonNull) get("items_total").asInt else 0 else 0
 
-                val items = if (has("items") && !get("items").isJsonNull) getAsJsonArray("items") else JsonArray()
+                val items = itemsOrEmpty()
                 items.forEach {
                     // ListenTab::title.name is "title", so renaming that property also changes the
                     // key used to route items.

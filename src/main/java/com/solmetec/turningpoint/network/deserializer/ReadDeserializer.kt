@@ -3,7 +3,6 @@ package com.solmetec.turningpoint.network.deserializer
 import com.solmetec.turningpoint.extensions.globalGson
 import com.solmetec.turningpoint.models.pages.Read
 import com.solmetec.turningpoint.models.pages.Read.SectionTitle
-import com.google.gson.JsonArray
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -22,7 +21,7 @@ class ReadDeserializer: JsonDeserializer<Read> {
             read.itemsTotal = if (has("items_total")) get("items_total").let { if (it.isJsonNull) 0 else get("items_total").asInt } else 0
 
             // Each entry must be an object with a string title.
-            val items = if (has("items") && !get("items").isJsonNull) getAsJsonArray("items") else JsonArray()
+            val items = itemsOrEmpty()
             items.forEach { item ->
                 val title = item.asJsonObject.get("title").asString
                 // Sections are keyed by their title. A title outside the three known ones is

@@ -4,7 +4,6 @@ import com.solmetec.turningpoint.extensions.globalGson
 import com.solmetec.turningpoint.models.ArticleItem
 import com.solmetec.turningpoint.models.DevotionItem
 import com.solmetec.turningpoint.models.pages.ReadTab
-import com.google.gson.JsonArray
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -45,7 +44,7 @@ class ReadTabDeserializer : JsonDeserializer<ReadTab?> {
             readTab.itemsTotal = if (it.has("items_total"))
                 if (!it.get("items_total").isJsonNull) it.get("items_total").asInt else 0
             else 0
-            val itemsArray = if (it.has("items") && !it.get("items").isJsonNull) it.getAsJsonArray("items") else JsonArray()
+            val itemsArray = it.itemsOrEmpty()
             // The title, not the type, picks the item model. A title matching none of the three
             // leaves sections as ReadTab() created it.
             when (readTab.title) {

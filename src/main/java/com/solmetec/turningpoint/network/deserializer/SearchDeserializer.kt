@@ -7,7 +7,6 @@ import com.solmetec.turningpoint.models.DevotionItem
 import com.solmetec.turningpoint.models.MediaType
 import com.solmetec.turningpoint.models.SearchResponse
 import com.solmetec.turningpoint.models.SeriesItem
-import com.google.gson.JsonArray
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -43,7 +42,7 @@ class SearchDeserializer : JsonDeserializer<SearchResponse> {
                 if (!it.get("items_total").isJsonNull) it.get("items_total").asInt else 0
             else 0
 
-            val itemsArray = if (it.has("items") && !it.get("items").isJsonNull) it.getAsJsonArray("items") else JsonArray()
+            val itemsArray = it.itemsOrEmpty()
             // Each result is routed by its "type" string to a model class. Types matching no
             // branch are skipped, so items can end up shorter than the JSON array.
             for (item in itemsArray) {

@@ -3,7 +3,6 @@ package com.solmetec.turningpoint.network.deserializer
 import com.solmetec.turningpoint.extensions.globalGson
 import com.solmetec.turningpoint.models.Section
 import com.solmetec.turningpoint.models.pages.Today
-import com.google.gson.JsonArray
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -36,7 +35,7 @@ class TodayDeserializer: JsonDeserializer<Today> {
 
             // Every entry must carry type, title and items. If one of these is missing,
             // deserialization throws instead of skipping the entry.
-            val sectionTitlesJsonObjs = if (it.has("items") && !it.get("items").isJsonNull) it.getAsJsonArray("items") else JsonArray()
+            val sectionTitlesJsonObjs = it.itemsOrEmpty()
             // The counter advances for every entry, not only info blocks, so keys follow list
             // position. For example, info blocks at positions 2 and 5 are stored as INFO_BLOCK's
             // title plus "2" and plus "5". Distinct keys stop them overwriting each other.

@@ -2,7 +2,6 @@ package com.solmetec.turningpoint.network.deserializer
 
 import com.solmetec.turningpoint.extensions.globalGson
 import com.solmetec.turningpoint.models.pages.Watch
-import com.google.gson.JsonArray
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -46,7 +45,7 @@ class WatchDeserializer : JsonDeserializer<Watch> {
                 0
             }
 
-            val sections = if (has("items") && !get("items").isJsonNull) getAsJsonArray("items") else JsonArray()
+            val sections = itemsOrEmpty()
 
             sections.forEach {
                 // Each entry of "items" is routed by its "title" string against the SectionTitle

@@ -2,7 +2,6 @@ package com.solmetec.turningpoint.network.deserializer
 
 import com.solmetec.turningpoint.extensions.globalGson
 import com.solmetec.turningpoint.models.pages.WatchTab
-import com.google.gson.JsonArray
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -67,7 +66,7 @@ class WatchTabDeserializer : JsonDeserializer<WatchTab> {
                 0
             }
 
-            val sections = if (has("items") && !get("items").isJsonNull) getAsJsonArray("items") else JsonArray()
+            val sections = itemsOrEmpty()
 
             sections.forEach {
 
