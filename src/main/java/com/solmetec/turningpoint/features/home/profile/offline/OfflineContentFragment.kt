@@ -425,9 +425,7 @@ class OfflineContentFragment : BaseFragment() {
         if (watchAdapter.items.isEmpty() && listenAdapter.items.isEmpty() && readDevotionalAdapter.items.isEmpty() && seriesAdapter.items.isEmpty()) {
             hideOfflineViews()
         } else {
-            requireView().findViewById<TabLayout>(R.id.tabLayout).let { it.getTabAt(it.selectedTabPosition)?.tag as? TabPosition }?.let {
-                onTabSelected(it)
-            }
+            selectedTabTag()?.let { onTabSelected(it) }
         }
     }
 
@@ -611,8 +609,7 @@ class OfflineContentFragment : BaseFragment() {
         val indices = tagsIndices.sortedBy { it.ordinal }
 
         // This is read before removeAllTabs, which would lose the current selection.
-        val selectedTabTag =
-            requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(requireView().findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition)?.tag as? TabPosition
+        val selectedTabTag = selectedTabTag()
 
         requireView().findViewById<TabLayout>(R.id.tabLayout).removeAllTabs()
 
@@ -667,6 +664,12 @@ class OfflineContentFragment : BaseFragment() {
             }
         }
     }
+
+    /**
+     * The tag of the tab that the TabLayout marks as selected.
+     */
+    private fun selectedTabTag() =
+        requireView().findViewById<TabLayout>(R.id.tabLayout).let { it.getTabAt(it.selectedTabPosition)?.tag as? TabPosition }
 
     /**
      * Only binds the adapter for tab 0. It does not change which tab the TabLayout marks as
