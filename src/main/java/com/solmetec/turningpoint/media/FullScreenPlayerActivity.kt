@@ -65,9 +65,9 @@ class FullScreenPlayerActivity : BaseActivity(), SubtitleAdapter.SubtitleEvents 
 
     override fun onResume() {
         super.onResume()
-        val simpleExoPlayer = findViewById<PlayerView>(R.id.playerView)
+        val playerView = findViewById<PlayerView>(R.id.playerView)
         val player: Player? = playerManager.player
-        simpleExoPlayer.player = player
+        playerView.player = player
         setupViews()
         startTimer()
         window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -267,10 +267,10 @@ class FullScreenPlayerActivity : BaseActivity(), SubtitleAdapter.SubtitleEvents 
                     tv?.setTextColor(Color.WHITE)
                     // The spinner position is used as an index into PlaybackSpeed.values(), so the
                     // adapter rows must be in the enum's declaration order.
-                    val speedO = PlaybackSpeed.values()[position]
-                    tv?.text = getString(speedO.title)
-                    playerManager.player?.playbackParameters = PlaybackParameters(speedO.speed)
-                    spinnerAdapter.selectedSpeed = speedO.speed
+                    val speed = PlaybackSpeed.values()[position]
+                    tv?.text = getString(speed.title)
+                    playerManager.player?.playbackParameters = PlaybackParameters(speed.speed)
+                    spinnerAdapter.selectedSpeed = speed.speed
                 }
                 override fun onNothingSelected(parent: AdapterView<*>?) { }
             }
