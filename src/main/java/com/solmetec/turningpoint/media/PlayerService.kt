@@ -192,8 +192,8 @@ class PlayerService : Service(), Player.EventListener {
             FileDataSourceFactory(), null, CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR, null)
 
         this.trackSelector = DefaultTrackSelector(AdaptiveTrackSelection.Factory())
-        val parametersBuilder = DefaultTrackSelector.ParametersBuilder().build()
-        trackSelector?.parameters = parametersBuilder
+        val parameters = DefaultTrackSelector.ParametersBuilder().build()
+        trackSelector?.parameters = parameters
 
         // trackSelector and loadControl are read only here. Reassigning them after onCreate does
         // not affect this player.
