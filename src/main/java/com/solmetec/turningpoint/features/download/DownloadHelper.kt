@@ -50,8 +50,8 @@ object DownloadHelper {
         if (!mediaItem.isValidDownloadable()) return null
 
         // Everything from "?jobid" on is dropped, e.g. "a/b.mp4?jobid=7" downloads "a/b.mp4".
-        val mediaUrl = mediaItem.mediaUrl?.split("?jobid")
-        val downloadUrl = mediaUrl?.get(0)
+        val mediaUrlParts = mediaItem.mediaUrl?.split("?jobid")
+        val downloadUrl = mediaUrlParts?.get(0)
 
         downloadUrl?.let {
             mediaItem.id?.let { mediaId ->
