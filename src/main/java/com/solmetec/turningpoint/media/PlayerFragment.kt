@@ -488,14 +488,14 @@ class PlayerFragment : DialogFragment(), SubtitleAdapter.SubtitleEvents {
     private fun setPlayerTiming(position: Long, duration: Long) {
         // Hours are dropped, giving mm:ss. For example, 3,725,000 ms gives 62 − 60 = 2 minutes and
         // 3,725 − 3,720 = 5 seconds, shown as "02:05".
-        var temp = String.format("%02d:%02d",
+        var timeText = String.format("%02d:%02d",
             TimeUnit.MILLISECONDS.toMinutes(position) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(position)),
             TimeUnit.MILLISECONDS.toSeconds(position) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(position)))
-        requireView().findViewById<TextView>(R.id.videoPlayerCurrentTime).text = temp
-        temp = String.format("%02d:%02d",
+        requireView().findViewById<TextView>(R.id.videoPlayerCurrentTime).text = timeText
+        timeText = String.format("%02d:%02d",
             TimeUnit.MILLISECONDS.toMinutes(duration) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(duration)),
             TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)))
-        requireView().findViewById<TextView>(R.id.videoPlayerTotalTime).text = temp
+        requireView().findViewById<TextView>(R.id.videoPlayerTotalTime).text = timeText
     }
 
     private fun bindMediaDataToUI(mediaItem: MediaItem) {
