@@ -258,7 +258,7 @@ class FullScreenPlayerActivity : BaseActivity(), SubtitleAdapter.SubtitleEvents 
             findViewById<TextView>(R.id.videoPlayerControlTotalTimeTextView).text = totalTime
 
             val spinnerAdapter = PlaybackSpeedAdapter()
-            spinnerAdapter.selectedSpeed = playerManager.player?.playbackParameters?.speed ?: 1f
+            spinnerAdapter.selectedSpeed = playerManager.player?.playbackParameters?.speed ?: PlaybackSpeed.Normal.speed
 
             findViewById<AppCompatSpinner>(R.id.videoPlaybackSpeedSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

@@ -42,7 +42,7 @@ class MessagingService : FirebaseMessagingService() {
             val name = "Channel Turning Point"
 
             // Notification channels exist only from API 26; older versions skip creation.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationManager.createNotificationChannel(
                     NotificationChannel(channelId, name, android.app.NotificationManager.IMPORTANCE_DEFAULT
                     )
