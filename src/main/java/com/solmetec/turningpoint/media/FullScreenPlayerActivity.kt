@@ -35,7 +35,6 @@ import com.solmetec.turningpoint.models.MediaType
 import com.solmetec.turningpoint.models.PlaybackSpeed
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.PlaybackParameters
-import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import java.util.Date
@@ -66,8 +65,7 @@ class FullScreenPlayerActivity : BaseActivity(), SubtitleAdapter.SubtitleEvents 
     override fun onResume() {
         super.onResume()
         val playerView = findViewById<PlayerView>(R.id.playerView)
-        val player: Player? = playerManager.player
-        playerView.player = player
+        playerView.player = playerManager.player
         setupViews()
         startTimer()
         window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -203,10 +201,9 @@ class FullScreenPlayerActivity : BaseActivity(), SubtitleAdapter.SubtitleEvents 
     private fun startTimer() {
         // onResume and onMediaPlaying both call this, so the guard keeps a single timer running.
         if (timer != null) return
-        val date = Date()
         // The Timer ticks every 1000 ms on its own thread. View updates are posted to the UI
         // thread.
-        timer = timer(startAt = date, period = 1000) {
+        timer = timer(startAt = Date(), period = 1000) {
             runOnUiThread {
                 updateTimingViews()
             }

@@ -574,7 +574,6 @@ class PlayerFragment : DialogFragment(), SubtitleAdapter.SubtitleEvents {
         }
         requireView().findViewById<MaterialCardView>(R.id.adCardView).setOnClickListener {
             ad.obj?.url?.let { url ->
-                val context = context
                 context?.let {
                     it.openUrlInBrowser(url)
                 }
@@ -603,7 +602,6 @@ class PlayerFragment : DialogFragment(), SubtitleAdapter.SubtitleEvents {
                     view.findViewById<ImageView>(R.id.referenceImage).loadNetworkImage(ad.image ?: ad.obj?.image)
                     view.findViewById<ImageView>(R.id.referenceImage).setOnClickListener {
                         ad.obj?.url?.let { url ->
-                            val context = context
                             context?.let {
                                 it.openUrlInBrowser(url)
                             }
@@ -632,7 +630,6 @@ class PlayerFragment : DialogFragment(), SubtitleAdapter.SubtitleEvents {
                     view.findViewById<ImageView>(R.id.referenceImage).loadNetworkImage(ad.image ?: ad.obj?.image)
                     view.findViewById<ImageView>(R.id.referenceImage).setOnClickListener {
                         ad.obj?.url?.let { url ->
-                            val context = context
                             context?.let {
                                 it.openUrlInBrowser(url)
                             }
