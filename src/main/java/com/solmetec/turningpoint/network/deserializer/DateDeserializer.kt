@@ -36,24 +36,24 @@ class DateDeserializer : JsonDeserializer<Date> {
 
 
         // This form uses "timezone" when given, else the device's default zone.
-        val format1 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
-        timeZone?.let { format1.timeZone = TimeZone.getTimeZone(it) }
+        val plainFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+        timeZone?.let { plainFormat.timeZone = TimeZone.getTimeZone(it) }
         try {
-            return format1.parse(date)
+            return plainFormat.parse(date)
         } catch (exception: ParseException) {
 
             // This is the form with a literal 'T' between date and time. It uses "timezone" when
             // given, else America/Los_Angeles.
-            val format2 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
-            format2.timeZone = TimeZone.getTimeZone(timeZone ?: "America/Los_Angeles")
+            val isoFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
+            isoFormat.timeZone = TimeZone.getTimeZone(timeZone ?: "America/Los_Angeles")
             try {
-                return format2.parse(date)
+                return isoFormat.parse(date)
             } catch (exception: ParseException) {
                 // This is the month-name form. A ParseException here is not caught and reaches the
                 // caller.
-                val format3 = SimpleDateFormat("MMM d, yyyy", Locale.US)
-                format3.timeZone = TimeZone.getTimeZone(timeZone ?: "America/Los_Angeles")
-                return format3.parse(date)
+                val monthNameFormat = SimpleDateFormat("MMM d, yyyy", Locale.US)
+                monthNameFormat.timeZone = TimeZone.getTimeZone(timeZone ?: "America/Los_Angeles")
+                return monthNameFormat.parse(date)
             }
         }
 
