@@ -6,19 +6,19 @@ package com.solmetec.turningpoint.network
  */
 object ShareLinkHelper {
 
-    fun productLink(string: String): String {
-        return "https://www.ministry.example/store/product/$string"
+    fun productLink(productPath: String): String {
+        return "https://www.ministry.example/store/product/$productPath"
     }
 
-    fun radioPlayerLink(string: String): String{
-        return "https://www.ministry.example/radio/player?id=$string"
+    fun radioPlayerLink(mediaId: String): String{
+        return "https://www.ministry.example/radio/player?id=$mediaId"
     }
 
-    fun televisionPlayerLink(string: String, mediaClass: String): String{
-        return "https://www.ministry.example/mobileapp/video?video-id=$string&media-class=$mediaClass"
+    fun televisionPlayerLink(mediaId: String, mediaClass: String): String{
+        return "https://www.ministry.example/mobileapp/video?video-id=$mediaId&media-class=$mediaClass"
     }
 
-    fun articleLink(string: String): String{
-        return "https://www.ministry.example/articles/$string"
+    fun articleLink(articlePath: String): String{
+        return "https://www.ministry.example/articles/$articlePath"
     }
 }
