@@ -7,11 +7,11 @@ import com.solmetec.turningpoint.network.ShareLinkHelper
  * go through ShareLinkHelper.articleLink.
  */
 fun ArticleItem.getShareLink(): String? {
-    obj?.url?.let { eUrl ->
-        return if ((eUrl.contains("https") && eUrl.contains("http"))) {
-            eUrl
+    obj?.url?.let { url ->
+        return if ((url.contains("https") && url.contains("http"))) {
+            url
         } else {
-            ShareLinkHelper.articleLink(eUrl)
+            ShareLinkHelper.articleLink(url)
         }
     } ?: return null
 }
