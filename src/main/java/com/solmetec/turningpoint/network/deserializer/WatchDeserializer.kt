@@ -17,29 +17,29 @@ class WatchDeserializer : JsonDeserializer<Watch> {
 
         // Starts from a default Watch, so null or non-object input returns defaults rather than
         // failing.
-        val deserializeWatch = Watch()
+        val watch = Watch()
         json?.asJsonObject?.apply {
 
             // Each scalar falls back to false, "", or 0 when the key is missing or JSON null.
-            deserializeWatch.success = if (has("success") && !get("success").isJsonNull) {
+            watch.success = if (has("success") && !get("success").isJsonNull) {
                 get("success").asBoolean
             } else {
                 false
             }
 
-            deserializeWatch.message = if (has("message") && !get("message").isJsonNull) {
+            watch.message = if (has("message") && !get("message").isJsonNull) {
                 get("message").asString
             } else {
                 ""
             }
 
-            deserializeWatch.itemCount = if (has("item_count") && !get("item_count").isJsonNull) {
+            watch.itemCount = if (has("item_count") && !get("item_count").isJsonNull) {
                 get("item_count").asInt
             } else {
                 0
             }
 
-            deserializeWatch.itemsTotal = if (has("items_total") && !get("items_total").isJsonNull) {
+            watch.itemsTotal = if (has("items_total") && !get("items_total").isJsonNull) {
                 get("items_total").asInt
             } else {
                 0
@@ -54,25 +54,25 @@ class WatchDeserializer : JsonDeserializer<Watch> {
                 when {
                     // Featured sections hold AVItem entries.
                     it.asJsonObject.get("title").asString == Watch.SectionTitle.FEATURED.title -> {
-                        deserializeWatch.sections?.set(
+                        watch.sections?.set(
                             Watch.SectionTitle.FEATURED, globalGson.fromJson(it, itemsSectionAVItemType)
                         )
                     }
                     // The tab list is read as ItemsSection<WatchTab>, one entry per tab.
                     it.asJsonObject.get("title").asString == Watch.SectionTitle.WATCH_TABS.title -> {
                         // When sections is null, set is skipped, so nothing is stored.
-                        deserializeWatch.sections?.set(
+                        watch.sections?.set(
                             Watch.SectionTitle.WATCH_TABS, globalGson.fromJson(it, itemsSectionWatchTabType)
                         )
                     }
                     it.asJsonObject.get("title").asString == Watch.SectionTitle.SERIES.title -> {
-                        deserializeWatch.sections?.set(
+                        watch.sections?.set(
                             Watch.SectionTitle.SERIES, globalGson.fromJson(it, itemsSectionSeriesType)
                         )
                     }
                 }
             }
         }
-        return deserializeWatch
+        return watch
     }
 }

@@ -17,22 +17,22 @@ class WatchTabDeserializer : JsonDeserializer<WatchTab> {
 
         // Starts from a default WatchTab; when the input is not an object, every field keeps its
         // default.
-        val deserializeWatchTab = WatchTab()
+        val watchTab = WatchTab()
         json?.asJsonObject?.apply {
 
-            deserializeWatchTab.type = if (has("type") && !get("type").isJsonNull) {
+            watchTab.type = if (has("type") && !get("type").isJsonNull) {
                 get("type").asString
             } else {
                 ""
             }
 
-            deserializeWatchTab.title = if (has("title") && !get("title").isJsonNull) {
+            watchTab.title = if (has("title") && !get("title").isJsonNull) {
                 get("title").asString
             } else {
                 ""
             }
 
-            deserializeWatchTab.subtitle = if (has("subtitle") && !get("subtitle").isJsonNull) {
+            watchTab.subtitle = if (has("subtitle") && !get("subtitle").isJsonNull) {
                 get("subtitle").asString
             } else {
                 ""
@@ -40,13 +40,13 @@ class WatchTabDeserializer : JsonDeserializer<WatchTab> {
 
             // bsp_only and premium_only are read as integer flags and default to 0 when missing or
             // JSON null.
-            deserializeWatchTab.bspOnly = if (has("bsp_only") && !get("bsp_only").isJsonNull) {
+            watchTab.bspOnly = if (has("bsp_only") && !get("bsp_only").isJsonNull) {
                 get("bsp_only").asInt
             } else {
                 0
             }
 
-            deserializeWatchTab.premiumOnly = if (has("premium_only") && !get("premium_only").isJsonNull) {
+            watchTab.premiumOnly = if (has("premium_only") && !get("premium_only").isJsonNull) {
                 get("premium_only").asInt
             } else {
                 0
@@ -54,13 +54,13 @@ class WatchTabDeserializer : JsonDeserializer<WatchTab> {
 
             // item_count and items_total are copied as given and are not checked against the
             // number of parsed entries.
-            deserializeWatchTab.itemCount = if (has("item_count") && !get("item_count").isJsonNull) {
+            watchTab.itemCount = if (has("item_count") && !get("item_count").isJsonNull) {
                 get("item_count").asInt
             } else {
                 0
             }
 
-            deserializeWatchTab.itemsTotal = if (has("items_total") && !get("items_total").isJsonNull) {
+            watchTab.itemsTotal = if (has("items_total") && !get("items_total").isJsonNull) {
                 get("items_total").asInt
             } else {
                 0
@@ -77,23 +77,23 @@ class WatchTabDeserializer : JsonDeserializer<WatchTab> {
                     // The featured, current and schedule broadcast sections all share the AVItem
                     // element type.
                     it.asJsonObject.get("title").asString == WatchTab.SectionTitle.FEATURED_BROADCASTS.title -> {
-                        deserializeWatchTab.sections?.set(
+                        watchTab.sections?.set(
                             WatchTab.SectionTitle.FEATURED_BROADCASTS, globalGson.fromJson(it, itemsSectionAVItemType)
                         )
                     }
                     it.asJsonObject.get("title").asString == WatchTab.SectionTitle.CURRENT_BROADCASTS.title -> {
-                        deserializeWatchTab.sections?.set(
+                        watchTab.sections?.set(
                             WatchTab.SectionTitle.CURRENT_BROADCASTS, globalGson.fromJson(it, itemsSectionAVItemType)
                         )
                     }
                     it.asJsonObject.get("title").asString == WatchTab.SectionTitle.BROADCAST_SCHEDULE.title -> {
-                        deserializeWatchTab.sections?.set(
+                        watchTab.sections?.set(
                             WatchTab.SectionTitle.BROADCAST_SCHEDULE, globalGson.fromJson(it, itemsSectionAVItemType)
                         )
                     }
                     // Only the advert section uses the Advert element type.
                     it.asJsonObject.get("title").asString == WatchTab.SectionTitle.ADVERT.title -> {
-                        deserializeWatchTab.sections?.set(
+                        watchTab.sections?.set(
                             WatchTab.SectionTitle.ADVERT, globalGson.fromJson(it, itemsSectionAdvertType)
                         )
                     }
@@ -101,6 +101,6 @@ class WatchTabDeserializer : JsonDeserializer<WatchTab> {
             }
         }
         // When sections is null, no section is kept, though the scalar fields are still set.
-        return deserializeWatchTab
+        return watchTab
     }
 }
