@@ -35,15 +35,15 @@ class TodayDeserializer: JsonDeserializer<Today> {
 
             // Every entry must carry type, title and items. If one of these is missing,
             // deserialization throws instead of skipping the entry.
-            val sectionTitlesJsonObjs = it.itemsOrEmpty()
+            val sectionObjs = it.itemsOrEmpty()
             // The counter advances for every entry, not only info blocks, so keys follow list
             // position. For example, info blocks at positions 2 and 5 are stored as INFO_BLOCK's
             // title plus "2" and plus "5". Distinct keys stop them overwriting each other.
             var infoBlockCounter = 0
-            for (sectionTitleJsonObj in sectionTitlesJsonObjs) {
-                val typeStr = sectionTitleJsonObj.asJsonObject.get("type").asString
-                val sectionTitleStr = sectionTitleJsonObj.asJsonObject.get("title").asString
-                val itemObjs = sectionTitleJsonObj.asJsonObject.getAsJsonArray("items")
+            for (sectionObj in sectionObjs) {
+                val typeStr = sectionObj.asJsonObject.get("type").asString
+                val sectionTitleStr = sectionObj.asJsonObject.get("title").asString
+                val itemObjs = sectionObj.asJsonObject.getAsJsonArray("items")
                 // Entries with another type, or sections with an unlisted title, are skipped but
                 // still advance the counter.
                 if (typeStr == Section.ItemType.SECTION.type) {
@@ -55,30 +55,30 @@ class TodayDeserializer: JsonDeserializer<Today> {
                             // The order of checks matters: top_scripture wins over an Article
                             // media_class, which wins over an empty type.
                             if (itemObj.asJsonObject.has("top_scripture")) {
-                                today.sections[Today.SectionTitle.TODAY.title] = globalGson.fromJson(sectionTitleJsonObj,itemsSectionDevotionalType)
+                                today.sections[Today.SectionTitle.TODAY.title] = globalGson.fromJson(sectionObj,itemsSectionDevotionalType)
                             } else if (itemObj.asJsonObject.has("media_class") && (itemObj.asJsonObject.get("media_class").asString == "Article")) {
-                                today.sections[Today.SectionTitle.TODAY.title] = globalGson.fromJson(sectionTitleJsonObj,itemsSectionArticleItemType)
+                                today.sections[Today.SectionTitle.TODAY.title] = globalGson.fromJson(sectionObj,itemsSectionArticleItemType)
                             } else if (itemObj.asJsonObject.get("type").asString.isEmpty()) {
-                                today.sections[Today.SectionTitle.TODAY.title] = globalGson.fromJson(sectionTitleJsonObj,itemsSectionAdItemType)
+                                today.sections[Today.SectionTitle.TODAY.title] = globalGson.fromJson(sectionObj,itemsSectionAdItemType)
                             } else {
-                                today.sections[Today.SectionTitle.TODAY.title] = globalGson.fromJson(sectionTitleJsonObj,itemsSectionAVItemType)
+                                today.sections[Today.SectionTitle.TODAY.title] = globalGson.fromJson(sectionObj,itemsSectionAVItemType)
                             }
                         }
                     } else if (sectionTitleStr == Today.SectionTitle.READ.title) {
-                        today.sections[Today.SectionTitle.READ.title] = globalGson.fromJson(sectionTitleJsonObj,itemsSectionDevotionalType)
+                        today.sections[Today.SectionTitle.READ.title] = globalGson.fromJson(sectionObj,itemsSectionDevotionalType)
                     } else if (sectionTitleStr == Today.SectionTitle.ON_RADIO.title) {
-                        today.sections[Today.SectionTitle.ON_RADIO.title] = globalGson.fromJson(sectionTitleJsonObj,itemsSectionAVItemType)
+                        today.sections[Today.SectionTitle.ON_RADIO.title] = globalGson.fromJson(sectionObj,itemsSectionAVItemType)
                     } else if (sectionTitleStr == Today.SectionTitle.ON_TV.title) {
-                        today.sections[Today.SectionTitle.ON_TV.title] = globalGson.fromJson(sectionTitleJsonObj,itemsSectionAVItemType)
+                        today.sections[Today.SectionTitle.ON_TV.title] = globalGson.fromJson(sectionObj,itemsSectionAVItemType)
                     } else if (sectionTitleStr == Today.SectionTitle.ADVERT.title) {
-                        today.sections[Today.SectionTitle.ADVERT.title] = globalGson.fromJson(sectionTitleJsonObj,itemsSectionAdItemType)
+                        today.sections[Today.SectionTitle.ADVERT.title] = globalGson.fromJson(sectionObj,itemsSectionAdItemType)
                     } else if (sectionTitleStr == Today.SectionTitle.CURRENT_SERIES.title) {
-                        today.sections[Today.SectionTitle.CURRENT_SERIES.title] = globalGson.fromJson(sectionTitleJsonObj,itemsSectionSeriesType)
+                        today.sections[Today.SectionTitle.CURRENT_SERIES.title] = globalGson.fromJson(sectionObj,itemsSectionSeriesType)
                     } else if (sectionTitleStr == Today.SectionTitle.ARTICLES.title) {
-                        today.sections[Today.SectionTitle.ARTICLES.title] = globalGson.fromJson(sectionTitleJsonObj,itemsSectionArticleItemType)
+                        today.sections[Today.SectionTitle.ARTICLES.title] = globalGson.fromJson(sectionObj,itemsSectionArticleItemType)
                     }
                 } else if (typeStr == Section.ItemType.INFO_BLOCK.type) {
-                    today.sections[Today.SectionTitle.INFO_BLOCK.title + infoBlockCounter] = globalGson.fromJson(sectionTitleJsonObj,itemsSectionAdItemType)
+                    today.sections[Today.SectionTitle.INFO_BLOCK.title + infoBlockCounter] = globalGson.fromJson(sectionObj,itemsSectionAdItemType)
                 }
                 infoBlockCounter++
             }
