@@ -57,16 +57,16 @@ data class UserResponse(var user: User? = null,
             // item and a "section" supply a user, the last one wins.
             val items = rootObject.itemsOrEmpty()
 
-            for (i in items) {
-                when (i.asJsonObject["type"]?.asString) {
+            for (item in items) {
+                when (item.asJsonObject["type"]?.asString) {
                     null -> {
                         // Items without a type carry the user in "se_response"
-                        val json = i.asJsonObject["se_response"]
+                        val json = item.asJsonObject["se_response"]
                         response.user = globalGson.fromJson<User>(json?.asJsonObject, User::class.java)
                     }
                     "section" -> {
-                        val subtitle = i.asJsonObject["subtitle"]
-                        val userObjectsArray = i.asJsonObject.getAsJsonArray("items")
+                        val subtitle = item.asJsonObject["subtitle"]
+                        val userObjectsArray = item.asJsonObject.getAsJsonArray("items")
                         if (!userObjectsArray.isJsonNull && userObjectsArray.size() > 0) {
                             // Only the first entry of the section is parsed as the user, and its
                             // subtitle comes from the section rather than from the user object.
@@ -75,38 +75,38 @@ data class UserResponse(var user: User? = null,
                         }
                     }
                     "tabs" -> {
-                        val benefitTabArray = i.asJsonObject.getAsJsonArray("items")
+                        val benefitTabArray = item.asJsonObject.getAsJsonArray("items")
                         if (!benefitTabArray.isJsonNull && (benefitTabArray?.size() ?: 0) > 0) {
-                            for (t in benefitTabArray) {
-                                val tabTitle = t.asJsonObject["title"]
+                            for (tab in benefitTabArray) {
+                                val tabTitle = tab.asJsonObject["title"]
                                 // Titles must match exactly. Only "My Benefits" fills benefits,
                                 // and other tabs are skipped.
                                 if (tabTitle.asString == "My Benefits") {
-                                    val tabItems = t.asJsonObject.getAsJsonArray("items")
+                                    val tabItems = tab.asJsonObject.getAsJsonArray("items")
                                     response.benefits = globalGson.fromJson<ArrayList<UserBenefit>>(tabItems, arrayListUserBenefitType)
                                 }
                             }
                         }
                     }
                     "tab" -> {
-                        if (i.asJsonObject["items"] != null && i.asJsonObject["items"].asJsonArray.size() > 0) {
-                            val itemList = i.asJsonObject["items"]
-                            for (t in itemList.asJsonArray) {
-                                val tabTitle = t.asJsonObject["title"]
+                        if (item.asJsonObject["items"] != null && item.asJsonObject["items"].asJsonArray.size() > 0) {
+                            val itemList = item.asJsonObject["items"]
+                            for (tab in itemList.asJsonArray) {
+                                val tabTitle = tab.asJsonObject["title"]
                                 // Tabs with any other title are ignored.
                                 when(tabTitle.asString){
                                     "My Purchases Tabs" ->{
-                                        val items = t.asJsonObject.getAsJsonArray("items")
+                                        val items = tab.asJsonObject.getAsJsonArray("items")
                                         if (items != null && items.size() > 0) {
-                                            for (iList in items)
+                                            for (group in items)
                                                 // Only the "Watch" and "Listen" groups are stored;
                                                 // other titles are skipped.
-                                                when(iList.asJsonObject["title"].asString){
+                                                when(group.asJsonObject["title"].asString){
                                                     "Watch" ->{
-                                                        response.library?.watchItems = globalGson.fromJson<ArrayList<AVItem>>(iList.asJsonObject["items"].asJsonArray, itemsListAVItemType)
+                                                        response.library?.watchItems = globalGson.fromJson<ArrayList<AVItem>>(group.asJsonObject["items"].asJsonArray, itemsListAVItemType)
                                                     } "Listen" ->
                                                 {
-                                                    response.library?.listenItems = globalGson.fromJson<ArrayList<AVItem>>(iList.asJsonObject["items"].asJsonArray, itemsListAVItemType)
+                                                    response.library?.listenItems = globalGson.fromJson<ArrayList<AVItem>>(group.asJsonObject["items"].asJsonArray, itemsListAVItemType)
                                                 }
                                                 }
                                         }
