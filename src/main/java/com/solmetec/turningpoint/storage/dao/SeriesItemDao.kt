@@ -14,7 +14,7 @@ interface SeriesItemDao {
      * REPLACE overwrites an existing series with the same primary key.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(devotionItem: Series)
+    suspend fun insert(series: Series)
 
     @Query("SELECT * FROM series")
     suspend fun getAll(): Array<Series>
@@ -33,7 +33,7 @@ interface SeriesItemDao {
     suspend fun allDownloadedSeriesItems(status: Int): Array<Series>
 
     @Delete
-    suspend fun delete(devotionItem: Series)
+    suspend fun delete(series: Series)
 
     @Query("DELETE FROM series WHERE id = :id")
     suspend fun delete(id: String)
