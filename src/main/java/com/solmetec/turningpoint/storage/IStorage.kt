@@ -33,7 +33,7 @@ interface IStorage {
 
     fun shouldStreamOnWifiOnly(): Boolean
 
-    fun configureBiometric(dat: ByteArray?)
+    fun configureBiometric(data: ByteArray?)
 
     val biometricData: ByteArray?
 

@@ -61,8 +61,8 @@ class PreferenceStorage : IStorage {
 
     override fun shouldStreamOnWifiOnly(): Boolean = book.read(STREAM_OVER_WIFI_ONLY, false)
 
-    override fun configureBiometric(dat: ByteArray?) {
-        write(BIOMETRIC_DATA, dat)
+    override fun configureBiometric(data: ByteArray?) {
+        write(BIOMETRIC_DATA, data)
     }
 
     override val biometricData: ByteArray?
