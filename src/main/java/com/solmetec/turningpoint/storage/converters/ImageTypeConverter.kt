@@ -10,7 +10,7 @@ class ImageTypeConverter {
 
         @TypeConverter
         @JvmStatic
-        fun fromAVItems(imageTypes: ImageTypes?): String {
+        fun fromImageTypes(imageTypes: ImageTypes?): String {
             // The whole ImageTypes object is stored as one JSON string and parsed back with the
             // same shared Gson.
             return globalGson.toJson(imageTypes)
@@ -18,7 +18,7 @@ class ImageTypeConverter {
 
         @TypeConverter
         @JvmStatic
-        fun toAVItems(imageTypes: String?): ImageTypes? {
+        fun toImageTypes(imageTypes: String?): ImageTypes? {
             return globalGson.fromJson(imageTypes, ImageTypes::class.java)
         }
     }

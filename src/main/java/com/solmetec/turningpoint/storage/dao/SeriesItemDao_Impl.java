@@ -126,11 +126,11 @@ public final class SeriesItemDao_Impl implements SeriesItemDao {
                 } else {
                     supportSQLiteStatement.bindString(14, fromAVItems);
                 }
-                String fromAVItems2 = ImageTypeConverter.fromAVItems(series.getImages());
-                if (fromAVItems2 == null) {
+                String fromImageTypes = ImageTypeConverter.fromImageTypes(series.getImages());
+                if (fromImageTypes == null) {
                     supportSQLiteStatement.bindNull(15);
                 } else {
-                    supportSQLiteStatement.bindString(15, fromAVItems2);
+                    supportSQLiteStatement.bindString(15, fromImageTypes);
                 }
                 supportSQLiteStatement.bindLong(16, DownloadStatusConverter.fromStatus(series.getDownloadStatus()));
             }
@@ -283,9 +283,9 @@ public final class SeriesItemDao_Impl implements SeriesItemDao {
                         // gives false and NULL gives null.
                         Boolean valueOf4 = valueOf3 == null ? null : Boolean.valueOf(valueOf3.intValue() != 0);
                         ArrayList<AVItem> aVItems = AVItemsConverter.toAVItems(query.getString(columnIndexOrThrow14));
-                        ImageTypes aVItems2 = ImageTypeConverter.toAVItems(query.getString(columnIndexOrThrow15));
+                        ImageTypes imageTypes = ImageTypeConverter.toImageTypes(query.getString(columnIndexOrThrow15));
                         DownloadStatus status = DownloadStatusConverter.toStatus(query.getInt(columnIndexOrThrow16));
-                        seriesArr[index] = new Series(key, string, string2, string3, string4, string5, string6, string7, seriesType, date, valueOf, valueOf2, valueOf4, aVItems, aVItems2, status);
+                        seriesArr[index] = new Series(key, string, string2, string3, string4, string5, string6, string7, seriesType, date, valueOf, valueOf2, valueOf4, aVItems, imageTypes, status);
                         index++;
                     }
                     return seriesArr;
@@ -350,7 +350,7 @@ public final class SeriesItemDao_Impl implements SeriesItemDao {
                         Integer valueOf = query.isNull(columnIndexOrThrow11) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow11));
                         Integer valueOf2 = query.isNull(columnIndexOrThrow12) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow12));
                         Integer valueOf3 = query.isNull(columnIndexOrThrow13) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow13));
-                        series = new Series(key, string, string2, string3, string4, string5, string6, string7, seriesType, date, valueOf, valueOf2, valueOf3 == null ? null : Boolean.valueOf(valueOf3.intValue() != 0), AVItemsConverter.toAVItems(query.getString(columnIndexOrThrow14)), ImageTypeConverter.toAVItems(query.getString(columnIndexOrThrow15)), DownloadStatusConverter.toStatus(query.getInt(columnIndexOrThrow16)));
+                        series = new Series(key, string, string2, string3, string4, string5, string6, string7, seriesType, date, valueOf, valueOf2, valueOf3 == null ? null : Boolean.valueOf(valueOf3.intValue() != 0), AVItemsConverter.toAVItems(query.getString(columnIndexOrThrow14)), ImageTypeConverter.toImageTypes(query.getString(columnIndexOrThrow15)), DownloadStatusConverter.toStatus(query.getInt(columnIndexOrThrow16)));
                     } else {
                         series = null;
                     }
@@ -409,7 +409,7 @@ public final class SeriesItemDao_Impl implements SeriesItemDao {
                         Integer valueOf = query.isNull(columnIndexOrThrow11) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow11));
                         Integer valueOf2 = query.isNull(columnIndexOrThrow12) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow12));
                         Integer valueOf3 = query.isNull(columnIndexOrThrow13) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow13));
-                        series = new Series(key, string, string2, string3, string4, string5, string6, string7, seriesType, date, valueOf, valueOf2, valueOf3 == null ? null : Boolean.valueOf(valueOf3.intValue() != 0), AVItemsConverter.toAVItems(query.getString(columnIndexOrThrow14)), ImageTypeConverter.toAVItems(query.getString(columnIndexOrThrow15)), DownloadStatusConverter.toStatus(query.getInt(columnIndexOrThrow16)));
+                        series = new Series(key, string, string2, string3, string4, string5, string6, string7, seriesType, date, valueOf, valueOf2, valueOf3 == null ? null : Boolean.valueOf(valueOf3.intValue() != 0), AVItemsConverter.toAVItems(query.getString(columnIndexOrThrow14)), ImageTypeConverter.toImageTypes(query.getString(columnIndexOrThrow15)), DownloadStatusConverter.toStatus(query.getInt(columnIndexOrThrow16)));
                     } else {
                         series = null;
                     }
@@ -469,9 +469,9 @@ public final class SeriesItemDao_Impl implements SeriesItemDao {
                         Integer valueOf3 = query.isNull(columnIndexOrThrow13) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow13));
                         Boolean valueOf4 = valueOf3 == null ? null : Boolean.valueOf(valueOf3.intValue() != 0);
                         ArrayList<AVItem> aVItems = AVItemsConverter.toAVItems(query.getString(columnIndexOrThrow14));
-                        ImageTypes aVItems2 = ImageTypeConverter.toAVItems(query.getString(columnIndexOrThrow15));
+                        ImageTypes imageTypes = ImageTypeConverter.toImageTypes(query.getString(columnIndexOrThrow15));
                         DownloadStatus status = DownloadStatusConverter.toStatus(query.getInt(columnIndexOrThrow16));
-                        seriesArr[index] = new Series(key, string, string2, string3, string4, string5, string6, string7, seriesType, date, valueOf, valueOf2, valueOf4, aVItems, aVItems2, status);
+                        seriesArr[index] = new Series(key, string, string2, string3, string4, string5, string6, string7, seriesType, date, valueOf, valueOf2, valueOf4, aVItems, imageTypes, status);
                         index++;
                     }
                     return seriesArr;
