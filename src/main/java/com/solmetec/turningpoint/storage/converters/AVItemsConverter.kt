@@ -19,8 +19,8 @@ class AVItemsConverter {
 
         @TypeConverter
         @JvmStatic
-        fun toAVItems(avItems: String): ArrayList<AVItem> {
-            return globalGson.fromJson(avItems, itemsListAVItemType)
+        fun toAVItems(json: String): ArrayList<AVItem> {
+            return globalGson.fromJson(json, itemsListAVItemType)
         }
     }
 }

@@ -18,8 +18,8 @@ class ImageTypeConverter {
 
         @TypeConverter
         @JvmStatic
-        fun toImageTypes(imageTypes: String?): ImageTypes? {
-            return globalGson.fromJson(imageTypes, ImageTypes::class.java)
+        fun toImageTypes(json: String?): ImageTypes? {
+            return globalGson.fromJson(json, ImageTypes::class.java)
         }
     }
 }
