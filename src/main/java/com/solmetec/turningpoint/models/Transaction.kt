@@ -17,7 +17,7 @@ class Transaction (
     var currency: String? = null,
     @SerializedName("total_amount") var totalAmount: String? = null,
     @SerializedName("amount_due") var amountDue: String? = null,
-    @SerializedName("remaining_amount_due") var remainingAmount_due: String? = null,
+    @SerializedName("remaining_amount_due") var remainingAmountDue: String? = null,
     @SerializedName("deductible_amount") var deductibleAmount: String? = null,
     @SerializedName("shipping_amount") var shippingAmount: String? = null,
     @SerializedName("tax_amount") var taxAmount: String? = null,
