@@ -21,7 +21,7 @@ import static backend.Replies.ok;
 import static backend.Replies.section;
 import static backend.Store.format;
 import static backend.Store.id;
-import static backend.Store.str;
+import static backend.Store.stringOrNull;
 
 final class Content {
 
@@ -34,12 +34,12 @@ final class Content {
     // ---- item shapes ---------------------------------------------------------------------------
 
     private static boolean isAudio(JsonObject m) {
-        String t = str(m, "type");
+        String t = stringOrNull(m, "type");
         return "radio_broadcast".equals(t) || "audio".equals(t);
     }
 
     private static boolean isVideo(JsonObject m) {
-        String t = str(m, "type");
+        String t = stringOrNull(m, "type");
         return "tv_broadcast".equals(t) || "video".equals(t);
     }
 
@@ -49,7 +49,7 @@ final class Content {
     }
 
     private static String text(JsonObject o, String key) {
-        String s = str(o, key);
+        String s = stringOrNull(o, key);
         return s == null ? "" : s;
     }
 
@@ -68,26 +68,26 @@ final class Content {
         String mediaUrl = text(m, "media_url");
         String date = format(airDate(m));
         o.addProperty("id", id);
-        o.addProperty("type", str(m, "type"));
+        o.addProperty("type", stringOrNull(m, "type"));
         o.addProperty("title", text(m, "title"));
         o.addProperty("subtitle", text(m, "subtitle"));
         o.addProperty("author", text(m, "author"));
         o.addProperty("description", text(m, "description"));
-        o.addProperty("image", str(m, "image"));
-        o.addProperty("img", str(m, "image"));
+        o.addProperty("image", stringOrNull(m, "image"));
+        o.addProperty("img", stringOrNull(m, "image"));
         // the downloadable file is the MP3 of the same name; players stream the WAV (mobile_url)
         o.addProperty("media_url", mediaUrl.endsWith(".wav") ? mediaUrl.substring(0, mediaUrl.length() - 4) + ".mp3" : mediaUrl);
         o.addProperty("air_date", date);
         o.addProperty("media_class", text(m, "media_class"));
         o.addProperty("media_player", isVideo(m) ? "video" : "audio");
         o.addProperty("media_length", text(m, "media_length"));
-        o.addProperty("gradient_color", str(m, "gradient_color"));
+        o.addProperty("gradient_color", stringOrNull(m, "gradient_color"));
         o.addProperty("bsp_only", flag(m, "bsp_only"));
         o.addProperty("is_live_broadcast", flag(m, "is_live_broadcast"));
         JsonObject series = m.has("series_id") ? store.seriesById(m.get("series_id").getAsInt()) : null;
         JsonObject obj = new JsonObject();
         obj.addProperty("id", String.valueOf(id));
-        obj.addProperty("type", str(m, "type"));
+        obj.addProperty("type", stringOrNull(m, "type"));
         obj.addProperty("title", text(m, "title"));
         obj.addProperty("subtitle", text(m, "subtitle"));
         obj.addProperty("description", text(m, "description"));
@@ -97,11 +97,11 @@ final class Content {
         }
         obj.addProperty("date", date);
         obj.addProperty("mediaId", String.valueOf(id));
-        obj.addProperty("img", str(m, "image"));
+        obj.addProperty("img", stringOrNull(m, "image"));
         obj.addProperty("mobile_url", mediaUrl);
         obj.addProperty("mediaUrl", mediaUrl);
-        if (m.has("web_url")) obj.addProperty("webUrl", str(m, "web_url"));
-        if (m.has("outline_pdf")) obj.addProperty("outline_pdf", str(m, "outline_pdf"));
+        if (m.has("web_url")) obj.addProperty("webUrl", stringOrNull(m, "web_url"));
+        if (m.has("outline_pdf")) obj.addProperty("outline_pdf", stringOrNull(m, "outline_pdf"));
         o.add("obj", obj);
         Float progress = store.progress(user, String.valueOf(id));
         if (progress != null) o.addProperty("user_progress", progress);
@@ -119,11 +119,11 @@ final class Content {
         o.addProperty("subtitle", text(d, "top_scripture_reference"));
         o.addProperty("author", text(d, "author"));
         o.addProperty("description", text(d, "top_scripture"));
-        o.addProperty("image", str(d, "image"));
-        o.addProperty("img", str(d, "image"));
+        o.addProperty("image", stringOrNull(d, "image"));
+        o.addProperty("img", stringOrNull(d, "image"));
         o.addProperty("air_date", runDate);
         o.addProperty("media_class", "Devotional");
-        o.addProperty("gradient_color", str(d, "gradient_color"));
+        o.addProperty("gradient_color", stringOrNull(d, "gradient_color"));
         o.addProperty("bsp_only", flag(d, "bsp_only"));
         o.addProperty("top_scripture", text(d, "top_scripture"));
         JsonObject obj = new JsonObject();
@@ -136,8 +136,8 @@ final class Content {
         obj.addProperty("recommended_reading", text(d, "recommended_reading"));
         obj.addProperty("thru_the_bible_reading", text(d, "thru_the_bible_reading"));
         obj.addProperty("run_date", runDate);
-        obj.addProperty("page_url", str(d, "page_url"));
-        obj.addProperty("share_url", str(d, "share_url"));
+        obj.addProperty("page_url", stringOrNull(d, "page_url"));
+        obj.addProperty("share_url", stringOrNull(d, "share_url"));
         o.add("obj", obj);
         return o;
     }
@@ -146,7 +146,7 @@ final class Content {
     JsonObject article(JsonObject a) {
         JsonObject o = new JsonObject();
         int id = id(a);
-        boolean news = "news".equals(str(a, "kind"));
+        boolean news = "news".equals(stringOrNull(a, "kind"));
         String start = format(store.date(a, "start_date"));
         o.addProperty("id", id);
         o.addProperty("type", news ? "news" : "article");
@@ -154,8 +154,8 @@ final class Content {
         o.addProperty("subtitle", text(a, "subtitle"));
         o.addProperty("author", text(a, "author"));
         o.addProperty("description", text(a, "subtitle"));
-        o.addProperty("image", str(a, "image"));
-        o.addProperty("img", str(a, "image"));
+        o.addProperty("image", stringOrNull(a, "image"));
+        o.addProperty("img", stringOrNull(a, "image"));
         o.addProperty("air_date", start);
         o.addProperty("media_class", "Article");
         o.addProperty("bsp_only", flag(a, "bsp_only"));
@@ -165,11 +165,11 @@ final class Content {
         obj.addProperty("title", text(a, "title"));
         obj.addProperty("html", text(a, "html"));
         obj.addProperty("start_date", start);
-        obj.addProperty("url", str(a, "url"));
+        obj.addProperty("url", stringOrNull(a, "url"));
         obj.addProperty("subtitle", text(a, "subtitle"));
-        obj.addProperty("banner_img", str(a, "image"));
-        obj.addProperty("img", str(a, "image"));
-        obj.addProperty("image", str(a, "image"));
+        obj.addProperty("banner_img", stringOrNull(a, "image"));
+        obj.addProperty("img", stringOrNull(a, "image"));
+        obj.addProperty("image", stringOrNull(a, "image"));
         o.add("obj", obj);
         return o;
     }
@@ -191,16 +191,16 @@ final class Content {
         JsonObject o = new JsonObject();
         List<JsonObject> items = seriesItems(s);
         o.addProperty("id", id(s));
-        o.addProperty("type", str(s, "type"));
+        o.addProperty("type", stringOrNull(s, "type"));
         o.addProperty("title", text(s, "title"));
         o.addProperty("subtitle", text(s, "subtitle"));
         o.addProperty("description", text(s, "description"));
-        o.addProperty("media", "radio_series".equals(str(s, "type")) ? "audio" : "video");
-        o.addProperty("image", str(s, "image"));
+        o.addProperty("media", "radio_series".equals(stringOrNull(s, "type")) ? "audio" : "video");
+        o.addProperty("image", stringOrNull(s, "image"));
         JsonObject images = new JsonObject();
-        images.addProperty("default", str(s, "image"));
-        images.addProperty("rectangle", str(s, "image"));
-        images.addProperty("square", str(s, "square_image") != null ? str(s, "square_image") : str(s, "image"));
+        images.addProperty("default", stringOrNull(s, "image"));
+        images.addProperty("rectangle", stringOrNull(s, "image"));
+        images.addProperty("square", stringOrNull(s, "square_image") != null ? stringOrNull(s, "square_image") : stringOrNull(s, "image"));
         o.add("images", images);
         o.addProperty("air_date", format(store.date(s, "air_date")));
         o.addProperty("bsp_only", flag(s, "bsp_only"));
@@ -215,7 +215,7 @@ final class Content {
     /** An advert as the app's Advert model reads it (the obj of an ad item). */
     private JsonObject advert(JsonObject ad) {
         JsonObject obj = new JsonObject();
-        obj.addProperty("url", str(ad, "url"));
+        obj.addProperty("url", stringOrNull(ad, "url"));
         obj.addProperty("title", text(ad, "title"));
         obj.addProperty("subtitle", text(ad, "subtitle"));
         obj.addProperty("description", text(ad, "description"));
@@ -223,9 +223,9 @@ final class Content {
         obj.addProperty("ad_exists", true);
         obj.addProperty("btn_text", text(ad, "btn_text"));
         obj.addProperty("display_date", flag(ad, "display_date"));
-        obj.addProperty("gradient_color", str(ad, "gradient_color") != null ? str(ad, "gradient_color") : "#333333");
-        obj.addProperty("image", str(ad, "image"));
-        obj.addProperty("type", str(ad, "ad_type") != null ? str(ad, "ad_type") : "image");
+        obj.addProperty("gradient_color", stringOrNull(ad, "gradient_color") != null ? stringOrNull(ad, "gradient_color") : "#333333");
+        obj.addProperty("image", stringOrNull(ad, "image"));
+        obj.addProperty("type", stringOrNull(ad, "ad_type") != null ? stringOrNull(ad, "ad_type") : "image");
         return obj;
     }
 
@@ -237,11 +237,11 @@ final class Content {
         o.addProperty("title", text(ad, "title"));
         o.addProperty("subtitle", text(ad, "subtitle"));
         o.addProperty("description", text(ad, "description"));
-        o.addProperty("image", str(ad, "image"));
-        o.addProperty("img", str(ad, "image"));
+        o.addProperty("image", stringOrNull(ad, "image"));
+        o.addProperty("img", stringOrNull(ad, "image"));
         o.addProperty("media_url", text(ad, "media_url"));
         o.addProperty("air_date", format(new Date()));
-        o.addProperty("gradient_color", str(ad, "gradient_color"));
+        o.addProperty("gradient_color", stringOrNull(ad, "gradient_color"));
         o.addProperty("bsp_only", false);
         if (ad.has("delay")) o.addProperty("delay", ad.get("delay").getAsDouble());
         o.add("obj", advert(ad));
@@ -303,7 +303,7 @@ final class Content {
     private List<JsonObject> publishedArticles(String kind) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject a : store.articles) {
-            if (kind.equals(str(a, "kind")) && published(store.date(a, "start_date"))) out.add(a);
+            if (kind.equals(stringOrNull(a, "kind")) && published(store.date(a, "start_date"))) out.add(a);
         }
         sortByDate(out, "start_date", false);
         return out;
@@ -311,7 +311,7 @@ final class Content {
 
     private List<JsonObject> seriesOfType(String type) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject s : store.series) if (type == null || type.equals(str(s, "type"))) out.add(s);
+        for (JsonObject s : store.series) if (type == null || type.equals(stringOrNull(s, "type"))) out.add(s);
         sortByDate(out, "air_date", false);
         return out;
     }
@@ -512,7 +512,7 @@ final class Content {
                     + r.field("id", "") + ".");
         }
         // A series of the other kind has none of this kind's items.
-        if (!type.equals(str(s, "type"))) return ok(Replies.of(series(s, 0, user)));
+        if (!type.equals(stringOrNull(s, "type"))) return ok(Replies.of(series(s, 0, user)));
         int limit = r.intField("limit", 100);
         return ok(Replies.of(series(s, limit <= 0 ? 100 : limit, user)));
     }
@@ -574,15 +574,15 @@ final class Content {
             if (!published(d)) continue;
             String searchType = isAudio(m) ? "radio_messages" : "tv_messages";
             if (!all && !category.equals(searchType)) continue;
-            if (!matches(query, str(m, "title"), str(m, "description"))) continue;
+            if (!matches(query, stringOrNull(m, "title"), stringOrNull(m, "description"))) continue;
             JsonObject o = av(m, user);
             o.addProperty("search_type", searchType);
             hits.add(new Hit(o, d, id(m)));
         }
         for (JsonObject s : store.series) {
-            String searchType = str(s, "type");
+            String searchType = stringOrNull(s, "type");
             if (!all && !category.equals(searchType)) continue;
-            if (!matches(query, str(s, "title"), str(s, "description"))) continue;
+            if (!matches(query, stringOrNull(s, "title"), stringOrNull(s, "description"))) continue;
             List<JsonObject> items = seriesItems(s);
             JsonObject o = new JsonObject();
             o.addProperty("id", id(s));
@@ -591,8 +591,8 @@ final class Content {
             o.addProperty("title", text(s, "title"));
             o.addProperty("subtitle", text(s, "subtitle"));
             o.addProperty("description", text(s, "description"));
-            o.addProperty("image", str(s, "image"));
-            o.addProperty("img", str(s, "image"));
+            o.addProperty("image", stringOrNull(s, "image"));
+            o.addProperty("img", stringOrNull(s, "image"));
             o.addProperty("air_date", format(store.date(s, "air_date")));
             o.addProperty("media_url", items.isEmpty() ? "" : text(items.get(0), "media_url"));
             o.addProperty("bsp_only", flag(s, "bsp_only"));
@@ -601,7 +601,7 @@ final class Content {
         }
         if (all || category.equals("devotions")) {
             for (JsonObject d : publishedDevotions()) {
-                if (!matches(query, str(d, "title"), str(d, "top_scripture"), str(d, "top_scripture_reference"))) continue;
+                if (!matches(query, stringOrNull(d, "title"), stringOrNull(d, "top_scripture"), stringOrNull(d, "top_scripture_reference"))) continue;
                 JsonObject o = devotion(d);
                 o.addProperty("search_type", "devotions");
                 hits.add(new Hit(o, store.date(d, "run_date"), id(d)));
@@ -611,7 +611,7 @@ final class Content {
             String searchType = kind.equals("article") ? "articles" : "news";
             if (!all && !category.equals(searchType)) continue;
             for (JsonObject a : publishedArticles(kind)) {
-                if (!matches(query, str(a, "title"), str(a, "subtitle"))) continue;
+                if (!matches(query, stringOrNull(a, "title"), stringOrNull(a, "subtitle"))) continue;
                 JsonObject o = article(a);
                 o.addProperty("search_type", searchType);
                 hits.add(new Hit(o, store.date(a, "start_date"), id(a)));
@@ -743,7 +743,7 @@ final class Content {
         Date now = new Date();
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject n : store.notifications) {
-            if (!groups.contains(str(n, "group"))) continue;
+            if (!groups.contains(stringOrNull(n, "group"))) continue;
             Date sent = store.date(n, "sent");
             boolean past = sent != null && !sent.after(now);
             if ("history".equalsIgnoreCase(listType) && !past) continue;
@@ -757,17 +757,17 @@ final class Content {
             JsonObject data = new JsonObject();
             // The id names the content the notification opens (a media, devotion, article or
             // series id); an external link keeps the notification's own id.
-            data.addProperty("id", n.has("content_id") ? str(n, "content_id") : String.valueOf(id(n)));
+            data.addProperty("id", n.has("content_id") ? stringOrNull(n, "content_id") : String.valueOf(id(n)));
             data.addProperty("alert", text(n, "alert"));
             data.addProperty("body", text(n, "body"));
             data.addProperty("channelId", text(n, "channelId"));
-            data.addProperty("image", str(n, "image"));
+            data.addProperty("image", stringOrNull(n, "image"));
             data.addProperty("title", text(n, "title"));
-            data.addProperty("type", str(n, "type"));
-            data.addProperty("url", str(n, "url"));
+            data.addProperty("type", stringOrNull(n, "type"));
+            data.addProperty("url", stringOrNull(n, "url"));
             JsonObject wrapper = new JsonObject();
             wrapper.add("data", data);
-            wrapper.addProperty("to", topicName(str(n, "group")));
+            wrapper.addProperty("to", topicName(stringOrNull(n, "group")));
             items.add(wrapper);
         }
         return ok(items, list.size());
@@ -782,8 +782,8 @@ final class Content {
         if (limit <= 0) limit = 20;
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject t : store.transactions) {
-            if (!user.userId.equals(str(t, "user_id"))) continue;
-            if (!"all".equalsIgnoreCase(type) && !type.equalsIgnoreCase(str(t, "type"))) continue;
+            if (!user.userId.equals(stringOrNull(t, "user_id"))) continue;
+            if (!"all".equalsIgnoreCase(type) && !type.equalsIgnoreCase(stringOrNull(t, "type"))) continue;
             list.add(t);
         }
         sortByDate(list, "transaction_date", false);
@@ -798,7 +798,7 @@ final class Content {
             o.addProperty("total_amount", text(t, "total_amount"));
             o.addProperty("amount_due", "0.00");
             o.addProperty("remaining_amount_due", "0.00");
-            boolean donation = "donation".equals(str(t, "type"));
+            boolean donation = "donation".equals(stringOrNull(t, "type"));
             o.addProperty("donation_amount", donation ? text(t, "total_amount") : "0.00");
             o.addProperty("purchase_amount", donation ? "0.00" : text(t, "total_amount"));
             o.addProperty("deductible_amount", donation ? text(t, "total_amount") : "0.00");
@@ -835,8 +835,8 @@ final class Content {
         for (JsonObject b : store.benefits) {
             JsonObject o = new JsonObject();
             o.addProperty("title", text(b, "title"));
-            o.addProperty("image", str(b, "image"));
-            o.addProperty("url", str(b, "url"));
+            o.addProperty("image", stringOrNull(b, "image"));
+            o.addProperty("url", stringOrNull(b, "url"));
             a.add(o);
         }
         return a;

@@ -116,15 +116,15 @@ public final class Store {
             JsonObject o = e.getAsJsonObject();
             Account a = new Account();
             a.userId = o.get("user_id").getAsString();
-            a.salutation = str(o, "salutation");
-            a.firstName = str(o, "first_name");
-            a.lastName = str(o, "last_name");
-            a.gender = str(o, "gender");
-            a.email = str(o, "email");
-            a.emailAddressId = str(o, "email_address_id");
-            a.password = str(o, "password");
+            a.salutation = stringOrNull(o, "salutation");
+            a.firstName = stringOrNull(o, "first_name");
+            a.lastName = stringOrNull(o, "last_name");
+            a.gender = stringOrNull(o, "gender");
+            a.email = stringOrNull(o, "email");
+            a.emailAddressId = stringOrNull(o, "email_address_id");
+            a.password = stringOrNull(o, "password");
             a.bsp = o.has("is_bsp") && o.get("is_bsp").getAsBoolean();
-            a.bspLabel = str(o, "bsp_label");
+            a.bspLabel = stringOrNull(o, "bsp_label");
             a.accountConfirmed = o.has("account_confirmed") ? o.get("account_confirmed").getAsInt() : 1;
             a.subscribedToDevo = o.has("subscribe_to_devo") && o.get("subscribe_to_devo").getAsBoolean();
             a.created = date(o, "created");
@@ -176,7 +176,7 @@ public final class Store {
         return new File("stubs/backend/data");
     }
 
-    static String str(JsonObject o, String key) {
+    static String stringOrNull(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
@@ -191,7 +191,7 @@ public final class Store {
      * "now-90m", "now+2h".
      */
     Date date(JsonObject o, String key) {
-        String s = str(o, key);
+        String s = stringOrNull(o, key);
         if (s == null || s.isEmpty()) return null;
         Matcher m = RELATIVE.matcher(s.trim());
         if (m.matches()) {
@@ -387,7 +387,7 @@ public final class Store {
 
     JsonObject articleById(int id, String kind) {
         for (JsonObject a : articles) {
-            if (id(a) == id && kind.equals(str(a, "kind"))) return a;
+            if (id(a) == id && kind.equals(stringOrNull(a, "kind"))) return a;
         }
         return null;
     }
