@@ -68,13 +68,12 @@ class RetrofitModule {
 
         // All clients share globalGson, so JSON maps the same way everywhere. The RxJava2 adapter
         // lets service methods return Rx types.
-        val retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
                 .baseUrl(BuildConfig.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create(globalGson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(httpClient.build())
                 .build()
-        return retrofit
     }
 
     @Provides
@@ -98,13 +97,12 @@ class RetrofitModule {
         httpClient.connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
 
-        val retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
                 .baseUrl(BuildConfig.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create(globalGson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(httpClient.build())
                 .build()
-        return retrofit
     }
 
     @Provides
@@ -124,13 +122,12 @@ class RetrofitModule {
                 .readTimeout(60, TimeUnit.SECONDS)
 
         // This base URL has no path, unlike the other two clients.
-        val retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
                 .baseUrl(BuildConfig.WEB_URL)
                 .addConverterFactory(GsonConverterFactory.create(globalGson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(httpClient.build())
                 .build()
-        return retrofit
     }
 
 }

@@ -24,7 +24,7 @@ class AVItemDeserializer : JsonDeserializer<AVItem> {
         // Shared MediaItem fields are parsed from the whole object first, then copied in; the
         // fields set below override them.
         val mediaItem = globalGson.fromJson(json, MediaItem::class.java)
-        val avItem = AVItem().apply {
+        return AVItem().apply {
             copy(mediaItem)
             /**
              *  "series" inside "obj" is not always a json object; when it isn't, drop it so [obj] can be deserialized
@@ -67,6 +67,5 @@ class AVItemDeserializer : JsonDeserializer<AVItem> {
                 userProgress = json.asJsonObject["user_progress"].asFloat
             }
         }
-        return avItem
     }
 }
