@@ -9,7 +9,7 @@ public class DateTimeUtils {
     /**
      * Locale.US keeps month and weekday names in English on every device.
      */
-    public static String formatCurrentData() {
+    public static String formatCurrentDate() {
         return new SimpleDateFormat("MMM d, EEEE", Locale.US).format(new Date());
     }
 }

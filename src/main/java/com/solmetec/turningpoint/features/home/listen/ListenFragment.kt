@@ -407,7 +407,7 @@ class ListenFragment : BaseFragment() {
             visibility = View.VISIBLE
 
             val currentDate = findViewById<TextView>(R.id.currentDate)
-            currentDate.text = DateTimeUtils.formatCurrentData()
+            currentDate.text = DateTimeUtils.formatCurrentDate()
 
             findViewById<TextView>(R.id.title).text = item.title
 

@@ -333,7 +333,7 @@ class TodayAdapter :
                item.featuredImageView.loadHeaderImage(it, avItem.gradientColor, item.featuredForegroundView, item.featuredContentContainer)
             }
 
-            item.dateTextView.text = DateTimeUtils.formatCurrentData()
+            item.dateTextView.text = DateTimeUtils.formatCurrentDate()
         }
 
         fun bindItemArticle(article: Article, gradientColor: String? = null) {

@@ -522,7 +522,7 @@ class WatchFragment : BaseFragment() {
         view?.findViewById<View>(R.id.mediaHeader)?.run {
             visibility = View.VISIBLE
 
-            findViewById<TextView>(R.id.currentDate)?.text = DateTimeUtils.formatCurrentData()
+            findViewById<TextView>(R.id.currentDate)?.text = DateTimeUtils.formatCurrentDate()
 
             findViewById<TextView>(R.id.title)?.text = avItem.title
 

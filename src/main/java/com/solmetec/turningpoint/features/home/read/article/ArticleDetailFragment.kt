@@ -135,7 +135,7 @@ class ArticleDetailFragment : BaseFragment() {
      */
     private fun setupFeaturedHeaderView(headerView: View, articleItem: ArticleItem) {
         val currentDateTextView = headerView.findViewById<TextView>(R.id.currentDate)
-        currentDateTextView.text = DateTimeUtils.formatCurrentData()
+        currentDateTextView.text = DateTimeUtils.formatCurrentDate()
 
         val titleTextView = headerView.findViewById<TextView>(R.id.title)
         titleTextView.text = articleItem.title
