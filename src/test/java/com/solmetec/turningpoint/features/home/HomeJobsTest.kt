@@ -74,9 +74,9 @@ class HomeJobsTest : HomeTest() {
         assertTrue(shown.containsAll(listOf("On Radio", "On TV", "Current Series", "Faith That Endures", "Hope in the Valley")))
 
         val viewModel = ViewModelProvider(home).get(TodayViewModel::class.java)
-        val before = viewModel.todayLiveDate.value
+        val before = viewModel.todayLiveData.value
         driver.pullToRefresh()
-        driver.waitUntil(what = "reloaded Today") { viewModel.todayLiveDate.value !== before }
+        driver.waitUntil(what = "reloaded Today") { viewModel.todayLiveData.value !== before }
 
         driver.row(list, 0).performClick()
         driver.follow()

@@ -44,7 +44,7 @@ class HomeRulesTest : HomeTest() {
     /** Shows Today with the given reply (as the app parsed it), through the fragment's cached-page path. */
     private fun showToday(home: HomeActivity, vararg sections: String) {
         driver.click("menu_listen")
-        ViewModelProvider(home).get(TodayViewModel::class.java).todayLiveDate.value =
+        ViewModelProvider(home).get(TodayViewModel::class.java).todayLiveData.value =
             globalGson.fromJson("""{"success":true,"message":"","items":[${sections.joinToString(",")}]}""", Today::class.java)
         driver.click("menu_today")
     }

@@ -156,7 +156,7 @@ class TodayFragment : BaseFragment(), TodayItemClickListener {
     private fun checkTodayData() {
         // A value cached in the activity-scoped view model is rebound directly. The network list
         // is only observed when nothing is cached yet.
-        viewModel.todayLiveDate.value?.let {
+        viewModel.todayLiveData.value?.let {
             setupToday(it)
         } ?: viewModel.getTodayList().observe(this, todayListObserver)
     }
@@ -246,7 +246,7 @@ class TodayFragment : BaseFragment(), TodayItemClickListener {
                 // If rows are already bound, they and every child adapter are refreshed so
                 // download marks appear. Otherwise the ids only wait in the adapter for the first
                 // bind.
-                if(viewModel.todayLiveDate.value != null) {
+                if(viewModel.todayLiveData.value != null) {
                     adapter.notifyDataSetChanged()
                     adapter.childAdapters.forEach {
                         val recyclerAdapter = (it as BaseRecyclerAdapter<*, *>)
@@ -265,7 +265,7 @@ class TodayFragment : BaseFragment(), TodayItemClickListener {
             // Before data is loaded, progress is stored in the adapter map for later binding.
             // Afterwards it is pushed through the activity with an AVItem that carries only the
             // id.
-            if(viewModel.todayLiveDate.value == null)
+            if(viewModel.todayLiveData.value == null)
                 progressItems?.forEach { item ->
                     item.mediaId?.let { id ->
                         adapter.progressItems[id] = item.progress

@@ -19,7 +19,7 @@ import io.reactivex.Observable
 import javax.inject.Inject
 
 /**
- * Loads the Today page. Each call returns its own status LiveData, while todayLiveDate holds the
+ * Loads the Today page. Each call returns its own status LiveData, while todayLiveData holds the
  * latest successful page for every observer.
  */
 class TodayViewModel @Inject constructor(
@@ -28,7 +28,7 @@ class TodayViewModel @Inject constructor(
     private val preferenceStorage: IStorage
 ) : BaseViewModel(adService) {
 
-    var todayLiveDate: MutableLiveData<Today> = MutableLiveData()
+    var todayLiveData: MutableLiveData<Today> = MutableLiveData()
 
     init {
         adLocation = AdvertLocation.TODAY.rawValue
@@ -52,14 +52,14 @@ class TodayViewModel @Inject constructor(
                 .subscribe(
                     {
                         // A reply with success false still reaches here; it becomes an error
-                        // carrying its message, and todayLiveDate and the ad stay as they were.
+                        // carrying its message, and todayLiveData and the ad stay as they were.
                         if (it.success) {
                             sessionRequestResponse.postValue(
                                 ApiResponseResource.success(
                                     it
                                 )
                             )
-                            todayLiveDate.postValue(it)
+                            todayLiveData.postValue(it)
                             // The ad is fetched only after a successful load.
                             fetchAd()
                         } else {
@@ -91,7 +91,7 @@ class TodayViewModel @Inject constructor(
             }
               .subscribe(
                   {
-                      todayLiveDate.postValue(it)
+                      todayLiveData.postValue(it)
                       fetchAd()
                       sessionRequestResponse.postValue(ApiResponseResource.success(it))
                   },
