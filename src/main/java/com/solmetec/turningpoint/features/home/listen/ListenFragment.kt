@@ -51,6 +51,7 @@ import com.solmetec.turningpoint.models.Series
 import com.solmetec.turningpoint.models.pages.Listen
 import com.solmetec.turningpoint.models.pages.ListenTab
 import com.solmetec.turningpoint.network.ApiResponseResource
+import com.solmetec.turningpoint.network.Status
 import com.solmetec.turningpoint.utilities.DateTimeUtils
 import com.solmetec.turningpoint.utilities.DisplayUtils
 import com.solmetec.turningpoint.utilities.loadHeaderImage
@@ -610,16 +611,13 @@ class ListenFragment : BaseFragment() {
     private val listenListObserver = object : Observer<ApiResponseResource<Listen>> {
         override fun onChanged(listenResponseResource: ApiResponseResource<Listen>) {
             when (listenResponseResource.status) {
-                // loading
-                2 -> {
+                Status.LOADING -> {
                     view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = true
                 }
-                // success
-                1 -> {
+                Status.SUCCESS -> {
                     view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                 }
-                // error
-                0 -> {
+                Status.ERROR -> {
                     view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                     // An error status without a message throws here.
                     toast(listenResponseResource.message!!)

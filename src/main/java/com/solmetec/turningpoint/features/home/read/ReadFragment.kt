@@ -55,6 +55,7 @@ import com.solmetec.turningpoint.models.Series
 import com.solmetec.turningpoint.models.pages.Read
 import com.solmetec.turningpoint.models.pages.ReadTab
 import com.solmetec.turningpoint.network.ApiResponseResource
+import com.solmetec.turningpoint.network.Status
 import com.solmetec.turningpoint.utilities.loadHeaderImage
 import com.google.android.material.chip.Chip
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -203,21 +204,21 @@ class ReadFragment : BaseFragment() {
     }
 
     /**
-     * Status 0 shows the message and so requires it to be non-null, or the !! throws. Statuses 1
-     * and 2 only stop or start the refresh spinner.
+     * ERROR shows the message and so requires it to be non-null, or the !! throws. SUCCESS and
+     * LOADING only stop or start the refresh spinner.
      */
     private val readObserver = Observer<ApiResponseResource<Read>> { resource ->
         when (resource.status) {
-            0 -> {
+            Status.ERROR -> {
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing =
                     false
                 toast(resource.message!!)
             }
-            2 -> {
+            Status.LOADING -> {
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
                     .isRefreshing = true
             }
-            1 -> {
+            Status.SUCCESS -> {
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing =
                     false
             }

@@ -44,6 +44,7 @@ import com.solmetec.turningpoint.models.Series
 import com.solmetec.turningpoint.models.SeriesType
 import com.solmetec.turningpoint.models.copy
 import com.solmetec.turningpoint.network.ApiResponseResource
+import com.solmetec.turningpoint.network.Status
 import com.solmetec.turningpoint.utilities.loadNetworkImage
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.chip.Chip
@@ -182,17 +183,17 @@ class SeriesDetailFragment : BaseFragment() {
     private fun loadFromApi() {
         viewModel.fetchSeriesDetail(series)
             .observe(this, Observer<ApiResponseResource<ItemResponse<Series>>> {
-                // 2 shows the spinner; 0 hides it and toasts the message, which must be non-null
-                // here; 1 only hides it.
+                // LOADING shows the spinner; ERROR hides it and toasts the message, which must be
+                // non-null here; SUCCESS only hides it.
                 when (it.status) {
-                    2 -> {
+                    Status.LOADING -> {
                         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
                     }
-                    0 -> {
+                    Status.ERROR -> {
                         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                         toast(it.message!!)
                     }
-                    1 -> {
+                    Status.SUCCESS -> {
                         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                     }
                 }

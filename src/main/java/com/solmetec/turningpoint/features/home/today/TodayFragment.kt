@@ -44,6 +44,7 @@ import com.solmetec.turningpoint.models.MediaItem
 import com.solmetec.turningpoint.models.Series
 import com.solmetec.turningpoint.models.pages.Today
 import com.solmetec.turningpoint.network.ApiResponseResource
+import com.solmetec.turningpoint.network.Status
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_today.*
 import kotlinx.coroutines.launch
@@ -289,24 +290,21 @@ class TodayFragment : BaseFragment(), TodayItemClickListener {
     }
 
     /**
-     * Status codes are 2 for loading, 1 for success and 0 for error. Any other value is ignored.
+     * Any status other than LOADING, SUCCESS and ERROR is ignored.
      */
     private val todayListObserver = Observer<ApiResponseResource<Today>> { resource ->
         when(resource.status){
-            // loading
-            2 -> {
+            Status.LOADING -> {
                 swipeRefresh.isRefreshing = true
             }
-            // success
-            1 -> {
+            Status.SUCCESS -> {
                 swipeRefresh.isRefreshing = false
                 resource.data?.let { today ->
                     if(today.takeover.isNotEmpty()) (activity as AppCompatActivity).openUrl(today.takeover, tokenStorage.webToken)
                     setupToday(today)
                 }
             }
-            // error
-            0 -> {
+            Status.ERROR -> {
                 swipeRefresh.isRefreshing = false
                 // Error resources are expected to carry a message; a null one throws here.
                 toast(resource.message!!)

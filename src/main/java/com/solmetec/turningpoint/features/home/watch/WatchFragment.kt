@@ -51,6 +51,7 @@ import com.solmetec.turningpoint.models.Series
 import com.solmetec.turningpoint.models.pages.Watch
 import com.solmetec.turningpoint.models.pages.WatchTab
 import com.solmetec.turningpoint.network.ApiResponseResource
+import com.solmetec.turningpoint.network.Status
 import com.solmetec.turningpoint.utilities.DateTimeUtils
 import com.solmetec.turningpoint.utilities.DisplayUtils
 import com.solmetec.turningpoint.utilities.loadHeaderImage
@@ -126,20 +127,17 @@ class WatchFragment : BaseFragment() {
 
     private var otherView: View? = null
 
-    /**
-     * Status codes: 0 = error, 1 = success, 2 = loading
-     */
     private val watchListObserver = Observer<ApiResponseResource<Watch>> {
         // These status codes must match those produced by ApiResponseResource. Any other status
         // leaves the refresh spinner unchanged.
         when (it.status) {
-            2 -> view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = true
-            0 -> {
+            Status.LOADING -> view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = true
+            Status.ERROR -> {
                 view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                 // An error with a null message throws here.
                 toast(it.message!!)
             }
-            1 -> {
+            Status.SUCCESS -> {
                 view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
             }
         }
