@@ -10,7 +10,6 @@ import com.solmetec.turningpoint.base.BaseRecyclerAdapter
 import com.solmetec.turningpoint.extensions.inflate
 import com.solmetec.turningpoint.models.AVItem
 import com.solmetec.turningpoint.models.AdItem
-import com.solmetec.turningpoint.models.MediaItem
 import com.solmetec.turningpoint.views.holder.AVItemViewHolder
 import com.solmetec.turningpoint.views.holder.AdViewHolder
 import com.solmetec.turningpoint.views.holder.TitleViewHolder
@@ -87,9 +86,8 @@ class CurrentAdapter : BaseRecyclerAdapter<Any, RecyclerView.ViewHolder>() {
 
             is AVItemViewHolder -> {
                 val item = items[position] as AVItem
-                val mediaItem = item as MediaItem
-                val isDownloaded = isDownloaded(mediaItem)
-                val isDownloading = isDownloading(mediaItem)
+                val isDownloaded = isDownloaded(item)
+                val isDownloading = isDownloading(item)
                 holder.setItem(
                     item,
                     isScheduled = false,
@@ -101,9 +99,9 @@ class CurrentAdapter : BaseRecyclerAdapter<Any, RecyclerView.ViewHolder>() {
                     // The back view toggles. It removes the item if it is downloaded or
                     // downloading, and otherwise offers a download. It then closes itself.
                     if (isDownloaded || isDownloading) {
-                        downloadMenuListener?.onRemoveMenuTap(mediaItem)
+                        downloadMenuListener?.onRemoveMenuTap(item)
                     } else {
-                        downloadMenuListener?.onDownloadMenuTap(mediaItem) }
+                        downloadMenuListener?.onDownloadMenuTap(item) }
                     holder.hideBackgroundView()
                 }
                 holder.backgroundViewShownCallback = backgroundViewShownCallback

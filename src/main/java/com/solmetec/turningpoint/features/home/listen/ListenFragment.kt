@@ -274,9 +274,8 @@ class ListenFragment : BaseFragment() {
     override fun onDownloadStatusChanged(mediaItem: MediaItem, downloadStatus: DownloadStatus) {
         super.onDownloadStatusChanged(mediaItem, downloadStatus)
         val headerItem = viewModel.headerItemsSection.value
-        // The header is matched by its first item, which is cast to AVItem; an empty header
-        // section throws.
-        if (headerItem != null && (headerItem.items[0] as AVItem).id == mediaItem.id) {
+        // The header is matched by its first item; an empty header section throws.
+        if (headerItem != null && headerItem.items[0].id == mediaItem.id) {
             onHeaderItemDownloadStatusChanged(downloadStatus)
         }
 

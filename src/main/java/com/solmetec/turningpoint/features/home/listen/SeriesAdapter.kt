@@ -32,8 +32,7 @@ class SeriesAdapter : BaseRecyclerAdapter<Series, RecyclerView.ViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = items[position]
-        val containerItem = item as Series
+        val series = items[position]
         holder.itemView.featureImgSeries.loadNetworkImage(items[position].image)
         // Radio series get the play icon, every other type the mini play icon.
         holder.itemView.seriesTypeIcon.setImageResource(
@@ -44,13 +43,13 @@ class SeriesAdapter : BaseRecyclerAdapter<Series, RecyclerView.ViewHolder>() {
             listener?.onItemSelected(items[position], position, it)
         }
         holder.itemView.seriesMoreButton.setOnClickListener {
-            downloadMenuListener?.showDownloadMenu(containerItem, it)
+            downloadMenuListener?.showDownloadMenu(series, it)
         }
 
         when {
             // Downloaded wins over downloading: an id in both sets shows the offline indicator and
             // no progress bar.
-            downloadedSeriesItems.contains(containerItem.id) -> {
+            downloadedSeriesItems.contains(series.id) -> {
                 // Each branch sets both views because holders are recycled, and a row would
                 // otherwise keep the previous series' state.
                 holder.itemView.progressBar.visibility = View.GONE
@@ -58,7 +57,7 @@ class SeriesAdapter : BaseRecyclerAdapter<Series, RecyclerView.ViewHolder>() {
 
             }
 
-            downloadingSeriesItems.contains(containerItem.id) -> {
+            downloadingSeriesItems.contains(series.id) -> {
                 holder.itemView.progressBar.visibility = View.VISIBLE
                 holder.itemView.offlineIndicator.visibility = View.GONE
             }

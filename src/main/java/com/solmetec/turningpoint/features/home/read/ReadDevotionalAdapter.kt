@@ -12,7 +12,6 @@ import com.solmetec.turningpoint.extensions.inflate
 import com.solmetec.turningpoint.extensions.updateMargin
 import com.solmetec.turningpoint.models.AdItem
 import com.solmetec.turningpoint.models.DevotionItem
-import com.solmetec.turningpoint.models.MediaItem
 import com.solmetec.turningpoint.views.holder.AdViewHolder
 
 import kotlinx.android.synthetic.main.item_read_devotional.view.*
@@ -27,7 +26,7 @@ class ReadDevotionalAdapter : BaseRecyclerAdapter<Any, RecyclerView.ViewHolder>(
     }
 
     // Anything that is not an AdItem gets a devotion row, so every other item must be a
-    // DevotionItem that is also a MediaItem, or the casts in onBindViewHolder throw.
+    // DevotionItem, or the cast in onBindViewHolder throws.
     override fun getItemViewType(position: Int): Int {
         return if (items[position] is AdItem)
             ViewType.AD.ordinal
@@ -53,11 +52,11 @@ class ReadDevotionalAdapter : BaseRecyclerAdapter<Any, RecyclerView.ViewHolder>(
             is DevotionalViewHolder -> {
                 holder.setItem(item as DevotionItem)
                 holder.itemView.overflowButton.setOnClickListener { view ->
-                    downloadMenuListener?.showDevotionDownloadMenu(item as DevotionItem, view)
+                    downloadMenuListener?.showDevotionDownloadMenu(item, view)
                 }
                 // Visibility is set both ways on every bind because recycled holders keep the last
                 // row's state.
-                holder.itemView.offlineIndicator.visibility = if (!isDownloaded(item as MediaItem))
+                holder.itemView.offlineIndicator.visibility = if (!isDownloaded(item))
                                                               View.GONE
                                                               else View.VISIBLE
             }

@@ -10,7 +10,6 @@ import com.solmetec.turningpoint.base.BaseRecyclerAdapter
 import com.solmetec.turningpoint.extensions.airDateSeparateFormatted
 import com.solmetec.turningpoint.extensions.inflate
 import com.solmetec.turningpoint.models.DevotionItem
-import com.solmetec.turningpoint.models.MediaItem
 
 import kotlinx.android.synthetic.main.item_today_read.view.*
 
@@ -38,7 +37,7 @@ class OnReadAdapter : BaseRecyclerAdapter<DevotionItem, OnReadAdapter.OnReadView
             holder.itemView.tagText.text = it?.getTypeTitle()
         }
         // Devotions are checked through the MediaItem download state, like other media.
-        holder.itemView.offlineIndicator.visibility = if (!isDownloaded(devotionItem as MediaItem)) View.GONE else View.VISIBLE
+        holder.itemView.offlineIndicator.visibility = if (!isDownloaded(devotionItem)) View.GONE else View.VISIBLE
         holder.itemView.overflowButton.setOnClickListener {
             // Devotions open their own download menu rather than showDownloadMenu.
             downloadMenuListener?.showDevotionDownloadMenu(devotionItem, it)

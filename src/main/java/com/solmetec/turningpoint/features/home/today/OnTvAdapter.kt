@@ -23,7 +23,7 @@ class OnTvAdapter : BaseRecyclerAdapter<AVItem, OnTvAdapter.TvViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: TvViewHolder, position: Int) {
-        val media = items[position] as AVItem
+        val media = items[position]
         holder.itemView.findViewById<TextView>(R.id.title).text = media.title
 
         media.img?.let {

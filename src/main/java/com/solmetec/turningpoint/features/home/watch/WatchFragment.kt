@@ -595,9 +595,9 @@ class WatchFragment : BaseFragment() {
 
         view?.findViewById<View>(R.id.tabSectionView)?.run {
             val tabLayout = findViewById<TabLayout>(R.id.tabLayout)
-            this@WatchFragment.recyclerView = findViewById<View>(R.id.tab_items) as RecyclerView
+            this@WatchFragment.recyclerView = findViewById<RecyclerView>(R.id.tab_items)
             this@WatchFragment.recyclerViewFeature =
-                    findViewById<View>(R.id.tab_items_1) as RecyclerView
+                    findViewById<RecyclerView>(R.id.tab_items_1)
             this@WatchFragment.recyclerViewFeature.visibility = View.VISIBLE
 
             // Tabs are dispatched by title, and any tab whose title is neither CURRENT nor

@@ -290,7 +290,7 @@ class SearchResultAdapter : BaseRecyclerAdapter<Any, RecyclerView.ViewHolder>() 
 
     override fun updateMediaProgressInUI(progress: Pair<Float, AVItem?>) {
         super.updateMediaProgressInUI(progress)
-        (progress.second as? MediaItem)?.let {
+        progress.second?.let {
             getMediaItemPosition(it)?.let { it1 -> notifyItemChanged(it1) }
         }
 
