@@ -13,14 +13,13 @@ class StatusBarHeightView : View {
     var status:Int = 0
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val result = 0
         // The status bar height is read from the platform's own dimension resource, and the view
         // takes 0 height when that resource is absent.
         val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
         val statusHeight = if (resourceId > 0) {
             resources.getDimensionPixelSize(resourceId)
         } else{
-            result
+            0
         }
 
         // The parent must accept LinearLayout parameters; the full width is kept and the height is

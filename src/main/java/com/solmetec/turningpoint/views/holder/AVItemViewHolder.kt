@@ -22,17 +22,13 @@ import com.solmetec.turningpoint.models.AVItem
 class AVItemViewHolder(view: View) : BackgroundMenuViewHolder(view) {
     init {
         run {
-            val backgroundView = itemView.findViewById<ConstraintLayout>(R.id.backgroundView)
-            this.backgroundView = backgroundView
+            backgroundView = itemView.findViewById<ConstraintLayout>(R.id.backgroundView)
 
-            val foregroundView = itemView.findViewById<ConstraintLayout>(R.id.foregroundView)
-            this.foregroundView = foregroundView
+            foregroundView = itemView.findViewById<ConstraintLayout>(R.id.foregroundView)
 
-            val overflowBtn = itemView.findViewById<ImageButton>(R.id.overflowButton)
-            overflowButton = overflowBtn
+            overflowButton = itemView.findViewById<ImageButton>(R.id.overflowButton)
 
-            val titleTv = itemView.findViewById<TextView>(R.id.backgroundTitleTextView)
-            backgroundTitleTextView = titleTv
+            backgroundTitleTextView = itemView.findViewById<TextView>(R.id.backgroundTitleTextView)
 
             // This is called last so the base class runs only after all four views above are set.
             onViewsSet()
