@@ -9,13 +9,13 @@ class TodaySectionComparator: Comparator<Pair<String, *>> {
      * Orders pairs by SectionTitle declaration order; null pairs or titles fromString cannot match
      * compare as equal.
      */
-    override fun compare(o1: Pair<String, *>?, o2: Pair<String, *>?): Int {
-        if (o1 != null && o2 != null) {
-            val ordinal1 = Today.SectionTitle.fromString(o1.first)?.ordinal
-            val ordinal2 = Today.SectionTitle.fromString(o2.first)?.ordinal
+    override fun compare(left: Pair<String, *>?, right: Pair<String, *>?): Int {
+        if (left != null && right != null) {
+            val leftOrdinal = Today.SectionTitle.fromString(left.first)?.ordinal
+            val rightOrdinal = Today.SectionTitle.fromString(right.first)?.ordinal
 
-            if (ordinal1 != null && ordinal2 != null) {
-                return ordinal1.compareTo(ordinal2)
+            if (leftOrdinal != null && rightOrdinal != null) {
+                return leftOrdinal.compareTo(rightOrdinal)
             }
         }
 

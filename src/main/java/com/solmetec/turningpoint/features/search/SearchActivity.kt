@@ -257,12 +257,12 @@ class SearchActivity : BaseActivity(), SearchResultAdapter.SearchItemClickListen
         }
     }
     private val searchListObserver: Observer<ApiResponseResource<SearchResponse>> = object : Observer<ApiResponseResource<SearchResponse>> {
-        override fun onChanged(it: ApiResponseResource<SearchResponse>?) {
-            when (it!!.status) {
+        override fun onChanged(resource: ApiResponseResource<SearchResponse>?) {
+            when (resource!!.status) {
                 Status.SUCCESS -> {
                     loadingInProgress = false
                     progressBar.visibility = View.INVISIBLE
-                    it.data?.let { item ->
+                    resource.data?.let { item ->
                         loadSearchResult(item)
                     }
 
@@ -270,7 +270,7 @@ class SearchActivity : BaseActivity(), SearchResultAdapter.SearchItemClickListen
                 Status.ERROR -> {
                     loadingInProgress = false
                     progressBar.visibility = View.INVISIBLE
-                    toast(it.message!!)
+                    toast(resource.message!!)
                 }
                 // LOADING also sets loadingInProgress, so pagination stays blocked while any
                 // request is pending.
@@ -298,7 +298,7 @@ class SearchActivity : BaseActivity(), SearchResultAdapter.SearchItemClickListen
                     hasLoadedAllItems = false
                     noRecordBox.visibility = View.GONE
                     searchResultAdapter.removeAllItems()
-                    searchResults.items.let { it1 -> searchResultAdapter.addItems(it1) }
+                    searchResults.items.let { items -> searchResultAdapter.addItems(items) }
                 }
             }
             else -> {
@@ -308,7 +308,7 @@ class SearchActivity : BaseActivity(), SearchResultAdapter.SearchItemClickListen
                     currentPage = 0
                     hasLoadedAllItems = true
                 } else {
-                    searchResults.items.let { it1 -> searchResultAdapter.addItems(it1) }
+                    searchResults.items.let { items -> searchResultAdapter.addItems(items) }
                     hasLoadedAllItems = false
                 }
             }
@@ -472,7 +472,7 @@ class SearchActivity : BaseActivity(), SearchResultAdapter.SearchItemClickListen
     private val isPlayingObserver: Observer<PlayerStatus?> = object : Observer<PlayerStatus?> {
         // A status change redraws the row of whichever item is playing. It does nothing when no
         // item is playing.
-        override fun onChanged(it: PlayerStatus?) {
+        override fun onChanged(status: PlayerStatus?) {
             playerManager.playingItem.value?.let {
                 onItemPlayStatusUpdated(it)
             }
@@ -480,8 +480,8 @@ class SearchActivity : BaseActivity(), SearchResultAdapter.SearchItemClickListen
     }
 
     private val playingItemObserver: Observer<AVItem?> = object : Observer<AVItem?> {
-        override fun onChanged(it: AVItem?) {
-            onItemPlayStatusUpdated(it!!)
+        override fun onChanged(item: AVItem?) {
+            onItemPlayStatusUpdated(item!!)
         }
     }
 

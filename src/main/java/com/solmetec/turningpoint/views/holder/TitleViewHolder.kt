@@ -12,11 +12,11 @@ import com.solmetec.turningpoint.R
  */
 class TitleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-    fun setTitle(s: String){
+    fun setTitle(title: String){
         run {
             // The view is looked up on each call rather than cached in a field.
             val titleTextView = itemView.findViewById<TextView>(R.id.itemTitleTextView)
-            titleTextView.text = s
+            titleTextView.text = title
         }
     }
 }

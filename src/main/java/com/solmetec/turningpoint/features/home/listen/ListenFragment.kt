@@ -597,7 +597,7 @@ class ListenFragment : BaseFragment() {
             onTabSelected(tab.position)
         }
 
-        override fun onTabUnselected(p0: TabLayout.Tab?) {
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
 
         }
 
@@ -648,8 +648,8 @@ class ListenFragment : BaseFragment() {
 
     private fun onItemPlayStatusUpdated(avItem: AVItem) {
         // Only the first row with a matching id is redrawn.
-        for ((index, obj) in currentAdapter.items.withIndex()) {
-            if (obj is AVItem && obj.id == avItem.id) {
+        for ((index, item) in currentAdapter.items.withIndex()) {
+            if (item is AVItem && item.id == avItem.id) {
                 currentAdapter.notifyItemChanged(index)
                 break
             }

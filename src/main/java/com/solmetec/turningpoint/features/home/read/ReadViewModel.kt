@@ -70,12 +70,12 @@ class ReadViewModel @Inject constructor(
         }
     }
 
-    fun getScripture(string: String): LiveData<ApiResponseResource<Scripture>> {
+    fun getScripture(reference: String): LiveData<ApiResponseResource<Scripture>> {
 
         val resultData = MutableLiveData<ApiResponseResource<Scripture>>()
         resultData.postValue(ApiResponseResource.loading())
 
-        val byteArray = string.toByteArray()
+        val byteArray = reference.toByteArray()
         // Base64.DEFAULT adds line breaks and a trailing newline, so "abc" becomes "YWJj" followed
         // by a newline. This encoded text, URL-encoded so its '+', '/', '=' and line breaks reach
         // the server as sent, is the form value.

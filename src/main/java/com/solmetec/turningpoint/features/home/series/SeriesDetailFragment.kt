@@ -206,7 +206,7 @@ class SeriesDetailFragment : BaseFragment() {
             allDownloadedMediaItems()?.let {
                 // Null ids are dropped and duplicates collapse; the same set is handed to both
                 // adapters.
-                val ids = it.mapNotNull { items -> items.id }.toMutableSet()
+                val ids = it.mapNotNull { item -> item.id }.toMutableSet()
                 watchAdapter.downloadedMediaItems = ids
                 listenAdapter.downloadedMediaItems = ids
             }
@@ -237,7 +237,7 @@ class SeriesDetailFragment : BaseFragment() {
         }
         // Runs right away, without waiting for the coroutine above.
         allDownloadingMediaItems()?.let {
-            val ids = it.mapNotNull { items -> items.id }.toMutableSet()
+            val ids = it.mapNotNull { item -> item.id }.toMutableSet()
             watchAdapter.downloadingMediaItems = ids
             listenAdapter.downloadingMediaItems = ids
         }

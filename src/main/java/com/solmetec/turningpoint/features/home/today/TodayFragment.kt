@@ -176,10 +176,10 @@ class TodayFragment : BaseFragment(), TodayItemClickListener {
         // ADVERT, X]. If ON_TV is missing (index -1) or is the last entry, the advert is appended
         // instead.
         val index = adapter.items.indexOfFirst { it.first == Today.SectionTitle.ON_TV.title }
-        val i = index + 1
+        val insertIndex = index + 1
 
         when {
-            index != -1 && i < adapter.items.size -> adapter.items.add(i, Pair(Today.SectionTitle.ADVERT.title, ad))
+            index != -1 && insertIndex < adapter.items.size -> adapter.items.add(insertIndex, Pair(Today.SectionTitle.ADVERT.title, ad))
             else -> adapter.items.add(Pair(Today.SectionTitle.ADVERT.title, ad))
         }
 

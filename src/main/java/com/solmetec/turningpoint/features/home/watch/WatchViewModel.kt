@@ -88,8 +88,8 @@ class WatchViewModel @Inject constructor(
         // No schedulers are applied, so the raw file is read and parsed on the calling thread.
         compositeDisposable.add(Observable.create<Watch> {
             // If readRaw returns null, the error branch posts a failure.
-            val string = String.readRaw(R.raw.watch) ?: return@create it.onError(Throwable("No cached response found"))
-            val response = globalGson.fromJson(string, Watch::class.java)
+            val responseString = String.readRaw(R.raw.watch) ?: return@create it.onError(Throwable("No cached response found"))
+            val response = globalGson.fromJson(responseString, Watch::class.java)
             it.onNext(response)
         }.subscribe({
             watchListResponse.postValue(ApiResponseResource.success(it))

@@ -83,11 +83,11 @@ class SearchResultAdapter : BaseRecyclerAdapter<Any, RecyclerView.ViewHolder>() 
             }
 
     override fun getItemViewType(position: Int) =
-            when (val x = items[position]) {
-                is DevotionItem -> x.searchType?.ordinal
-                is ArticleItem -> x.searchType?.ordinal
-                is AVItem -> x.searchType?.ordinal
-                else -> (x as SeriesItem).searchType?.ordinal
+            when (val item = items[position]) {
+                is DevotionItem -> item.searchType?.ordinal
+                is ArticleItem -> item.searchType?.ordinal
+                is AVItem -> item.searchType?.ordinal
+                else -> (item as SeriesItem).searchType?.ordinal
             } ?: -1
 
     inner class DevotionViewHolder(item: View) : RecyclerView.ViewHolder(item) {
@@ -291,7 +291,7 @@ class SearchResultAdapter : BaseRecyclerAdapter<Any, RecyclerView.ViewHolder>() 
     override fun updateMediaProgressInUI(progress: Pair<Float, AVItem?>) {
         super.updateMediaProgressInUI(progress)
         progress.second?.let {
-            getMediaItemPosition(it)?.let { it1 -> notifyItemChanged(it1) }
+            getMediaItemPosition(it)?.let { position -> notifyItemChanged(position) }
         }
 
     }
