@@ -378,11 +378,11 @@ class ListenFragment : BaseFragment() {
 
         otherSeriesView?.isVisible = true
 
-        val card = otherSeriesView?.findViewById<RecyclerView>(R.id.list) ?: return
+        val seriesList = otherSeriesView?.findViewById<RecyclerView>(R.id.list) ?: return
         val header = otherSeriesView?.findViewById<TextView>(R.id.headerSection)
 
         // Horizontal padding of 16 dp on each side; top and bottom stay 0.
-        card.setPadding(
+        seriesList.setPadding(
             DisplayUtils.convertDpToPX(context,16f).toInt(),
             0,
             DisplayUtils.convertDpToPX(context,16f).toInt(),
@@ -392,8 +392,8 @@ class ListenFragment : BaseFragment() {
         header?.text = getString(R.string.title_other_series)
         header?.visibility = View.VISIBLE
 
-        card.layoutManager = LinearLayoutManager(context!!, RecyclerView.HORIZONTAL, false)
-        card.adapter = seriesAdapter
+        seriesList.layoutManager = LinearLayoutManager(context!!, RecyclerView.HORIZONTAL, false)
+        seriesList.adapter = seriesAdapter
         seriesAdapter.setItems(items)
         seriesAdapter.listener = onSeriesItemClickListener
     }

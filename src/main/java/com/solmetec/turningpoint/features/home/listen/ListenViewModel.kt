@@ -58,9 +58,9 @@ class ListenViewModel @Inject constructor(
 
     private fun loadListing(listen: Listen) {
         // Sections are processed in SectionTitle's natural order.
-        val sortedMap = listen.sections.toList()
+        val sortedSections = listen.sections.toList()
             .sortedWith(compareBy<Pair<SectionTitle, Any>> { it.first })
-        sortedMap.forEach {
+        sortedSections.forEach {
             // Titles are matched ignoring case. An empty or missing featured list is not posted,
             // so the header keeps its previous value.
             if (it.first.title.equals(SectionTitle.FEATURED.title, true)) {

@@ -254,16 +254,16 @@ class SeriesDetailFragment : BaseFragment() {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        val count = menu.findItem(R.id.search)
+        val searchItem = menu.findItem(R.id.search)
         // Tints the search icon, falling back to black when no context is attached.
-        count?.icon?.setColorFilter(
+        searchItem?.icon?.setColorFilter(
             context?.getCompatColor(R.color.dark) ?: Color.BLACK,
             PorterDuff.Mode.SRC_ATOP
         )
     }
 
 
-    private fun setData(seriesList: Series) {
+    private fun setData(seriesDetail: Series) {
         if (requireView().findViewById<TextView>(R.id.sectionTitle) != null) {
             requireView().findViewById<TextView>(R.id.sectionTitle)?.isVisible = true
         }
@@ -271,15 +271,15 @@ class SeriesDetailFragment : BaseFragment() {
             // Picks by the attached adapter, not the series type, since the type may have changed
             // since setupUI.
             if (adapter is CurrentAdapter) {
-                listenAdapter.setItems(seriesList.items)
+                listenAdapter.setItems(seriesDetail.items)
                 listenAdapter.listener = onItemSelectListener
             } else if (adapter is WatchAdapter) {
-                watchAdapter.setItems(seriesList.items)
+                watchAdapter.setItems(seriesDetail.items)
                 watchAdapter.listener = watchOnItemSelectListener
             }
         }
         // An empty radio series is retried as a TV series
-        if (seriesList.items.isNullOrEmpty()) {
+        if (seriesDetail.items.isNullOrEmpty()) {
             if (series?.type == SeriesType.RADIO_SERIES) {
                 // Switching the type reattaches the watch adapter before refetching. A TV series
                 // that comes back empty is not retried, so at most one retry happens.

@@ -26,13 +26,13 @@ class SeriesDetailViewModel @Inject constructor(private val seriesService: Serie
      * series or id returns before any request is added, so the result stays at loading.
      */
     fun fetchSeriesDetail(series: Series?) : LiveData<ApiResponseResource<ItemResponse<Series>>> {
-        val mediatorLiveData: MutableLiveData<ApiResponseResource<ItemResponse<Series>>> = MutableLiveData()
+        val seriesDetailResponse: MutableLiveData<ApiResponseResource<ItemResponse<Series>>> = MutableLiveData()
         // Posted rather than set, so the caller sees loading only after the main thread next runs.
-        mediatorLiveData.postValue(ApiResponseResource.loading())
+        seriesDetailResponse.postValue(ApiResponseResource.loading())
 
         compositeDisposable.add(
             if (series?.type != SeriesType.TV_SERIES)
-                seriesService.fetchListenSeries(series?.id?.toInt() ?: return mediatorLiveData, 100).compose(applySchedulers()).subscribe({ response ->
+                seriesService.fetchListenSeries(series?.id?.toInt() ?: return seriesDetailResponse, 100).compose(applySchedulers()).subscribe({ response ->
                     if (response.success) {
                         // Radio episodes are tagged as broadcasts and take the series' square artwork
                         if (series?.type == SeriesType.RADIO_SERIES)
@@ -42,31 +42,31 @@ class SeriesDetailViewModel @Inject constructor(private val seriesService: Serie
                                 it.type = MediaType.RadioBroadcast
                                 it.img = series?.images?.square
                             }
-                        mediatorLiveData.postValue(ApiResponseResource.success(response))
+                        seriesDetailResponse.postValue(ApiResponseResource.success(response))
                         // seriesLiveData changes only on success, so a failed reload leaves the
                         // previous series visible to its observers.
                         seriesLiveData.postValue(response)
                     } else {
-                        mediatorLiveData.postValue(ApiResponseResource.error(response.message))
+                        seriesDetailResponse.postValue(ApiResponseResource.error(response.message))
                     }
                 }) {
                     // Stream failures go through onHandleError; an unsuccessful response instead
                     // passes its own message.
-                    mediatorLiveData.postValue(ApiResponseResource.error(onHandleError(it)))
+                    seriesDetailResponse.postValue(ApiResponseResource.error(onHandleError(it)))
                 }
             else
-                seriesService.fetchWatchSeries(series?.id?.toInt() ?: return mediatorLiveData, 100).compose(applySchedulers()).subscribe({response ->
+                seriesService.fetchWatchSeries(series?.id?.toInt() ?: return seriesDetailResponse, 100).compose(applySchedulers()).subscribe({response ->
                     if (response.success) {
-                        mediatorLiveData.postValue(ApiResponseResource.success(response))
+                        seriesDetailResponse.postValue(ApiResponseResource.success(response))
                         seriesLiveData.postValue(response)
                     } else {
-                        mediatorLiveData.postValue(ApiResponseResource.error(response.message))
+                        seriesDetailResponse.postValue(ApiResponseResource.error(response.message))
                     }
                 }) {
-                    mediatorLiveData.postValue(ApiResponseResource.error(onHandleError(it)))
+                    seriesDetailResponse.postValue(ApiResponseResource.error(onHandleError(it)))
                 }
         )
 
-        return mediatorLiveData
+        return seriesDetailResponse
     }
 }

@@ -354,11 +354,11 @@ class WatchFragment : BaseFragment() {
         // Any section missing from the activity-scoped view model sets shouldLoad. One watchList
         // observation then drives the network load for all of them.
         if (headerItemsSection != null) {
-            setupListenFeatureHeader(headerItemsSection)
+            setupWatchFeatureHeader(headerItemsSection)
         } else {
             viewModel.headerItemsSection.removeObservers(this)
             viewModel.headerItemsSection.observe(this, Observer {
-                setupListenFeatureHeader(it)
+                setupWatchFeatureHeader(it)
             })
             shouldLoad = true
         }
@@ -514,7 +514,7 @@ class WatchFragment : BaseFragment() {
      * @param itemsSection, The [itemsSection] containing the data to be shown in
      * the UI component
      */
-    private fun setupListenFeatureHeader(itemsSection: ItemsSection<AVItem>) {
+    private fun setupWatchFeatureHeader(itemsSection: ItemsSection<AVItem>) {
         // Only the first item is shown in the header. An empty section throws here.
         val avItem = itemsSection.items[0]
         view?.findViewById<View>(R.id.mediaHeader)?.run {

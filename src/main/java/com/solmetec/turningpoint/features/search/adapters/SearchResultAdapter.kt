@@ -106,19 +106,19 @@ class SearchResultAdapter : BaseRecyclerAdapter<Any, RecyclerView.ViewHolder>() 
     }
 
     inner class WatchViewHolder(item: View) : RecyclerView.ViewHolder(item) {
-        fun bindItem(avItem: SeriesItem) {
-            itemView.title.text = avItem.title
-            itemView.watchFeatureImg.loadNetworkImage(avItem.validImage)
+        fun bindItem(seriesItem: SeriesItem) {
+            itemView.title.text = seriesItem.title
+            itemView.watchFeatureImg.loadNetworkImage(seriesItem.validImage)
             // Items that are not valid and published are greyed out, and their clicks are dropped
             // below.
-            if (avItem.isValidAndPublishedMedia()) {
+            if (seriesItem.isValidAndPublishedMedia()) {
                 itemView.title.setTextColor(itemView.context.getCompatColor(R.color.dark))
             } else {
                 itemView.title.setTextColor(itemView.context.getCompatColor(R.color.alto))
             }
             itemView.setOnClickListener {
-                if (avItem.isValidAndPublishedMedia()) {
-                    searchItemClickListeners?.onSeriesItemClicked(avItem)
+                if (seriesItem.isValidAndPublishedMedia()) {
+                    searchItemClickListeners?.onSeriesItemClicked(seriesItem)
                 }
             }
         }

@@ -148,11 +148,11 @@ class ArticleDetailFragment : BaseFragment() {
         setupScrollingToolBarBehaviour()
         headerView.findViewById<ConstraintLayout>(R.id.featuredContentContainer).updateMargin(bottom = 0)
         val coordinatorLayout = view!!.findViewById<CoordinatorLayout>(R.id.mediaHeader)
-        val featuredHeightCustom = view!!.findViewById<CoordinatorLayout>(R.id.mediaHeader).layoutParams
+        val layoutParams = view!!.findViewById<CoordinatorLayout>(R.id.mediaHeader).layoutParams
         // getDimension returns pixels as a float, and toInt drops the fraction. Without a context
         // the existing height is kept.
-        featuredHeightCustom.height = context?.resources?.getDimension(R.dimen.read_detail_height)?.toInt() ?: featuredHeightCustom.height
-        coordinatorLayout.layoutParams = featuredHeightCustom
+        layoutParams.height = context?.resources?.getDimension(R.dimen.read_detail_height)?.toInt() ?: layoutParams.height
+        coordinatorLayout.layoutParams = layoutParams
 
         // The chip text is the type title in upper case, or empty when the type or title is null.
         view!!.findViewById<Chip>(R.id.chip).text = articleItem.type?.getTypeTitle()?.toUpperCase()

@@ -307,14 +307,14 @@ class DevotionDetailFragment : BaseFragment() {
      * Does nothing until the view, the search icon drawable and the toolbar are all available.
      */
     private fun setupScrollingToolBarBehaviour() {
-        view?.findViewById<View>(R.id.mediaHeader)?.let { listenHeaderView ->
+        view?.findViewById<View>(R.id.mediaHeader)?.let { headerView ->
             searchMenuItemDrawable?.let {
                 view?.findViewById<Toolbar>(R.id.toolbar)?.let { toolbar ->
                     val scrollView = view?.findViewById<NestedScrollView>(R.id.scrollView)
                     val whiteColor = ContextCompat.getColor(context!!, R.color.white)
                     val darkColor = ContextCompat.getColor(context!!, R.color.dark)
                     scrollView?.setupToolbarScrollingBehaviour(
-                        listenHeaderView,
+                        headerView,
                         toolbar,
                         requireView().findViewById<TextView>(R.id.buttonBack),
                         it,
