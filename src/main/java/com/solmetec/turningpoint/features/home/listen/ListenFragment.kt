@@ -51,6 +51,7 @@ import com.solmetec.turningpoint.models.Series
 import com.solmetec.turningpoint.models.pages.Listen
 import com.solmetec.turningpoint.models.pages.ListenTab
 import com.solmetec.turningpoint.network.ApiResponseResource
+import com.solmetec.turningpoint.network.Status
 import com.solmetec.turningpoint.utilities.DateTimeUtils
 import com.solmetec.turningpoint.utilities.DisplayUtils
 import com.solmetec.turningpoint.utilities.loadHeaderImage
@@ -273,9 +274,8 @@ class ListenFragment : BaseFragment() {
     override fun onDownloadStatusChanged(mediaItem: MediaItem, downloadStatus: DownloadStatus) {
         super.onDownloadStatusChanged(mediaItem, downloadStatus)
         val headerItem = viewModel.headerItemsSection.value
-        // The header is matched by its first item, which is cast to AVItem; an empty header
-        // section throws.
-        if (headerItem != null && (headerItem.items[0] as AVItem).id == mediaItem.id) {
+        // The header is matched by its first item; an empty header section throws.
+        if (headerItem != null && headerItem.items[0].id == mediaItem.id) {
             onHeaderItemDownloadStatusChanged(downloadStatus)
         }
 
@@ -378,11 +378,11 @@ class ListenFragment : BaseFragment() {
 
         otherSeriesView?.isVisible = true
 
-        val card = otherSeriesView?.findViewById<RecyclerView>(R.id.list) ?: return
+        val seriesList = otherSeriesView?.findViewById<RecyclerView>(R.id.list) ?: return
         val header = otherSeriesView?.findViewById<TextView>(R.id.headerSection)
 
         // Horizontal padding of 16 dp on each side; top and bottom stay 0.
-        card.setPadding(
+        seriesList.setPadding(
             DisplayUtils.convertDpToPX(context,16f).toInt(),
             0,
             DisplayUtils.convertDpToPX(context,16f).toInt(),
@@ -392,8 +392,8 @@ class ListenFragment : BaseFragment() {
         header?.text = getString(R.string.title_other_series)
         header?.visibility = View.VISIBLE
 
-        card.layoutManager = LinearLayoutManager(context!!, RecyclerView.HORIZONTAL, false)
-        card.adapter = seriesAdapter
+        seriesList.layoutManager = LinearLayoutManager(context!!, RecyclerView.HORIZONTAL, false)
+        seriesList.adapter = seriesAdapter
         seriesAdapter.setItems(items)
         seriesAdapter.listener = onSeriesItemClickListener
     }
@@ -407,7 +407,7 @@ class ListenFragment : BaseFragment() {
             visibility = View.VISIBLE
 
             val currentDate = findViewById<TextView>(R.id.currentDate)
-            currentDate.text = DateTimeUtils.formatCurrentData()
+            currentDate.text = DateTimeUtils.formatCurrentDate()
 
             findViewById<TextView>(R.id.title).text = item.title
 
@@ -597,7 +597,7 @@ class ListenFragment : BaseFragment() {
             onTabSelected(tab.position)
         }
 
-        override fun onTabUnselected(p0: TabLayout.Tab?) {
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
 
         }
 
@@ -610,16 +610,13 @@ class ListenFragment : BaseFragment() {
     private val listenListObserver = object : Observer<ApiResponseResource<Listen>> {
         override fun onChanged(listenResponseResource: ApiResponseResource<Listen>) {
             when (listenResponseResource.status) {
-                // loading
-                2 -> {
+                Status.LOADING -> {
                     view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = true
                 }
-                // success
-                1 -> {
+                Status.SUCCESS -> {
                     view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                 }
-                // error
-                0 -> {
+                Status.ERROR -> {
                     view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                     // An error status without a message throws here.
                     toast(listenResponseResource.message!!)
@@ -651,8 +648,8 @@ class ListenFragment : BaseFragment() {
 
     private fun onItemPlayStatusUpdated(avItem: AVItem) {
         // Only the first row with a matching id is redrawn.
-        for ((index, obj) in currentAdapter.items.withIndex()) {
-            if (obj is AVItem && obj.id == avItem.id) {
+        for ((index, item) in currentAdapter.items.withIndex()) {
+            if (item is AVItem && item.id == avItem.id) {
                 currentAdapter.notifyItemChanged(index)
                 break
             }

@@ -44,6 +44,7 @@ import com.solmetec.turningpoint.models.Series
 import com.solmetec.turningpoint.models.SeriesType
 import com.solmetec.turningpoint.models.copy
 import com.solmetec.turningpoint.network.ApiResponseResource
+import com.solmetec.turningpoint.network.Status
 import com.solmetec.turningpoint.utilities.loadNetworkImage
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.chip.Chip
@@ -182,17 +183,17 @@ class SeriesDetailFragment : BaseFragment() {
     private fun loadFromApi() {
         viewModel.fetchSeriesDetail(series)
             .observe(this, Observer<ApiResponseResource<ItemResponse<Series>>> {
-                // 2 shows the spinner; 0 hides it and toasts the message, which must be non-null
-                // here; 1 only hides it.
+                // LOADING shows the spinner; ERROR hides it and toasts the message, which must be
+                // non-null here; SUCCESS only hides it.
                 when (it.status) {
-                    2 -> {
+                    Status.LOADING -> {
                         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
                     }
-                    0 -> {
+                    Status.ERROR -> {
                         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                         toast(it.message!!)
                     }
-                    1 -> {
+                    Status.SUCCESS -> {
                         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                     }
                 }
@@ -205,7 +206,7 @@ class SeriesDetailFragment : BaseFragment() {
             allDownloadedMediaItems()?.let {
                 // Null ids are dropped and duplicates collapse; the same set is handed to both
                 // adapters.
-                val ids = it.mapNotNull { items -> items.id }.toMutableSet()
+                val ids = it.mapNotNull { item -> item.id }.toMutableSet()
                 watchAdapter.downloadedMediaItems = ids
                 listenAdapter.downloadedMediaItems = ids
             }
@@ -236,7 +237,7 @@ class SeriesDetailFragment : BaseFragment() {
         }
         // Runs right away, without waiting for the coroutine above.
         allDownloadingMediaItems()?.let {
-            val ids = it.mapNotNull { items -> items.id }.toMutableSet()
+            val ids = it.mapNotNull { item -> item.id }.toMutableSet()
             watchAdapter.downloadingMediaItems = ids
             listenAdapter.downloadingMediaItems = ids
         }
@@ -253,16 +254,16 @@ class SeriesDetailFragment : BaseFragment() {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        val count = menu.findItem(R.id.search)
+        val searchItem = menu.findItem(R.id.search)
         // Tints the search icon, falling back to black when no context is attached.
-        count?.icon?.setColorFilter(
+        searchItem?.icon?.setColorFilter(
             context?.getCompatColor(R.color.dark) ?: Color.BLACK,
             PorterDuff.Mode.SRC_ATOP
         )
     }
 
 
-    private fun setData(seriesList: Series) {
+    private fun setData(seriesDetail: Series) {
         if (requireView().findViewById<TextView>(R.id.sectionTitle) != null) {
             requireView().findViewById<TextView>(R.id.sectionTitle)?.isVisible = true
         }
@@ -270,15 +271,15 @@ class SeriesDetailFragment : BaseFragment() {
             // Picks by the attached adapter, not the series type, since the type may have changed
             // since setupUI.
             if (adapter is CurrentAdapter) {
-                listenAdapter.setItems(seriesList.items)
+                listenAdapter.setItems(seriesDetail.items)
                 listenAdapter.listener = onItemSelectListener
             } else if (adapter is WatchAdapter) {
-                watchAdapter.setItems(seriesList.items)
+                watchAdapter.setItems(seriesDetail.items)
                 watchAdapter.listener = watchOnItemSelectListener
             }
         }
         // An empty radio series is retried as a TV series
-        if (seriesList.items.isNullOrEmpty()) {
+        if (seriesDetail.items.isNullOrEmpty()) {
             if (series?.type == SeriesType.RADIO_SERIES) {
                 // Switching the type reattaches the watch adapter before refetching. A TV series
                 // that comes back empty is not retried, so at most one retry happens.

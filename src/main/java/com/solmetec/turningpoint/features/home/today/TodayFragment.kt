@@ -44,6 +44,7 @@ import com.solmetec.turningpoint.models.MediaItem
 import com.solmetec.turningpoint.models.Series
 import com.solmetec.turningpoint.models.pages.Today
 import com.solmetec.turningpoint.network.ApiResponseResource
+import com.solmetec.turningpoint.network.Status
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_today.*
 import kotlinx.coroutines.launch
@@ -156,7 +157,7 @@ class TodayFragment : BaseFragment(), TodayItemClickListener {
     private fun checkTodayData() {
         // A value cached in the activity-scoped view model is rebound directly. The network list
         // is only observed when nothing is cached yet.
-        viewModel.todayLiveDate.value?.let {
+        viewModel.todayLiveData.value?.let {
             setupToday(it)
         } ?: viewModel.getTodayList().observe(this, todayListObserver)
     }
@@ -175,10 +176,10 @@ class TodayFragment : BaseFragment(), TodayItemClickListener {
         // ADVERT, X]. If ON_TV is missing (index -1) or is the last entry, the advert is appended
         // instead.
         val index = adapter.items.indexOfFirst { it.first == Today.SectionTitle.ON_TV.title }
-        val i = index + 1
+        val insertIndex = index + 1
 
         when {
-            index != -1 && i < adapter.items.size -> adapter.items.add(i, Pair(Today.SectionTitle.ADVERT.title, ad))
+            index != -1 && insertIndex < adapter.items.size -> adapter.items.add(insertIndex, Pair(Today.SectionTitle.ADVERT.title, ad))
             else -> adapter.items.add(Pair(Today.SectionTitle.ADVERT.title, ad))
         }
 
@@ -246,7 +247,7 @@ class TodayFragment : BaseFragment(), TodayItemClickListener {
                 // If rows are already bound, they and every child adapter are refreshed so
                 // download marks appear. Otherwise the ids only wait in the adapter for the first
                 // bind.
-                if(viewModel.todayLiveDate.value != null) {
+                if(viewModel.todayLiveData.value != null) {
                     adapter.notifyDataSetChanged()
                     adapter.childAdapters.forEach {
                         val recyclerAdapter = (it as BaseRecyclerAdapter<*, *>)
@@ -265,7 +266,7 @@ class TodayFragment : BaseFragment(), TodayItemClickListener {
             // Before data is loaded, progress is stored in the adapter map for later binding.
             // Afterwards it is pushed through the activity with an AVItem that carries only the
             // id.
-            if(viewModel.todayLiveDate.value == null)
+            if(viewModel.todayLiveData.value == null)
                 progressItems?.forEach { item ->
                     item.mediaId?.let { id ->
                         adapter.progressItems[id] = item.progress
@@ -289,24 +290,21 @@ class TodayFragment : BaseFragment(), TodayItemClickListener {
     }
 
     /**
-     * Status codes are 2 for loading, 1 for success and 0 for error. Any other value is ignored.
+     * Any status other than LOADING, SUCCESS and ERROR is ignored.
      */
     private val todayListObserver = Observer<ApiResponseResource<Today>> { resource ->
         when(resource.status){
-            // loading
-            2 -> {
+            Status.LOADING -> {
                 swipeRefresh.isRefreshing = true
             }
-            // success
-            1 -> {
+            Status.SUCCESS -> {
                 swipeRefresh.isRefreshing = false
                 resource.data?.let { today ->
                     if(today.takeover.isNotEmpty()) (activity as AppCompatActivity).openUrl(today.takeover, tokenStorage.webToken)
                     setupToday(today)
                 }
             }
-            // error
-            0 -> {
+            Status.ERROR -> {
                 swipeRefresh.isRefreshing = false
                 // Error resources are expected to carry a message; a null one throws here.
                 toast(resource.message!!)

@@ -51,6 +51,7 @@ import com.solmetec.turningpoint.models.Series
 import com.solmetec.turningpoint.models.pages.Watch
 import com.solmetec.turningpoint.models.pages.WatchTab
 import com.solmetec.turningpoint.network.ApiResponseResource
+import com.solmetec.turningpoint.network.Status
 import com.solmetec.turningpoint.utilities.DateTimeUtils
 import com.solmetec.turningpoint.utilities.DisplayUtils
 import com.solmetec.turningpoint.utilities.loadHeaderImage
@@ -126,20 +127,17 @@ class WatchFragment : BaseFragment() {
 
     private var otherView: View? = null
 
-    /**
-     * Status codes: 0 = error, 1 = success, 2 = loading
-     */
     private val watchListObserver = Observer<ApiResponseResource<Watch>> {
         // These status codes must match those produced by ApiResponseResource. Any other status
         // leaves the refresh spinner unchanged.
         when (it.status) {
-            2 -> view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = true
-            0 -> {
+            Status.LOADING -> view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = true
+            Status.ERROR -> {
                 view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
                 // An error with a null message throws here.
                 toast(it.message!!)
             }
-            1 -> {
+            Status.SUCCESS -> {
                 view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
             }
         }
@@ -356,11 +354,11 @@ class WatchFragment : BaseFragment() {
         // Any section missing from the activity-scoped view model sets shouldLoad. One watchList
         // observation then drives the network load for all of them.
         if (headerItemsSection != null) {
-            setupListenFeatureHeader(headerItemsSection)
+            setupWatchFeatureHeader(headerItemsSection)
         } else {
             viewModel.headerItemsSection.removeObservers(this)
             viewModel.headerItemsSection.observe(this, Observer {
-                setupListenFeatureHeader(it)
+                setupWatchFeatureHeader(it)
             })
             shouldLoad = true
         }
@@ -516,13 +514,13 @@ class WatchFragment : BaseFragment() {
      * @param itemsSection, The [itemsSection] containing the data to be shown in
      * the UI component
      */
-    private fun setupListenFeatureHeader(itemsSection: ItemsSection<AVItem>) {
+    private fun setupWatchFeatureHeader(itemsSection: ItemsSection<AVItem>) {
         // Only the first item is shown in the header. An empty section throws here.
         val avItem = itemsSection.items[0]
         view?.findViewById<View>(R.id.mediaHeader)?.run {
             visibility = View.VISIBLE
 
-            findViewById<TextView>(R.id.currentDate)?.text = DateTimeUtils.formatCurrentData()
+            findViewById<TextView>(R.id.currentDate)?.text = DateTimeUtils.formatCurrentDate()
 
             findViewById<TextView>(R.id.title)?.text = avItem.title
 
@@ -597,9 +595,9 @@ class WatchFragment : BaseFragment() {
 
         view?.findViewById<View>(R.id.tabSectionView)?.run {
             val tabLayout = findViewById<TabLayout>(R.id.tabLayout)
-            this@WatchFragment.recyclerView = findViewById<View>(R.id.tab_items) as RecyclerView
+            this@WatchFragment.recyclerView = findViewById<RecyclerView>(R.id.tab_items)
             this@WatchFragment.recyclerViewFeature =
-                    findViewById<View>(R.id.tab_items_1) as RecyclerView
+                    findViewById<RecyclerView>(R.id.tab_items_1)
             this@WatchFragment.recyclerViewFeature.visibility = View.VISIBLE
 
             // Tabs are dispatched by title, and any tab whose title is neither CURRENT nor

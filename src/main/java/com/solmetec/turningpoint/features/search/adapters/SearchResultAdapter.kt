@@ -83,11 +83,11 @@ class SearchResultAdapter : BaseRecyclerAdapter<Any, RecyclerView.ViewHolder>() 
             }
 
     override fun getItemViewType(position: Int) =
-            when (val x = items[position]) {
-                is DevotionItem -> x.searchType?.ordinal
-                is ArticleItem -> x.searchType?.ordinal
-                is AVItem -> x.searchType?.ordinal
-                else -> (x as SeriesItem).searchType?.ordinal
+            when (val item = items[position]) {
+                is DevotionItem -> item.searchType?.ordinal
+                is ArticleItem -> item.searchType?.ordinal
+                is AVItem -> item.searchType?.ordinal
+                else -> (item as SeriesItem).searchType?.ordinal
             } ?: -1
 
     inner class DevotionViewHolder(item: View) : RecyclerView.ViewHolder(item) {
@@ -106,19 +106,19 @@ class SearchResultAdapter : BaseRecyclerAdapter<Any, RecyclerView.ViewHolder>() 
     }
 
     inner class WatchViewHolder(item: View) : RecyclerView.ViewHolder(item) {
-        fun bindItem(avItem: SeriesItem) {
-            itemView.title.text = avItem.title
-            itemView.watchFeatureImg.loadNetworkImage(avItem.validImage)
+        fun bindItem(seriesItem: SeriesItem) {
+            itemView.title.text = seriesItem.title
+            itemView.watchFeatureImg.loadNetworkImage(seriesItem.validImage)
             // Items that are not valid and published are greyed out, and their clicks are dropped
             // below.
-            if (avItem.isValidAndPublishedMedia()) {
+            if (seriesItem.isValidAndPublishedMedia()) {
                 itemView.title.setTextColor(itemView.context.getCompatColor(R.color.dark))
             } else {
                 itemView.title.setTextColor(itemView.context.getCompatColor(R.color.alto))
             }
             itemView.setOnClickListener {
-                if (avItem.isValidAndPublishedMedia()) {
-                    searchItemClickListeners?.onSeriesItemClicked(avItem)
+                if (seriesItem.isValidAndPublishedMedia()) {
+                    searchItemClickListeners?.onSeriesItemClicked(seriesItem)
                 }
             }
         }
@@ -290,8 +290,8 @@ class SearchResultAdapter : BaseRecyclerAdapter<Any, RecyclerView.ViewHolder>() 
 
     override fun updateMediaProgressInUI(progress: Pair<Float, AVItem?>) {
         super.updateMediaProgressInUI(progress)
-        (progress.second as? MediaItem)?.let {
-            getMediaItemPosition(it)?.let { it1 -> notifyItemChanged(it1) }
+        progress.second?.let {
+            getMediaItemPosition(it)?.let { position -> notifyItemChanged(position) }
         }
 
     }
