@@ -6,7 +6,7 @@ import com.solmetec.turningpoint.testing.AppTest
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 
-/** J01: the launcher routes by the stored session. */
+/** The launcher routes by the stored session. */
 class AppStartJobTest : AppTest() {
 
     @Test

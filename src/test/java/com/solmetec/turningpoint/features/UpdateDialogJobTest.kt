@@ -9,7 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.io.File
 
-/** J01: a remote config version one ahead offers the update, two ahead requires it. */
+/** A remote config version one ahead offers the update, two ahead requires it. */
 class UpdateDialogJobTest : AccountAppTest() {
 
     @After

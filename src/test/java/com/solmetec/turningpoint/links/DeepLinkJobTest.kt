@@ -20,7 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** J29: `turningpoint://` links reach HomeActivity as the system delivers them and open their target. */
+/** `turningpoint://` links reach HomeActivity as the system delivers them and open their target. */
 class DeepLinkJobTest : LinkTest() {
 
     @Test

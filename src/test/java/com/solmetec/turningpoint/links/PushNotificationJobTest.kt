@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
-/** J30: a push message handed to MessagingService becomes a notification whose tap opens its target. */
+/** A push message handed to MessagingService becomes a notification whose tap opens its target. */
 class PushNotificationJobTest : LinkTest() {
 
     private fun bundle(vararg pairs: Pair<String, String>) = Bundle().apply { pairs.forEach { putString(it.first, it.second) } }

@@ -20,7 +20,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J22: the takeover page in its full-screen dialog. Robolectric's WebView neither fetches nor runs
+ * The takeover page in its full-screen dialog. Robolectric's WebView neither fetches nor runs
  * scripts, so the page's part (its navigations, its page events) is played through the WebView's
  * client as the WebView would call it, and the app's answer is read from the evaluated JavaScript.
  */

@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J37: the service's notification controls playback and opens Home; the in-player ad; share. */
+/** The service's notification controls playback and opens Home; the in-player ad; share. */
 class BackgroundJobTest : MediaTest() {
 
     @Test

@@ -9,7 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J32: the player's controls drive the playing item. */
+/** The player's controls drive the playing item. */
 class ControlsJobTest : MediaTest() {
 
     @Test

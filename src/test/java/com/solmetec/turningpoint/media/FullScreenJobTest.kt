@@ -10,7 +10,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J34: a video goes full screen with the same player, takes media-session play/pause, and PiP. */
+/** A video goes full screen with the same player, takes media-session play/pause, and PiP. */
 class FullScreenJobTest : MediaTest() {
 
     @Test

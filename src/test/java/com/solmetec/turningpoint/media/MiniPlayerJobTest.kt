@@ -10,7 +10,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 
-/** J33: minimising shows the mini player in Home; it pauses, reopens and stops playback. */
+/** Minimising shows the mini player in Home; it pauses, reopens and stops playback. */
 class MiniPlayerJobTest : MediaTest() {
 
     @Test

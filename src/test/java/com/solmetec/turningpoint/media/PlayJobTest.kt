@@ -7,7 +7,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** J31: playing an item from a tab opens the player, and the served audio plays. */
+/** Playing an item from a tab opens the player, and the served audio plays. */
 class PlayJobTest : MediaTest() {
 
     @Test

@@ -6,7 +6,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J35: the featured video previews muted, pauses while the main player plays, resumes after. */
+/** The featured video previews muted, pauses while the main player plays, resumes after. */
 class PreviewJobTest : MediaTest() {
 
     @Test

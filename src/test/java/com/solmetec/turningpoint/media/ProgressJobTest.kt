@@ -9,7 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J36: minimising and stopping store the progress per user and send it; the list's progress bar shows it. */
+/** Minimising and stopping store the progress per user and send it; the list's progress bar shows it. */
 class ProgressJobTest : MediaTest() {
 
     private fun listRow(): android.view.View? {

@@ -21,7 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 
-/** J32: a video whose stream has a text track shows the subtitle choice, and choosing a subtitle selects that track. */
+/** A video whose stream has a text track shows the subtitle choice, and choosing a subtitle selects that track. */
 class SubtitleJobTest : MediaTest() {
 
     /** The text track the player has selected, if any. */

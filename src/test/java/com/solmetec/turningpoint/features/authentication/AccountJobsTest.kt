@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J02–J05 and J07: log in, guest, sign up, forgot password, log out, run from the launcher. */
+/** Log in, guest, sign up, forgot password, log out, run from the launcher. */
 class AccountJobsTest : AccountAppTest() {
 
     private fun startAtLogin() {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** J06: enrol the fingerprint after a login in the bottom sheet, then log in with it. */
+/** Enrol the fingerprint after a login in the bottom sheet, then log in with it. */
 @Config(shadows = [FingerprintStandIn::class])
 class BiometricLoginJobTest : AccountAppTest() {
 

@@ -15,7 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import com.solmetec.turningpoint.media.MediaTest
 
-/** J41: keep a devotion from Read's menu; it is in the offline Read tab, opens as itself, and can be removed. */
+/** Keep a devotion from Read's menu; it is in the offline Read tab, opens as itself, and can be removed. */
 class DevotionOfflineJobTest : MediaTest() {
 
     private fun home() = driver.current as HomeActivity

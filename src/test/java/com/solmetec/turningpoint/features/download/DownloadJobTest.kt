@@ -24,7 +24,7 @@ import org.junit.Test
 import com.solmetec.turningpoint.media.MediaTest
 import java.io.File
 
-/** J38 and J39: download the Listen header's item from its menu, then remove it. */
+/** Download the Listen header's item from its menu, then remove it. */
 class DownloadJobTest : MediaTest() {
 
     /** Downloads the Listen header item through its menu; returns it as stored. */

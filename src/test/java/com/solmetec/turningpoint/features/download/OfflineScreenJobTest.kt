@@ -21,7 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import com.solmetec.turningpoint.media.MediaTest
 
-/** J42: the offline screen lists what is stored, plays the local file, removes it; the empty state's shortcuts. */
+/** The offline screen lists what is stored, plays the local file, removes it; the empty state's shortcuts. */
 class OfflineScreenJobTest : MediaTest() {
 
     private fun offline(): View? = (driver.current as HomeActivity).supportFragmentManager.fragments

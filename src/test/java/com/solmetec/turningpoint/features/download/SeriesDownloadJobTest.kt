@@ -15,7 +15,7 @@ import org.junit.Test
 import com.solmetec.turningpoint.media.MediaTest
 import java.io.File
 
-/** J40: a whole series from its menu: every item downloads, then the series counts as downloaded; removal. */
+/** A whole series from its menu: every item downloads, then the series counts as downloaded; removal. */
 class SeriesDownloadJobTest : MediaTest() {
 
     private fun seriesMenu(): View? {

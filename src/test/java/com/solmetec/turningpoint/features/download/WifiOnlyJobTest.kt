@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import com.solmetec.turningpoint.media.MediaTest
 
-/** J43: with "stream on Wi-Fi only", moving to mobile data stops a stream but not a local file. */
+/** With "stream on Wi-Fi only", moving to mobile data stops a stream but not a local file. */
 class WifiOnlyJobTest : MediaTest() {
 
     @Test

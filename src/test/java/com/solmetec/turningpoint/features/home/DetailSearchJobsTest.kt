@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
-/** J15–J18: article, devotion and series details, and Search. */
+/** Article, devotion and series details, and Search. */
 class DetailSearchJobsTest : HomeTest() {
 
     private fun sharedText(): String? = driver.external.lastOrNull { it.action == Intent.ACTION_CHOOSER }

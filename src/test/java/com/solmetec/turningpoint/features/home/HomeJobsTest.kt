@@ -33,7 +33,7 @@ import com.solmetec.turningpoint.features.home.listen.ScheduleAdapter as ListenS
 import com.solmetec.turningpoint.features.home.watch.CurrentAdapter as WatchCurrentAdapter
 import com.solmetec.turningpoint.features.home.watch.ScheduleAdapter as WatchScheduleAdapter
 
-/** J08–J14: Home and its Today, Listen, Watch and Read tabs, sponsored ads and location for ads. */
+/** Home and its Today, Listen, Watch and Read tabs, sponsored ads and location for ads. */
 class HomeJobsTest : HomeTest() {
 
     private fun titles(items: List<Any>) = items.map { (it as Pair<*, *>).first as String }

@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-/** J19–J21 and J23–J28: the profile area, run from sign-in through Home's Profile tab. */
+/** The profile area, run from sign-in through Home's Profile tab. */
 class ProfileJobsTest : ProfileAppTest() {
 
     @Test
