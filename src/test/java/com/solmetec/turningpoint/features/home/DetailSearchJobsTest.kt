@@ -46,7 +46,7 @@ class DetailSearchJobsTest : HomeTest() {
     }
 
     @Test
-    fun j15_articleDetailShowsTheArticleSharesItsLinkAndGoesBack() {
+    fun articleDetailShowsTheArticleSharesItsLinkAndGoesBack() {
         openRead()
         driver.selectTab(0)
         driver.row(driver.recycler("tab_items"), 0).performClick()
@@ -70,7 +70,7 @@ class DetailSearchJobsTest : HomeTest() {
     }
 
     @Test
-    fun j16_devotionDetailShowsReadingsLooksThemUpKeepsOfflineAndShares() {
+    fun devotionDetailShowsReadingsLooksThemUpKeepsOfflineAndShares() {
         openRead()
         // Opened with nothing selected, the screen shows the item selected later and follows its removal.
         val home = driver.current as FragmentActivity
@@ -113,7 +113,7 @@ class DetailSearchJobsTest : HomeTest() {
     }
 
     @Test
-    fun j17_seriesDetailListsItsItemsShowsItsAdAndPlays() {
+    fun seriesDetailListsItsItemsShowsItsAdAndPlays() {
         val home = driver.openHomeAsGuest()
         driver.click("menu_listen")
         driver.waitForItems("list", "series row")
@@ -158,7 +158,7 @@ class DetailSearchJobsTest : HomeTest() {
     }
 
     @Test
-    fun j18_searchByTypingSubmittingAndFiltersShowsRowsPagesAndOpensThem() {
+    fun searchByTypingSubmittingAndFiltersShowsRowsPagesAndOpensThem() {
         val activity = openSearch()
         search("faith")
         waitResults("typed search") { r -> r.any { (it as com.solmetec.turningpoint.models.MediaItem).title == "Faith That Endures" } }
@@ -178,7 +178,7 @@ class DetailSearchJobsTest : HomeTest() {
     }
 
     @Test
-    fun j18_scrollingPagesTheResults() {
+    fun scrollingPagesTheResults() {
         openSearch()
         search("e", submit = true)
         waitResults("first page") { it.size >= 15 }

@@ -39,7 +39,7 @@ class HomeJobsTest : HomeTest() {
     private fun titles(items: List<Any>) = items.map { (it as Pair<*, *>).first as String }
 
     @Test
-    fun j08_tabsSwapFragmentsSearchOpensAndProfileIsTheGuests() {
+    fun tabsSwapFragmentsSearchOpensAndProfileIsTheGuests() {
         driver.openHomeAsGuest()
         assertTrue(driver.shown() is TodayFragment)
         listOf("menu_listen" to ListenFragment::class.java, "menu_watch" to WatchFragment::class.java,
@@ -59,7 +59,7 @@ class HomeJobsTest : HomeTest() {
     }
 
     @Test
-    fun j09_todayShowsFeaturedItemSectionsRefreshesAndPlays() {
+    fun todayShowsFeaturedItemSectionsRefreshesAndPlays() {
         val home = driver.openHomeAsGuest()
         val items = driver.waitForItems("todayRecyclerView", "Today and its ad") { l -> "Advert" in titles(l) }
         val titles = titles(items)
@@ -84,7 +84,7 @@ class HomeJobsTest : HomeTest() {
     }
 
     @Test
-    fun j09_takeoverInTheReplyOpensTheTakeoverPage() {
+    fun takeoverInTheReplyOpensTheTakeoverPage() {
         backend.store().takeover = "https://www.ministry.example/mobiapp/christmas"
         try {
             val home = driver.openHomeAsGuest()
@@ -95,7 +95,7 @@ class HomeJobsTest : HomeTest() {
     }
 
     @Test
-    fun j10_listenShowsHeaderTabsAndSeries() {
+    fun listenShowsHeaderTabsAndSeries() {
         driver.openHomeAsGuest()
         driver.click("menu_listen")
         val current = driver.waitForItems("tab_items", "Listen current tab") { l -> l.any { it is AVItem } }
@@ -112,7 +112,7 @@ class HomeJobsTest : HomeTest() {
     }
 
     @Test
-    fun j11_watchShowsHeaderFeaturedGridScheduleAndSeries() {
+    fun watchShowsHeaderFeaturedGridScheduleAndSeries() {
         driver.openHomeAsGuest()
         driver.click("menu_watch")
         val grid = driver.waitForItems("tab_items", "Watch grid") { l -> l.any { it is AVItem } }
@@ -129,7 +129,7 @@ class HomeJobsTest : HomeTest() {
     }
 
     @Test
-    fun j12_readShowsFeaturedDevotionAndThreeTabs() {
+    fun readShowsFeaturedDevotionAndThreeTabs() {
         driver.openHomeAsGuest()
         driver.click("menu_read")
         driver.waitForItems("tab_items", "Read devotions")
@@ -144,7 +144,7 @@ class HomeJobsTest : HomeTest() {
     }
 
     @Test
-    fun j13_eachTabShowsItsAdWhichOpensItsUrl() {
+    fun eachTabShowsItsAdWhichOpensItsUrl() {
         val home = driver.openHomeAsGuest()
         val today = driver.waitForItems("todayRecyclerView", "Today ad") { l -> "Advert" in titles(l) }
         val index = titles(today).indexOf("Advert")
@@ -171,7 +171,7 @@ class HomeJobsTest : HomeTest() {
     }
 
     @Test
-    fun j14_locationIsAskedThenItsFixIsStoredAndTheAdsFollowIt() {
+    fun locationIsAskedThenItsFixIsStoredAndTheAdsFollowIt() {
         val home = driver.openHomeAsGuest()
         val asked = shadowOf(home).lastRequestedPermission
         assertEquals(1001, asked.requestCode)
@@ -196,7 +196,7 @@ class HomeJobsTest : HomeTest() {
     }
 
     @Test
-    fun j14_afterADenialTheExplanationComesFirst() {
+    fun afterADenialTheExplanationComesFirst() {
         val home = driver.openHomeAsGuest()
         assertTrue(driver.answerPermissions(allow = false))
         val prefs = home.getSharedPreferences("locationPermission", Context.MODE_PRIVATE)
