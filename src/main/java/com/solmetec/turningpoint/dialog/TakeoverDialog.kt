@@ -21,6 +21,7 @@ import com.solmetec.turningpoint.features.common.WebViewListener
 import com.solmetec.turningpoint.injections.ViewModelFactory
 import com.solmetec.turningpoint.injections.components.ViewComponent
 import com.solmetec.turningpoint.injections.modules.ViewModule
+import com.solmetec.turningpoint.network.Status
 import com.solmetec.turningpoint.utilities.Installation
 import kotlinx.android.synthetic.main.dialog_takeover.*
 import kotlinx.android.synthetic.main.dialog_takeover.view.*
@@ -149,10 +150,10 @@ class TakeoverDialog(url: String = "") : DialogFragment(), WebViewListener {
         val deviceId = Installation.id(requireContext())
 
 
-        // Success needs status 1 and notifications enabled at response time. A user who denied is
+        // Success needs Status.SUCCESS and notifications enabled at response time. A user who denied is
         // reported false even when the request succeeds.
         mViewModel.registerFirebaseToken(firebaseToken, webToken, deviceId).observe(viewLifecycleOwner, Observer { resource ->
-            var isSuccessful = resource.status == 1
+            var isSuccessful = resource.status == Status.SUCCESS
 
             // Checks if notifications are permitted
             isSuccessful = isSuccessful && NotificationManagerCompat.from(requireContext()).areNotificationsEnabled()

@@ -23,6 +23,7 @@ import com.solmetec.turningpoint.features.authentication.LoginActivity
 import com.solmetec.turningpoint.features.home.HomeActivity
 import com.solmetec.turningpoint.injections.ViewModelFactory
 import com.solmetec.turningpoint.models.firebase.AppRemoteConfig
+import com.solmetec.turningpoint.network.Status
 import com.solmetec.turningpoint.storage.Settings
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.iid.FirebaseInstanceId
@@ -226,12 +227,12 @@ class MainActivity : BaseActivity() {
             if(isConnected()){
                 // The observer is bound to this activity's lifecycle.
                 mViewModel.refreshToken().observe(this, Observer {
-                    // 0: token refresh failed, 1: token refreshed; other statuses are ignored
+                    // ERROR: token refresh failed, SUCCESS: token refreshed; other statuses are ignored
                     when(it.status){
-                        0 -> {
+                        Status.ERROR -> {
                             gotoLogin()
                         }
-                        1 -> {
+                        Status.SUCCESS -> {
                             gotoHome()
                         }
                     }

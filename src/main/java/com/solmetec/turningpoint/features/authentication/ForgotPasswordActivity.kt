@@ -14,6 +14,7 @@ import com.solmetec.turningpoint.extensions.text
 import com.solmetec.turningpoint.extensions.toast
 import com.solmetec.turningpoint.injections.ViewModelFactory
 import com.solmetec.turningpoint.network.ApiResponseResource
+import com.solmetec.turningpoint.network.Status
 import kotlinx.android.synthetic.main.activity_forgot_password.*
 import javax.inject.Inject
 
@@ -81,16 +82,16 @@ class ForgotPasswordActivity : BaseActivity() {
             // A null resource or an unlisted status matches no branch and changes nothing.
             when (apiResource?.status) {
                 // loading
-                2 -> {
+                Status.LOADING -> {
                     showLoading()
                 }
                 // error
-                0 -> {
+                Status.ERROR -> {
                     hideLoading()
                     toast(apiResource.message!!)
                 }
                 // success
-                1 -> {
+                Status.SUCCESS -> {
                     hideLoading()
                     // Only a true result opens the success sheet. False just hides loading.
                     if (apiResource.data!!) {

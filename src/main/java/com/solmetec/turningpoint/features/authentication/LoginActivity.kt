@@ -29,6 +29,7 @@ import com.solmetec.turningpoint.extensions.toast
 import com.solmetec.turningpoint.features.home.HomeActivity
 import com.solmetec.turningpoint.injections.ViewModelFactory
 import com.solmetec.turningpoint.network.ApiResponseResource
+import com.solmetec.turningpoint.network.Status
 import java.security.KeyStore
 import java.util.concurrent.Executor
 import javax.crypto.Cipher
@@ -58,14 +59,14 @@ class LoginActivity : BaseActivity(), LoginBottomSheetDialog.LoginEvents {
         // Status codes: 2 loading, 0 error, 1 success
         override fun onChanged(resource: ApiResponseResource<String>?) {
             when (resource?.status) {
-                2 -> {
+                Status.LOADING -> {
                     showLoading()
                 }
-                0 -> {
+                Status.ERROR -> {
                     hideLoading()
                     this@LoginActivity.toast(resource!!.message!!)
                 }
-                1 -> {
+                Status.SUCCESS -> {
                     hideLoading()
                     val token = resource!!.data
                     if (token.isNullOrEmpty()) {

@@ -19,6 +19,7 @@ import com.solmetec.turningpoint.injections.ViewModelFactory
 import com.solmetec.turningpoint.injections.components.ViewComponent
 import com.solmetec.turningpoint.injections.modules.ViewModule
 import com.solmetec.turningpoint.network.ApiResponseResource
+import com.solmetec.turningpoint.network.Status
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.android.synthetic.main.dialog_login.*
 import javax.inject.Inject
@@ -95,16 +96,16 @@ class LoginBottomSheetDialog : BottomSheetDialogFragment() {
             // A null resource or an unlisted status is ignored.
             when (apiResource?.status) {
                 // loading
-                2 -> {
+                Status.LOADING -> {
                     (activity as BaseActivity).showLoading()
                 }
                 // error
-                0 -> {
+                Status.ERROR -> {
                     (activity as BaseActivity).hideLoading()
                     toast(apiResource.message!!)
                 }
                 // success
-                1 -> {
+                Status.SUCCESS -> {
                     (activity as BaseActivity).hideLoading()
                     if (apiResource.data.isNullOrEmpty()) {
                         events?.onSuccessFulLogin("${emailTextInputLayout.editText?.text}:${passwordTextInputLayout.editText?.text}")

@@ -20,6 +20,7 @@ import com.solmetec.turningpoint.features.authentication.AuthViewModel.Validatio
 import com.solmetec.turningpoint.features.home.HomeActivity
 import com.solmetec.turningpoint.injections.ViewModelFactory
 import com.solmetec.turningpoint.network.ApiResponseResource
+import com.solmetec.turningpoint.network.Status
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
 import javax.inject.Inject
@@ -45,8 +46,8 @@ class SignUpActivity : BaseActivity() {
         override fun onChanged(resource: ApiResponseResource<String>?) {
             // Status codes: 2 = loading, 0 = error, 1 = success
             when {
-                resource?.status == 2 -> showLoading()
-                resource?.status == 0 -> {
+                resource?.status == Status.LOADING -> showLoading()
+                resource?.status == Status.ERROR -> {
                     hideLoading()
                     // Uses let rather than ?.let, so this block runs even for a null message, and
                     // a null or empty message falls back to the email-taken text.
@@ -60,7 +61,7 @@ class SignUpActivity : BaseActivity() {
                         }
                     }
                 }
-                resource?.status == 1 -> {
+                resource?.status == Status.SUCCESS -> {
                     hideLoading()
                     // Null or empty data means the account was created: end guest mode, open Home
                     // and finish this screen. Any non-empty data is shown as a toast and the user
