@@ -50,15 +50,15 @@ fun Context.getCompatColor(res: Int): Int {
 }
 
 fun Context.appInfo(): String {
-    // All version fields are fixed literals. Only the build time comes from BuildConfig, and it is
-    // formatted in the device's default date-time style.
+    // Only the build variant is a fixed literal. The other fields come from BuildConfig, and the
+    // build time is formatted in the device's default date-time style.
     return getString(
             R.string.about_version,
             getString(R.string.app_name),
-            "com.turningpoint.official",
+            BuildConfig.APPLICATION_ID,
             "production-release",
-            17362.toString(),
-            "21.09.03",
+            BuildConfig.VERSION_CODE.toString(),
+            BuildConfig.VERSION_NAME,
             SimpleDateFormat.getDateTimeInstance().format(BuildConfig.BUILD_TIME)
     )
 }

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
+import com.solmetec.turningpoint.BuildConfig
 import com.solmetec.turningpoint.R
 import com.solmetec.turningpoint.base.BaseActivity
 import com.solmetec.turningpoint.base.BaseViewModel
@@ -160,7 +161,7 @@ class MainActivity : BaseActivity() {
                         try{
                             // The value is JSON parsed into AppRemoteConfig. Any lookup or parse
                             // failure lands in the catch below.
-                            val versionConfig = remoteConfig.getString("android_version_config_production")
+                            val versionConfig = remoteConfig.getString(BuildConfig.VERSION_CONFIG_KEY)
                             val packageManager: PackageManager = packageManager
                             val packageInfo: PackageInfo = packageManager.getPackageInfo(packageName, 0)
                             // This int is compared against the remote versionCode.
