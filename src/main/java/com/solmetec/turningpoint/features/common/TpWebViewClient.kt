@@ -8,6 +8,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.solmetec.turningpoint.R
+import com.solmetec.turningpoint.dialog.REQUEST_HEADER_DEVICE_ID
 import com.solmetec.turningpoint.extensions.openUrlInBrowser
 import com.solmetec.turningpoint.utilities.Installation
 
@@ -50,7 +51,7 @@ class TpWebViewClient(private val context: Context) : WebViewClient() {
             if ((host != null) && (hostArray.contains(host))) {
                 val extraHeaders = HashMap<String, String>()
                 // Each in-app load carries the installation id as a header.
-                extraHeaders["Android-Device-ID"] = Installation.id(context)
+                extraHeaders[REQUEST_HEADER_DEVICE_ID] = Installation.id(context)
                 view?.loadUrl(request?.url?.toString(), extraHeaders)
                 return true
             } else {
