@@ -318,12 +318,12 @@ class HomeActivity : BaseActivity(), OfflineContentFragmentListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 1002 is REQUEST_CHECK_SETTINGS from fetchLocation. When the settings change is accepted,
+        // LOCATION_SETTINGS_REQUEST_CODE is fetchLocation's. When the settings change is accepted,
         // checkForLocation runs again and reaches fetchLocation if permission is held.
-        if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == BaseViewModel.LOCATION_SETTINGS_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             checkForLocation()
         }
-        else if(requestCode == 1002){
+        else if(requestCode == BaseViewModel.LOCATION_SETTINGS_REQUEST_CODE){
             getSharedPreferences("location", Context.MODE_PRIVATE)?.edit()?.putBoolean("wasLocationServiceAllowed", false)?.apply()
         }
     }
@@ -334,7 +334,6 @@ class HomeActivity : BaseActivity(), OfflineContentFragmentListener {
         if (areLocationUpdatesRunning) return
 
         val context = this@HomeActivity
-        val REQUEST_CHECK_SETTINGS = 1002
         val mLocationRequest = LocationRequest.create()
         // Updates arrive about every 10 s, and never more often than every 5 s.
         mLocationRequest.interval = 10000
@@ -387,12 +386,12 @@ class HomeActivity : BaseActivity(), OfflineContentFragmentListener {
         }
 
         // Only resolvable failures, such as location being switched off, prompt the user. The
-        // answer returns to onActivityResult with code 1002. Other failures are dropped.
+        // answer returns to onActivityResult with LOCATION_SETTINGS_REQUEST_CODE. Other failures are dropped.
         task.addOnFailureListener { exception ->
             if (exception is ResolvableApiException) {
                 // The flag is cleared so a later checkForLocation can start updates again.
                 areLocationUpdatesRunning = false
-                exception.startResolutionForResult(context, REQUEST_CHECK_SETTINGS)
+                exception.startResolutionForResult(context, BaseViewModel.LOCATION_SETTINGS_REQUEST_CODE)
             }
         }
     }
