@@ -130,7 +130,7 @@ abstract class BaseViewModel(private val adService: AdService? = null) : ViewMod
         val long = pref.getFloat("long", 0.toFloat())
         // Without a known latitude, serve the ad from the cache if present
         if (location != null && lat == 0.toFloat()) {
-            val adItem = CacheRepository.advertCache[location] as AdItem?
+            val adItem = CacheRepository.advertCache[location]
             if (adItem != null) {
                 adSection.postValue(adItem)
                 return

@@ -11,7 +11,7 @@ import com.solmetec.turningpoint.models.SeriesType
 suspend fun completeSeriesDownload(activity: BaseActivity, obj: Series, result: ItemResponse<Series>) {
     if (result.success) {
         // Only the first returned item is read, and a non-Series there throws.
-        val temp: Series? = result.items?.firstOrNull() as Series?
+        val temp: Series? = result.items?.firstOrNull()
         if (temp?.items != null && temp.items?.size != 0) {
             temp.items?.let {
                 for (mediaItem in it) {

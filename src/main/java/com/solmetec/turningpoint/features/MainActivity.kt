@@ -1,6 +1,5 @@
 package com.solmetec.turningpoint.features
 
-import android.app.Activity
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
@@ -9,7 +8,6 @@ import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
@@ -156,7 +154,7 @@ class MainActivity : BaseActivity() {
         // A listener registered with an Activity is scoped to it and is removed when the activity
         // stops. Every branch below ends in a dialog or gotoNextScreen.
         remoteConfig.fetchAndActivate()
-                .addOnCompleteListener(this as Activity) { task ->
+                .addOnCompleteListener(this) { task ->
                     if (task.isSuccessful) {
                         try{
                             // The value is JSON parsed into AppRemoteConfig. Any lookup or parse
@@ -204,7 +202,7 @@ class MainActivity : BaseActivity() {
     private fun showOptionalUpdateReminder(versionName:String){
         val message = getString(R.string.msg_optional_update, versionName)
         val updateReminderDialog = UpdateReminderDialog(R.layout.dialog_optional_update_reminder, message)
-        updateReminderDialog.create(this as AppCompatActivity, false)
+        updateReminderDialog.create(this, false)
         updateReminderDialog.onCancelButtonClick = View.OnClickListener {
             updateReminderDialog.dismiss()
             gotoNextScreen()
@@ -217,7 +215,7 @@ class MainActivity : BaseActivity() {
     private fun showRequiredUpdateReminder(versionName:String){
         val message = getString(R.string.msg_required_update, versionName)
         val updateReminderDialog = UpdateReminderDialog(R.layout.dialog_required_update_reminder, message)
-        updateReminderDialog.create(this as AppCompatActivity, false)
+        updateReminderDialog.create(this, false)
     }
 
     fun gotoNextScreen() {

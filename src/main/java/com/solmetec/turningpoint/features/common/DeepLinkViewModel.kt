@@ -6,7 +6,6 @@ import com.solmetec.turningpoint.extensions.globalGson
 import com.solmetec.turningpoint.models.ArticleItem
 import com.solmetec.turningpoint.models.DevotionItem
 import com.solmetec.turningpoint.models.ItemResponse
-import com.solmetec.turningpoint.models.ItemsSection
 import com.solmetec.turningpoint.models.Series
 import com.solmetec.turningpoint.models.SeriesType
 import com.solmetec.turningpoint.network.rest.ReadService
@@ -72,12 +71,12 @@ class DeepLinkViewModel @Inject constructor(
             .subscribe({ response ->
                 if (response.success) {
                     // Untyped items are parsed by Gson into LinkedTreeMap, so the first item is
-                    // cast and then converted into DevotionItem.
-                    val itemSection = response.items[0] as ItemsSection<LinkedTreeMap<String, Any>>
+                    // converted into DevotionItem.
+                    val itemSection = response.items[0]
                     // If conversion fails, the stack trace is printed and no value is posted.
                     try {
                         //Convert the first Item to the generic Type T
-                        val devo = (itemSection.items[0] as LinkedTreeMap<String, Any>).toObject<DevotionItem>(object : TypeToken<DevotionItem>() {}.type)
+                        val devo = itemSection.items[0].toObject<DevotionItem>(object : TypeToken<DevotionItem>() {}.type)
                         devotion.postValue(devo)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -99,9 +98,9 @@ class DeepLinkViewModel @Inject constructor(
                 .compose(applySchedulers())
                 .subscribe({ response ->
                     if (response.success) {
-                        val itemSection = response.items[0] as ItemsSection<LinkedTreeMap<String, Any>>
+                        val itemSection = response.items[0]
                         //Convert the first Item to the generic Type T
-                        val item = (itemSection.items[0] as LinkedTreeMap<String, Any>).toObject<ArticleItem>(object : TypeToken<ArticleItem>() {}.type)
+                        val item = itemSection.items[0].toObject<ArticleItem>(object : TypeToken<ArticleItem>() {}.type)
                         article.postValue(item)
                     }
 
