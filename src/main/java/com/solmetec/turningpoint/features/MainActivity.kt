@@ -1,7 +1,6 @@
 package com.solmetec.turningpoint.features
 
 import android.content.pm.PackageInfo
-import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
@@ -160,7 +159,6 @@ class MainActivity : BaseActivity() {
                             // The value is JSON parsed into AppRemoteConfig. Any lookup or parse
                             // failure lands in the catch below.
                             val versionConfig = remoteConfig.getString(BuildConfig.VERSION_CONFIG_KEY)
-                            val packageManager: PackageManager = packageManager
                             val packageInfo: PackageInfo = packageManager.getPackageInfo(packageName, 0)
                             // This int is compared against the remote versionCode.
                             val currentVersionCode: Int = packageInfo.versionCode

@@ -106,7 +106,6 @@ class LoginActivity : BaseActivity(), LoginBottomSheetDialog.LoginEvents {
         }
 
         buttonSkip.setOnClickListener {
-            val tokenStorage = this.tokenStorage
             // The guest flag is set before going home. moveToNextAsNonGuest clears it again.
             tokenStorage.enableGuestSession(true)
             startActivityWithFadeTransition(HomeActivity.getLaunchIntent(this).putExtras(intent))
@@ -210,9 +209,7 @@ class LoginActivity : BaseActivity(), LoginBottomSheetDialog.LoginEvents {
          *
          * get viewModel
          * */
-        val factory = viewModelFactory
-
-        viewModel = ViewModelProviders.of(this, factory).get(AuthViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, viewModelFactory).get(AuthViewModel::class.java)
 
         // The button listeners set here read biometricPrompt and promptInfo only when tapped. That
         // happens after onCreate has assigned both below.

@@ -198,9 +198,7 @@ class HomeActivity : BaseActivity(), OfflineContentFragmentListener {
     override fun onBackPressed() {
         // When audio is playing or the player is in picture-in-picture and the back stack is
         // empty, Back opens the launcher instead of finishing this activity.
-        val playerStatus = PlayerStatus.PLAYING
-        val playerPIPStatus = true
-        if (playerManager.playerStatus.value == playerStatus || playerManager.playerPIPStatus.value == playerPIPStatus ) {
+        if (playerManager.playerStatus.value == PlayerStatus.PLAYING || playerManager.playerPIPStatus.value == true ) {
             val backstackCount = this.supportFragmentManager.backStackEntryCount
             if (backstackCount == 0) {
                 val startMain = Intent(Intent.ACTION_MAIN);
