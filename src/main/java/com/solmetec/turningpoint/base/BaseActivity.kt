@@ -471,10 +471,10 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 				val item = UserNotification().apply {
 					// set type
 					if (bundleData.containsKey("type")) {
-						val foo: UserNotificationType? = UserNotificationType.values().firstOrNull {
+						val notificationType: UserNotificationType? = UserNotificationType.values().firstOrNull {
 							it.title == bundleData.getString("type")
 						}
-						this.type = foo
+						this.type = notificationType
 					}
 					// set image url
 					if (bundleData.containsKey("image")) {
@@ -737,9 +737,9 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 		PlayerFragment.launch(item, fragmentManager = supportFragmentManager)
 	}
 
-	private fun showMediaDownloadMenu(item: MediaItem, view: View, value: Boolean) {
+	private fun showMediaDownloadMenu(item: MediaItem, view: View, isDownloaded: Boolean) {
 		val outlineURL: String = (item as? AVItem)?.obj?.outlinePdf ?: ""
-		view.showPopupMenu(when (value) {
+		view.showPopupMenu(when (isDownloaded) {
 			true -> {
 				if (outlineURL.isBlank()) {
 					R.menu.remove_menu
@@ -755,8 +755,8 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 					R.menu.download_menu_with_outline
 				}
 			}
-		}, onMenuItemClickListener = PopupMenu.OnMenuItemClickListener { item1 ->
-			when (item1.itemId) {
+		}, onMenuItemClickListener = PopupMenu.OnMenuItemClickListener { menuItem ->
+			when (menuItem.itemId) {
 				R.id.downloadItem -> {
 					performMediaDownload(item = item)
 				}
@@ -771,12 +771,12 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 		})
 	}
 
-	private fun showSeriesDownloadMenu(item: Series, view: View, value: Boolean) {
-		view.showPopupMenu(when (value) {
+	private fun showSeriesDownloadMenu(item: Series, view: View, isDownloaded: Boolean) {
+		view.showPopupMenu(when (isDownloaded) {
 			true -> R.menu.remove_menu
 			false -> R.menu.download_menu
-		}, onMenuItemClickListener = PopupMenu.OnMenuItemClickListener { item1 ->
-			when (item1.itemId) {
+		}, onMenuItemClickListener = PopupMenu.OnMenuItemClickListener { menuItem ->
+			when (menuItem.itemId) {
 				R.id.downloadItem -> {
 					performSeriesDownload(series = item)
 				}

@@ -8,19 +8,19 @@ import com.solmetec.turningpoint.models.MediaType
 import com.solmetec.turningpoint.models.Series
 import com.solmetec.turningpoint.models.SeriesType
 
-suspend fun completeSeriesDownload(activity: BaseActivity, obj: Series, result: ItemResponse<Series>) {
+suspend fun completeSeriesDownload(activity: BaseActivity, series: Series, result: ItemResponse<Series>) {
     if (result.success) {
         // Only the first returned item is read, and a non-Series there throws.
-        val temp: Series? = result.items?.firstOrNull()
-        if (temp?.items != null && temp.items?.size != 0) {
-            temp.items?.let {
+        val fetchedSeries: Series? = result.items?.firstOrNull()
+        if (fetchedSeries?.items != null && fetchedSeries.items?.size != 0) {
+            fetchedSeries.items?.let {
                 for (mediaItem in it) {
                     // set the types if needed
-                    if (obj.type == SeriesType.RADIO_SERIES) {
+                    if (series.type == SeriesType.RADIO_SERIES) {
                         (mediaItem as AVItem).type = MediaType.RadioBroadcast
                         // Radio series children must be AVItems or the cast throws. Each one takes
                         // the series' square image.
-                        mediaItem.img = obj.images?.square
+                        mediaItem.img = series.images?.square
 
                     }
 
@@ -29,12 +29,12 @@ suspend fun completeSeriesDownload(activity: BaseActivity, obj: Series, result: 
             } ?: return
 
             // save updated series to storage
-            temp.downloadStatus = DownloadStatus.STARTED
+            fetchedSeries.downloadStatus = DownloadStatus.STARTED
             // The series is saved as STARTED only after every child download is requested. A
             // missing or empty list toasts instead.
-            activity.tokenStorage.save(temp)
+            activity.tokenStorage.save(fetchedSeries)
 
-            activity.onDownloadStatusChanged(temp, DownloadStatus.STARTED)
+            activity.onDownloadStatusChanged(fetchedSeries, DownloadStatus.STARTED)
         }
         else {
             activity.toast("Invalid series")

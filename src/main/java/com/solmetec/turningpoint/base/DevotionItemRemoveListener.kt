@@ -15,7 +15,7 @@ internal class DevotionItemRemoveListener(
 {
     // Any button removes the item. The delete finishes before the REMOVED notice, and both are
     // skipped without a view model.
-    override fun onClick(di: DialogInterface?, i: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         activity.getViewModel()?.viewModelScope?.launch {
             activity.tokenStorage.delete(devotionItem)
             activity.onDownloadStatusChanged(devotionItem, DownloadStatus.REMOVED)

@@ -82,14 +82,14 @@ fun AppCompatActivity.showDetailFragment(detailFragment: Fragment) {
 
 fun AppCompatActivity.openUrl(url: String, webToken: String? = null) {
     val preFix = "mobiapp"
-    val infixToReplace = "mobiapp-andrd"
+    val replacement = "mobiapp-andrd"
     // Every occurrence is replaced, e.g. "mobiapp/page" becomes "mobiapp-andrd/page".
-    var newUrl = url.replace(preFix, infixToReplace)
+    var newUrl = url.replace(preFix, replacement)
     val uri = Uri.parse(newUrl)
-    val arrayWebView = resources.getStringArray(R.array.web_view_hosts)
+    val webViewHosts = resources.getStringArray(R.array.web_view_hosts)
     // Hosts listed in web_view_hosts open in-app in a TakeoverDialog; anything else, including a
     // url with no host, goes to an external viewer.
-    if (arrayWebView.contains(uri.host)) {
+    if (webViewHosts.contains(uri.host)) {
         // The token is added only for in-app hosts and only when it is non-null.
         webToken?.let {
             newUrl = Uri.parse(newUrl)

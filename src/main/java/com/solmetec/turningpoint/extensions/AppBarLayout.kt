@@ -12,11 +12,11 @@ fun AppBarLayout.setAppBarBehaviour(view:View) {
         // Starting at IDLE makes the first callback always fire onStateChanged.
         private var mCurrentState = AppBarStates.IDLE
 
-        override fun onOffsetChanged(appBarLayout: AppBarLayout, i: Int) {
+        override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
 
             // The offset is zero when fully expanded and grows in size while collapsing; with a
             // range of 300, collapsed means an offset of 180 or more.
-            if (abs(i) >= appBarLayout.totalScrollRange * 0.6) {
+            if (abs(verticalOffset) >= appBarLayout.totalScrollRange * 0.6) {
                 if (mCurrentState != AppBarStates.COLLAPSED)
                     onStateChanged(AppBarStates.COLLAPSED)
                 mCurrentState = AppBarStates.COLLAPSED

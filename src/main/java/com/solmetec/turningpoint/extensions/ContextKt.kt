@@ -29,20 +29,20 @@ import java.util.Locale
 fun Context.openUrlInBrowser(url: String) {
     // Every "mobiapp" in the URL becomes "mobiapp-andrd", including any in the path or query, not
     // just the host.
-    val packageDetails = url.replace("mobiapp","mobiapp-andrd")
-    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(packageDetails))
+    val rewrittenUrl = url.replace("mobiapp","mobiapp-andrd")
+    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(rewrittenUrl))
     startActivity(intent)
 }
 
 fun Context.openUrlInBrowserWithToken(url: String, webToken: String) {
     // The token is added as a URL-encoded query parameter before the mobiapp rewrite, so the
     // rewrite applies to the whole tokenized URL.
-    val urlBuilder = Uri.parse(url).buildUpon().appendQueryParameter(
+    val tokenizedUrl = Uri.parse(url).buildUpon().appendQueryParameter(
             getString(R.string.key_param_mobile_token),
             webToken
     ).build().toString()
 
-    openUrlInBrowser(urlBuilder)
+    openUrlInBrowser(tokenizedUrl)
 }
 
 fun Context.getCompatColor(res: Int): Int {

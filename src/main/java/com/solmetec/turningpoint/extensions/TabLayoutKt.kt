@@ -10,8 +10,8 @@ import com.google.android.material.tabs.TabLayout
 fun TabLayout.addTab(title: String) {
     var tabExists = false
 
-    for (existTab in 0 until this.tabCount) {
-        val tab = this.getTabAt(existTab)
+    for (tabIndex in 0 until this.tabCount) {
+        val tab = this.getTabAt(tabIndex)
         // Titles must match exactly, so a duplicate title adds no tab.
         tabExists = (tab?.text == title)
 

@@ -36,9 +36,9 @@ val Toolbar.toolbarTitleView: View?
         val potentialViews = ArrayList<View>()
         // Returns null when no view shows the title text. Otherwise the first match is used.
         findViewsWithText(potentialViews, title, View.FIND_VIEWS_WITH_TEXT)
-        var logoIcon: View? = null
+        var titleView: View? = null
         if (potentialViews.size > 0) {
-            logoIcon = potentialViews[0]
+            titleView = potentialViews[0]
         }
-        return logoIcon
+        return titleView
     }

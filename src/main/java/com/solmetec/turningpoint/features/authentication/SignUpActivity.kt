@@ -174,9 +174,9 @@ class SignUpActivity : BaseActivity() {
 
     override fun getViewModel(): BaseViewModel? = viewModel
 
-    private fun showValidationMessage(message: Validation) {
+    private fun showValidationMessage(validation: Validation) {
         // Each Validation value is mapped to its own input layout and message resource.
-        when (message.name) {
+        when (validation.name) {
             Validation.FIRST_NAME.name -> {
                 findViewById<TextInputLayout>(R.id.firstNameInputLayout).isErrorEnabled = true
                 findViewById<TextInputLayout>(R.id.firstNameInputLayout).error = getString(Validation.FIRST_NAME.msgId)
