@@ -70,13 +70,13 @@ class DetailSearchRulesTest : HomeTest() {
 
     /** What the stand-in finds for a query, all in one page: titles and whether each is BSP-only. */
     private fun backendSearch(query: String): List<Pair<String, Boolean>> {
-        val c = URL(backend.apiBase() + "search").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.outputStream.use { it.write("query=$query&category=all&order_by=newest&offset=0&limit=500".toByteArray()) }
-        val reply = c.inputStream.use { JsonParser.parseReader(it.reader()).asJsonObject }
-        return reply.getAsJsonArray("items").map { it.asJsonObject }.map { o ->
-            o.get("title").asString to (o.get("bsp_only")?.asBoolean ?: false)
+        val connection = URL(backend.apiBase() + "search").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write("query=$query&category=all&order_by=newest&offset=0&limit=500".toByteArray()) }
+        val reply = connection.inputStream.use { JsonParser.parseReader(it.reader()).asJsonObject }
+        return reply.getAsJsonArray("items").map { it.asJsonObject }.map { item ->
+            item.get("title").asString to (item.get("bsp_only")?.asBoolean ?: false)
         }
     }
 
