@@ -32,6 +32,7 @@ import com.solmetec.turningpoint.extensions.toast
 import com.solmetec.turningpoint.features.MainActivity
 import com.solmetec.turningpoint.features.common.DeepLinkManager
 import com.solmetec.turningpoint.features.common.URLSchemeRoute
+import com.solmetec.turningpoint.features.download.Download
 import com.solmetec.turningpoint.features.download.DownloadHelper
 import com.solmetec.turningpoint.features.download.DownloadStatus
 import com.solmetec.turningpoint.features.home.HomeActivity
@@ -533,16 +534,16 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 				{
 					if (playerManager.playerPIPStatus.value != true) {
 						if (!supportFragmentManager.fragments.any {
-									it is DialogFragment && it.tag == "PlayerFragment"
+									it is DialogFragment && it.tag == PlayerFragment.TAG
 								}) {
 							showMiniPlayer()
 						}
 					}
 				}, 500)
-		val intentFilter = IntentFilter("ACTION_DOWNLOAD_COMPLETE")
+		val intentFilter = IntentFilter(Download.ACTION_DOWNLOAD_COMPLETE)
 		registerReceiver(downloadCompleteBroadcastReceiver, intentFilter)
 
-		val intentFilterDownloadAbort = IntentFilter("ACTION_DOWNLOAD_ABORT")
+		val intentFilterDownloadAbort = IntentFilter(Download.ACTION_DOWNLOAD_ABORT)
 		registerReceiver(downloadAbortBroadcastReceiver, intentFilterDownloadAbort)
 	}
 

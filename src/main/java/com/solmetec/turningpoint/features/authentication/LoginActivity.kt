@@ -139,7 +139,7 @@ class LoginActivity : BaseActivity(), LoginBottomSheetDialog.LoginEvents {
         return Cipher.getInstance(
                 KeyProperties.KEY_ALGORITHM_AES + "/" +
                         KeyProperties.BLOCK_MODE_CBC + "/" +
-        "PKCS7Padding")
+        KeyProperties.ENCRYPTION_PADDING_PKCS7)
     }
 
     private fun initBioMetric() {

@@ -127,7 +127,7 @@ class DeepLinkManager @Inject constructor(private val deepLinkViewModel: DeepLin
 
     private fun handlePlayerFragment(activity: HomeActivity) {
         val playerFragment =
-            activity.supportFragmentManager.findFragmentByTag("PlayerFragment")
+            activity.supportFragmentManager.findFragmentByTag(PlayerFragment.TAG)
         playerFragment?.run {
             (this as PlayerFragment).dismiss()
         }
