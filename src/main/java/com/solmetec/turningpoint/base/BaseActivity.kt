@@ -32,6 +32,7 @@ import com.solmetec.turningpoint.extensions.toast
 import com.solmetec.turningpoint.features.MainActivity
 import com.solmetec.turningpoint.features.common.DeepLinkManager
 import com.solmetec.turningpoint.features.common.URLSchemeRoute
+import com.solmetec.turningpoint.features.download.Download
 import com.solmetec.turningpoint.features.download.DownloadHelper
 import com.solmetec.turningpoint.features.download.DownloadStatus
 import com.solmetec.turningpoint.features.home.HomeActivity
@@ -471,10 +472,10 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 				val item = UserNotification().apply {
 					// set type
 					if (bundleData.containsKey("type")) {
-						val foo: UserNotificationType? = UserNotificationType.values().firstOrNull {
+						val notificationType: UserNotificationType? = UserNotificationType.values().firstOrNull {
 							it.title == bundleData.getString("type")
 						}
-						this.type = foo
+						this.type = notificationType
 					}
 					// set image url
 					if (bundleData.containsKey("image")) {
@@ -533,16 +534,16 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 				{
 					if (playerManager.playerPIPStatus.value != true) {
 						if (!supportFragmentManager.fragments.any {
-									it is DialogFragment && it.tag == "PlayerFragment"
+									it is DialogFragment && it.tag == PlayerFragment.TAG
 								}) {
 							showMiniPlayer()
 						}
 					}
 				}, 500)
-		val intentFilter = IntentFilter("ACTION_DOWNLOAD_COMPLETE")
+		val intentFilter = IntentFilter(Download.ACTION_DOWNLOAD_COMPLETE)
 		registerReceiver(downloadCompleteBroadcastReceiver, intentFilter)
 
-		val intentFilterDownloadAbort = IntentFilter("ACTION_DOWNLOAD_ABORT")
+		val intentFilterDownloadAbort = IntentFilter(Download.ACTION_DOWNLOAD_ABORT)
 		registerReceiver(downloadAbortBroadcastReceiver, intentFilterDownloadAbort)
 	}
 
@@ -737,9 +738,9 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 		PlayerFragment.launch(item, fragmentManager = supportFragmentManager)
 	}
 
-	private fun showMediaDownloadMenu(item: MediaItem, view: View, value: Boolean) {
+	private fun showMediaDownloadMenu(item: MediaItem, view: View, isDownloaded: Boolean) {
 		val outlineURL: String = (item as? AVItem)?.obj?.outlinePdf ?: ""
-		view.showPopupMenu(when (value) {
+		view.showPopupMenu(when (isDownloaded) {
 			true -> {
 				if (outlineURL.isBlank()) {
 					R.menu.remove_menu
@@ -755,8 +756,8 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 					R.menu.download_menu_with_outline
 				}
 			}
-		}, onMenuItemClickListener = PopupMenu.OnMenuItemClickListener { item1 ->
-			when (item1.itemId) {
+		}, onMenuItemClickListener = PopupMenu.OnMenuItemClickListener { menuItem ->
+			when (menuItem.itemId) {
 				R.id.downloadItem -> {
 					performMediaDownload(item = item)
 				}
@@ -771,12 +772,12 @@ abstract class BaseActivity : AppCompatActivity(), MediaFragmentsAttractionListe
 		})
 	}
 
-	private fun showSeriesDownloadMenu(item: Series, view: View, value: Boolean) {
-		view.showPopupMenu(when (value) {
+	private fun showSeriesDownloadMenu(item: Series, view: View, isDownloaded: Boolean) {
+		view.showPopupMenu(when (isDownloaded) {
 			true -> R.menu.remove_menu
 			false -> R.menu.download_menu
-		}, onMenuItemClickListener = PopupMenu.OnMenuItemClickListener { item1 ->
-			when (item1.itemId) {
+		}, onMenuItemClickListener = PopupMenu.OnMenuItemClickListener { menuItem ->
+			when (menuItem.itemId) {
 				R.id.downloadItem -> {
 					performSeriesDownload(series = item)
 				}

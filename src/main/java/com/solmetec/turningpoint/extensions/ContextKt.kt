@@ -29,20 +29,20 @@ import java.util.Locale
 fun Context.openUrlInBrowser(url: String) {
     // Every "mobiapp" in the URL becomes "mobiapp-andrd", including any in the path or query, not
     // just the host.
-    val packageDetails = url.replace("mobiapp","mobiapp-andrd")
-    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(packageDetails))
+    val rewrittenUrl = url.replace("mobiapp","mobiapp-andrd")
+    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(rewrittenUrl))
     startActivity(intent)
 }
 
 fun Context.openUrlInBrowserWithToken(url: String, webToken: String) {
     // The token is added as a URL-encoded query parameter before the mobiapp rewrite, so the
     // rewrite applies to the whole tokenized URL.
-    val urlBuilder = Uri.parse(url).buildUpon().appendQueryParameter(
+    val tokenizedUrl = Uri.parse(url).buildUpon().appendQueryParameter(
             getString(R.string.key_param_mobile_token),
             webToken
     ).build().toString()
 
-    openUrlInBrowser(urlBuilder)
+    openUrlInBrowser(tokenizedUrl)
 }
 
 fun Context.getCompatColor(res: Int): Int {
@@ -50,15 +50,15 @@ fun Context.getCompatColor(res: Int): Int {
 }
 
 fun Context.appInfo(): String {
-    // All version fields are fixed literals. Only the build time comes from BuildConfig, and it is
-    // formatted in the device's default date-time style.
+    // Only the build variant is a fixed literal. The other fields come from BuildConfig, and the
+    // build time is formatted in the device's default date-time style.
     return getString(
             R.string.about_version,
             getString(R.string.app_name),
-            "com.turningpoint.official",
+            BuildConfig.APPLICATION_ID,
             "production-release",
-            17362.toString(),
-            "21.09.03",
+            BuildConfig.VERSION_CODE.toString(),
+            BuildConfig.VERSION_NAME,
             SimpleDateFormat.getDateTimeInstance().format(BuildConfig.BUILD_TIME)
     )
 }

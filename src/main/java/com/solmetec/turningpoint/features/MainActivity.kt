@@ -1,18 +1,16 @@
 package com.solmetec.turningpoint.features
 
-import android.app.Activity
 import android.content.pm.PackageInfo
-import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
+import com.solmetec.turningpoint.BuildConfig
 import com.solmetec.turningpoint.R
 import com.solmetec.turningpoint.base.BaseActivity
 import com.solmetec.turningpoint.base.BaseViewModel
@@ -23,6 +21,7 @@ import com.solmetec.turningpoint.features.authentication.LoginActivity
 import com.solmetec.turningpoint.features.home.HomeActivity
 import com.solmetec.turningpoint.injections.ViewModelFactory
 import com.solmetec.turningpoint.models.firebase.AppRemoteConfig
+import com.solmetec.turningpoint.network.Status
 import com.solmetec.turningpoint.storage.Settings
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.iid.FirebaseInstanceId
@@ -154,13 +153,12 @@ class MainActivity : BaseActivity() {
         // A listener registered with an Activity is scoped to it and is removed when the activity
         // stops. Every branch below ends in a dialog or gotoNextScreen.
         remoteConfig.fetchAndActivate()
-                .addOnCompleteListener(this as Activity) { task ->
+                .addOnCompleteListener(this) { task ->
                     if (task.isSuccessful) {
                         try{
                             // The value is JSON parsed into AppRemoteConfig. Any lookup or parse
                             // failure lands in the catch below.
-                            val versionConfig = remoteConfig.getString("android_version_config_production")
-                            val packageManager: PackageManager = packageManager
+                            val versionConfig = remoteConfig.getString(BuildConfig.VERSION_CONFIG_KEY)
                             val packageInfo: PackageInfo = packageManager.getPackageInfo(packageName, 0)
                             // This int is compared against the remote versionCode.
                             val currentVersionCode: Int = packageInfo.versionCode
@@ -202,7 +200,7 @@ class MainActivity : BaseActivity() {
     private fun showOptionalUpdateReminder(versionName:String){
         val message = getString(R.string.msg_optional_update, versionName)
         val updateReminderDialog = UpdateReminderDialog(R.layout.dialog_optional_update_reminder, message)
-        updateReminderDialog.create(this as AppCompatActivity, false)
+        updateReminderDialog.create(this, false)
         updateReminderDialog.onCancelButtonClick = View.OnClickListener {
             updateReminderDialog.dismiss()
             gotoNextScreen()
@@ -215,7 +213,7 @@ class MainActivity : BaseActivity() {
     private fun showRequiredUpdateReminder(versionName:String){
         val message = getString(R.string.msg_required_update, versionName)
         val updateReminderDialog = UpdateReminderDialog(R.layout.dialog_required_update_reminder, message)
-        updateReminderDialog.create(this as AppCompatActivity, false)
+        updateReminderDialog.create(this, false)
     }
 
     fun gotoNextScreen() {
@@ -226,12 +224,12 @@ class MainActivity : BaseActivity() {
             if(isConnected()){
                 // The observer is bound to this activity's lifecycle.
                 mViewModel.refreshToken().observe(this, Observer {
-                    // 0: token refresh failed, 1: token refreshed; other statuses are ignored
+                    // ERROR: token refresh failed, SUCCESS: token refreshed; other statuses are ignored
                     when(it.status){
-                        0 -> {
+                        Status.ERROR -> {
                             gotoLogin()
                         }
-                        1 -> {
+                        Status.SUCCESS -> {
                             gotoHome()
                         }
                     }

@@ -29,6 +29,7 @@ import com.solmetec.turningpoint.extensions.toast
 import com.solmetec.turningpoint.features.home.HomeActivity
 import com.solmetec.turningpoint.injections.ViewModelFactory
 import com.solmetec.turningpoint.network.ApiResponseResource
+import com.solmetec.turningpoint.network.Status
 import java.security.KeyStore
 import java.util.concurrent.Executor
 import javax.crypto.Cipher
@@ -58,14 +59,14 @@ class LoginActivity : BaseActivity(), LoginBottomSheetDialog.LoginEvents {
         // Status codes: 2 loading, 0 error, 1 success
         override fun onChanged(resource: ApiResponseResource<String>?) {
             when (resource?.status) {
-                2 -> {
+                Status.LOADING -> {
                     showLoading()
                 }
-                0 -> {
+                Status.ERROR -> {
                     hideLoading()
                     this@LoginActivity.toast(resource!!.message!!)
                 }
-                1 -> {
+                Status.SUCCESS -> {
                     hideLoading()
                     val token = resource!!.data
                     if (token.isNullOrEmpty()) {
@@ -105,7 +106,6 @@ class LoginActivity : BaseActivity(), LoginBottomSheetDialog.LoginEvents {
         }
 
         buttonSkip.setOnClickListener {
-            val tokenStorage = this.tokenStorage
             // The guest flag is set before going home. moveToNextAsNonGuest clears it again.
             tokenStorage.enableGuestSession(true)
             startActivityWithFadeTransition(HomeActivity.getLaunchIntent(this).putExtras(intent))
@@ -139,7 +139,7 @@ class LoginActivity : BaseActivity(), LoginBottomSheetDialog.LoginEvents {
         return Cipher.getInstance(
                 KeyProperties.KEY_ALGORITHM_AES + "/" +
                         KeyProperties.BLOCK_MODE_CBC + "/" +
-        "PKCS7Padding")
+        KeyProperties.ENCRYPTION_PADDING_PKCS7)
     }
 
     private fun initBioMetric() {
@@ -209,9 +209,7 @@ class LoginActivity : BaseActivity(), LoginBottomSheetDialog.LoginEvents {
          *
          * get viewModel
          * */
-        val factory = viewModelFactory
-
-        viewModel = ViewModelProviders.of(this, factory).get(AuthViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, viewModelFactory).get(AuthViewModel::class.java)
 
         // The button listeners set here read biometricPrompt and promptInfo only when tapped. That
         // happens after onCreate has assigned both below.
