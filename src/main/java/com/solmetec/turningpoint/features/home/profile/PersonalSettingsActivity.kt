@@ -15,6 +15,7 @@ import com.solmetec.turningpoint.features.authentication.AuthViewModel
 import com.solmetec.turningpoint.injections.ViewModelFactory
 import com.solmetec.turningpoint.models.user.UserResponse
 import com.solmetec.turningpoint.network.ApiResponseResource
+import com.solmetec.turningpoint.network.Status
 import com.solmetec.turningpoint.storage.IStorage
 import kotlinx.android.synthetic.main.activity_personal_settings.*
 import javax.inject.Inject
@@ -79,15 +80,14 @@ class PersonalSettingsActivity : BaseActivity() {
         return isValid
     }
 
-    // Status codes: 2 = loading, 0 = error, 1 = success
     private val profileSettingsObserver = Observer<ApiResponseResource<UserResponse>> {
         when (it?.status) {
-            2 -> showLoading()
-            0 -> {
+            Status.LOADING -> showLoading()
+            Status.ERROR -> {
                 hideLoading()
                 toast(it.message!!)
             }
-            1 -> {
+            Status.SUCCESS -> {
                 hideLoading()
                 // Only a response whose success flag is true replaces the stored user and closes
                 // the screen. Otherwise loading is hidden and the form stays open.

@@ -25,6 +25,7 @@ import com.solmetec.turningpoint.features.search.SearchActivity
 import com.solmetec.turningpoint.injections.ViewModelFactory
 import com.solmetec.turningpoint.models.user.UserResponse
 import com.solmetec.turningpoint.network.ApiResponseResource
+import com.solmetec.turningpoint.network.Status
 
 import kotlinx.android.synthetic.main.fragment_profile.*
 
@@ -102,15 +103,12 @@ class ProfileFragment : BaseFragment() {
 
     private val proffileLoadingObserver = Observer<ApiResponseResource<UserResponse>> { response ->
         when (response.status) {
-            // error
-            0 -> {
+            Status.ERROR -> {
                 progressBar.visibility = View.GONE
                 toast(response.message!!)
             }
-            // success
-            1 -> progressBar.visibility = View.GONE
-            // loading
-            2 -> progressBar.visibility = View.VISIBLE
+            Status.SUCCESS -> progressBar.visibility = View.GONE
+            Status.LOADING -> progressBar.visibility = View.VISIBLE
         }
     }
 

@@ -17,6 +17,7 @@ import com.solmetec.turningpoint.extensions.toast
 import com.solmetec.turningpoint.features.authentication.AuthViewModel
 import com.solmetec.turningpoint.injections.ViewModelFactory
 import com.solmetec.turningpoint.network.ApiResponseResource
+import com.solmetec.turningpoint.network.Status
 import com.solmetec.turningpoint.storage.IStorage
 import kotlinx.android.synthetic.main.activity_change_password.*
 import java.util.Date
@@ -108,13 +109,12 @@ class ChangePasswordActivity : BaseActivity() {
 
     private val changePasswordObserver: Observer<ApiResponseResource<Any>> = object : Observer<ApiResponseResource<Any>> {
         override fun onChanged(resource: ApiResponseResource<Any>?) {
-            // Status 1 is success, 0 is failure and 2 is loading; a null resource or any other
-            // status does nothing.
+            // A null resource or any other status does nothing.
             when (resource?.status) {
-                1 -> {
+                Status.SUCCESS -> {
                     hideLoading()
-                    // Status 1 is success: the first element of the response data becomes the
-                    // stored token, and its update time is saved in epoch milliseconds.
+                    // The first element of the response data becomes the stored token, and its
+                    // update time is saved in epoch milliseconds.
                     preferenceStorage.token = (resource.data as ArrayList<String>)[0]
                     preferenceStorage.tokenUpdateTime = Date().time
 
@@ -122,7 +122,7 @@ class ChangePasswordActivity : BaseActivity() {
                     this@ChangePasswordActivity.toast(getString(R.string.message_password_changed_success))
                     finish()
                 }
-                0 -> {
+                Status.ERROR -> {
                     hideLoading()
                     this@ChangePasswordActivity.toast(
                         when {
@@ -134,7 +134,7 @@ class ChangePasswordActivity : BaseActivity() {
                         }
                     )
                 }
-                2 -> showLoading()
+                Status.LOADING -> showLoading()
             }
         }
     }

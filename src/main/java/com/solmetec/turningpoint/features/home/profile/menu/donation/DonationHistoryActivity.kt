@@ -21,6 +21,7 @@ import com.solmetec.turningpoint.injections.ViewModelFactory
 import com.solmetec.turningpoint.models.ItemResponse
 import com.solmetec.turningpoint.models.Transaction
 import com.solmetec.turningpoint.network.ApiResponseResource
+import com.solmetec.turningpoint.network.Status
 import com.google.android.material.appbar.AppBarLayout
 
 import javax.inject.Inject
@@ -70,12 +71,11 @@ class DonationHistoryActivity : BaseActivity() {
      */
     private val donationObserver = Observer<List<Transaction>> { list -> showData(list) }
 
-    // Status codes: 0 = error, 1 = success, 2 = loading
     private val donationLoadingObserver = Observer<ApiResponseResource<ItemResponse<Transaction>>> { resource ->
         when (resource.status) {
-            2 -> findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
-            1 -> findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-            0 -> {
+            Status.LOADING -> findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+            Status.SUCCESS -> findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+            Status.ERROR -> {
                 findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                 toast(resource.message!!)
             }

@@ -17,6 +17,7 @@ import com.solmetec.turningpoint.features.home.profile.menu.notification.adapter
 import com.solmetec.turningpoint.injections.ViewModelFactory
 import com.solmetec.turningpoint.models.UserNotification
 import com.solmetec.turningpoint.network.ApiResponseResource
+import com.solmetec.turningpoint.network.Status
 import com.solmetec.turningpoint.storage.Settings
 import kotlinx.android.synthetic.main.activity_notification_settings.*
 import javax.inject.Inject
@@ -49,17 +50,16 @@ class NotificationSettingsActivity : BaseActivity() {
             Observer<ApiResponseResource<Array<UserNotification>>> =
             object : Observer<ApiResponseResource<Array<UserNotification>>> {
                 override fun onChanged(t: ApiResponseResource<Array<UserNotification>>?) {
-                    // status: 0 = error, 1 = success, 2 = loading
                     when (t!!.status) {
-                        1 -> {
+                        Status.SUCCESS -> {
                             swipeRefresh.isRefreshing = false
                         }
                         // Errors stop the spinner and show the message built by the ViewModel.
-                        0 -> {
+                        Status.ERROR -> {
                             swipeRefresh.isRefreshing = false
                             toast(t.message!!)
                         }
-                        2 -> swipeRefresh.isRefreshing = true
+                        Status.LOADING -> swipeRefresh.isRefreshing = true
                     }
                 }
             }
