@@ -220,10 +220,8 @@ class OfflineContentFragment : BaseFragment() {
             // with no mediaId are skipped.
             allPlaybackProgressItems()?.forEach {
                 it.mediaId?.let { mediaItemId ->
-                    (watchAdapter.progressItems as MutableMap<String, Float>)[mediaItemId] =
-                        it.progress
-                    (listenAdapter.progressItems as MutableMap<String, Float>)[mediaItemId] =
-                        it.progress
+                    watchAdapter.progressItems[mediaItemId] = it.progress
+                    listenAdapter.progressItems[mediaItemId] = it.progress
 
                     watchAdapter.notifyDataSetChanged()
                     listenAdapter.notifyDataSetChanged()

@@ -20,8 +20,7 @@ class BenefitsAdapter : BaseRecyclerAdapter<UserBenefit, BenefitsAdapter.AdvertV
     }
 
     override fun onBindViewHolder(holder: AdvertViewHolder, position: Int) {
-        // Items are UserBenefit, so the cast does not change the type.
-        val benefit = items[position] as UserBenefit
+        val benefit = items[position]
 
         holder.itemView.benefitImageBanner.loadNetworkImage(benefit.image)
         holder.itemView.labelTextView.text = benefit.title

@@ -79,9 +79,8 @@ class WatchAdapter(private val effectDownloadStatus: Boolean = true) : BaseRecyc
     override fun updateMediaProgressInUI(progress: Pair<Float, AVItem?>) {
         super.updateMediaProgressInUI(progress)
         progress.second?.let { avItem ->
-            val mediaItem = avItem as MediaItem
             // A null position means the item is not in this list, so no row is refreshed.
-            getMediaItemPosition(mediaItem)?.let {
+            getMediaItemPosition(avItem)?.let {
                 notifyItemChanged(it)
             }
         }
