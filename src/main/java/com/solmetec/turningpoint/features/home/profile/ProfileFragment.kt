@@ -93,7 +93,7 @@ class ProfileFragment : BaseFragment() {
         isBBSPUser = tokenStorage.user?.isBsp == true
         if (isBBSPUser) {
             // Only fetch the profile when benefits or library are not loaded yet
-            if (viewModel?.benefitViewModel?.value == null || viewModel?.myLibraryViewModel?.value == null) {
+            if (viewModel?.benefitsLiveData?.value == null || viewModel?.libraryLiveData?.value == null) {
                 viewModel?.fetchProfile()?.observe(viewLifecycleOwner, proffileLoadingObserver)
             }
         }

@@ -19,8 +19,8 @@ class ProfileViewModel @Inject constructor(private val profileService: ProfileSe
                                            private val preferenceStorage: IStorage) : BaseViewModel() {
     private val userNameLiveData by lazy { MutableLiveData<String>() }
     private val subtitleLiveData by lazy { MutableLiveData<String>() }
-    var benefitViewModel: MutableLiveData<ArrayList<UserBenefit>> = MutableLiveData()
-    var myLibraryViewModel: MutableLiveData<Library> = MutableLiveData()
+    var benefitsLiveData: MutableLiveData<ArrayList<UserBenefit>> = MutableLiveData()
+    var libraryLiveData: MutableLiveData<Library> = MutableLiveData()
 
     fun getUserName(): LiveData<String> {
         preferenceStorage.user?.let {
@@ -52,8 +52,8 @@ class ProfileViewModel @Inject constructor(private val profileService: ProfileSe
                         // Benefits and library are updated only on success. After a failure they
                         // keep their previous values, so the fragment's null check triggers
                         // another fetch.
-                        benefitViewModel.postValue(it.benefits)
-                        myLibraryViewModel.postValue(it.library)
+                        benefitsLiveData.postValue(it.benefits)
+                        libraryLiveData.postValue(it.library)
                     } else profileData.postValue(ApiResponseResource.error(it.message))
                 },
                         {

@@ -48,7 +48,7 @@ class BenefitsFragment : BaseFragment() {
             viewModel = ViewModelProviders.of(it, viewModelFactory).get(ProfileViewModel::class.java)
         }
         // Each emission replaces the adapter's whole list through setupBenefits.
-        viewModel.benefitViewModel.observe(this, userBenefitObserver)
+        viewModel.benefitsLiveData.observe(this, userBenefitObserver)
 
         requireView().benefitRecyclerView.adapter = adapter
         requireView().benefitRecyclerView.addHorizontalSpaceDecoration(R.dimen.spacing_x_small,

@@ -107,7 +107,7 @@ class MyLibraryFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel?.myLibraryViewModel?.observe(viewLifecycleOwner, Observer { library ->
+        viewModel?.libraryLiveData?.observe(viewLifecycleOwner, Observer { library ->
             if (!library.watchItems.isNullOrEmpty()) {
                 val tab = tabLayout.newTab()
                 tab.text = MediaType.Video.title
