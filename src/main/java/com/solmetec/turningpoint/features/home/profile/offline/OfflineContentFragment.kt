@@ -280,7 +280,7 @@ class OfflineContentFragment : BaseFragment() {
             readObserver
         )
 
-        viewModel.seriesItem.observe(
+        viewModel.seriesItems.observe(
             this,
             seriesObserver
         )

@@ -17,7 +17,7 @@ class OfflineViewModel @Inject constructor(): BaseViewModel() {
     val watchItems = MutableLiveData<Array<MediaItem>>()
     val listenItems = MutableLiveData<Array<MediaItem>>()
     val readItems = MutableLiveData<Array<DevotionItem>>()
-    val seriesItem = MutableLiveData<Array<Series>>()
+    val seriesItems = MutableLiveData<Array<Series>>()
 
     /**
      * Runs in viewModelScope, so it stops if the view model is cleared. The four loads run one
@@ -76,7 +76,7 @@ class OfflineViewModel @Inject constructor(): BaseViewModel() {
     private suspend fun loadSeriesItems(storage: IStorage) {
         storage.allSeriesItems().apply {
             if (isNotEmpty()) {
-                seriesItem.postValue(this)
+                seriesItems.postValue(this)
             }
         }
     }
