@@ -116,13 +116,13 @@ class PersonalSettingsActivity : BaseActivity() {
      * Every layout's error is cleared first, so at most one field shows a message at a time. Phone
      * and address are cleared as well, even though validateInputs never reports them.
      */
-    private fun showValidationMessage(it: AuthViewModel.Validation) {
+    private fun showValidationMessage(validation: AuthViewModel.Validation) {
         firstNameInputLayout.isErrorEnabled = false
         secondNameInputLayout.isErrorEnabled = false
         emailTextInputLayout.isErrorEnabled = false
         phoneNoInputLayout.isErrorEnabled = false
         mailingAddressInputLayout.isErrorEnabled = false
-        when (it.name) {
+        when (validation.name) {
             AuthViewModel.Validation.FIRST_NAME.name -> {
                 firstNameInputLayout.isErrorEnabled = true
                 firstNameInputLayout.error = getString(AuthViewModel.Validation.FIRST_NAME.msgId)

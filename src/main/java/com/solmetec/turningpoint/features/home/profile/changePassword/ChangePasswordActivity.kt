@@ -138,16 +138,16 @@ class ChangePasswordActivity : BaseActivity() {
         }
     }
 
-    private fun showValidations(msg: AuthViewModel.Validation) {
+    private fun showValidations(validation: AuthViewModel.Validation) {
         // Matched by enum name; any other validation value shows no error.
-        when (msg.name) {
+        when (validation.name) {
             AuthViewModel.Validation.OLD_PASSWORD.name -> {
                 currentPasswordTextInputLayout.isErrorEnabled = true
-                currentPasswordTextInputLayout.error = getString(msg.msgId)
+                currentPasswordTextInputLayout.error = getString(validation.msgId)
             }
             AuthViewModel.Validation.CONFIRM_PASS.name -> {
                 confirmNewPasswordTextInputLayout.isErrorEnabled = true
-                confirmNewPasswordTextInputLayout.error = getString(msg.msgId)
+                confirmNewPasswordTextInputLayout.error = getString(validation.msgId)
             }
         }
     }

@@ -41,10 +41,10 @@ class MyLibraryFragment : BaseFragment() {
             this@MyLibraryFragment.onTabSelected(tab.tag as? MediaType ?: return)
         }
 
-        override fun onTabReselected(p0: TabLayout.Tab?) {
+        override fun onTabReselected(tab: TabLayout.Tab?) {
         }
 
-        override fun onTabUnselected(p0: TabLayout.Tab?) {
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
         }
 
     }
@@ -149,8 +149,8 @@ class MyLibraryFragment : BaseFragment() {
     /**
      * Any media type other than Video or Audio clears the list.
      */
-    private fun onTabSelected(position: MediaType) {
-        tab_items.adapter = when (position) {
+    private fun onTabSelected(mediaType: MediaType) {
+        tab_items.adapter = when (mediaType) {
             MediaType.Video -> watchAdapter
             MediaType.Audio -> listenAdapter
             else -> null

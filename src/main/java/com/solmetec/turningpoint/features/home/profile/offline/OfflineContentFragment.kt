@@ -594,27 +594,27 @@ class OfflineContentFragment : BaseFragment() {
      */
     private fun addTab(tabPosition: TabPosition) {
         // A set, so a tag that is already shown is not duplicated.
-        val tagsIndices = mutableSetOf(tabPosition)
+        val tabTags = mutableSetOf(tabPosition)
         for (pos in 0 until requireView().findViewById<TabLayout>(R.id.tabLayout).tabCount) {
             val tabTag =
                 requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(pos)?.tag as? TabPosition
-            tabTag?.let { _tabTag ->
-                tagsIndices.add(_tabTag)
+            tabTag?.let {
+                tabTags.add(it)
             }
         }
 
         // Ordinal order is display order, so reordering the enum constants reorders the tabs.
-        val indices = tagsIndices.sortedBy { it.ordinal }
+        val sortedTags = tabTags.sortedBy { it.ordinal }
 
         // This is read before removeAllTabs, which would lose the current selection.
         val selectedTabTag = selectedTabTag()
 
         requireView().findViewById<TabLayout>(R.id.tabLayout).removeAllTabs()
 
-        for (index in indices) {
+        for (tabTag in sortedTags) {
             val tab =
                 requireView().findViewById<TabLayout>(R.id.tabLayout).newTab().apply {
-                    when (index) {
+                    when (tabTag) {
                         TabPosition.WATCH -> {
                             text = getString(R.string.menu_watch)
                             tag = TabPosition.WATCH
@@ -636,7 +636,7 @@ class OfflineContentFragment : BaseFragment() {
             requireView().findViewById<TabLayout>(R.id.tabLayout).addTab(tab)
             // Reselects the tab whose tag was selected before the rebuild. Tabs are matched by tag
             // because their indices shift when tabs are added or removed.
-            if (selectedTabTag == index) {
+            if (selectedTabTag == tabTag) {
                 tab.select()
             }
         }

@@ -49,15 +49,15 @@ class NotificationSettingsActivity : BaseActivity() {
     private val notificationsObserver:
             Observer<ApiResponseResource<Array<UserNotification>>> =
             object : Observer<ApiResponseResource<Array<UserNotification>>> {
-                override fun onChanged(t: ApiResponseResource<Array<UserNotification>>?) {
-                    when (t!!.status) {
+                override fun onChanged(resource: ApiResponseResource<Array<UserNotification>>?) {
+                    when (resource!!.status) {
                         Status.SUCCESS -> {
                             swipeRefresh.isRefreshing = false
                         }
                         // Errors stop the spinner and show the message built by the ViewModel.
                         Status.ERROR -> {
                             swipeRefresh.isRefreshing = false
-                            toast(t.message!!)
+                            toast(resource.message!!)
                         }
                         Status.LOADING -> swipeRefresh.isRefreshing = true
                     }
@@ -93,8 +93,8 @@ class NotificationSettingsActivity : BaseActivity() {
         // Every successful fetch posts here, including the ones started by the switch clicks, so
         // the list is observed also when the activity is recreated with a cached value.
         viewModel.userNotifications.observe(this, object : Observer<Array<UserNotification>> {
-            override fun onChanged(t: Array<UserNotification>?) {
-                onNotificationsLoaded(t!!)
+            override fun onChanged(notifications: Array<UserNotification>?) {
+                onNotificationsLoaded(notifications!!)
             }
         })
         // A null value means no successful fetch has been stored yet. Start a fetch; otherwise

@@ -17,26 +17,26 @@ class WatchAdapter(private val effectDownloadStatus: Boolean = true) : BaseRecyc
         return OfflineWatchViewHolder(parent.inflate(R.layout.item_offline_watch))
     }
 
-    override fun onBindViewHolder(holderOffline: OfflineWatchViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: OfflineWatchViewHolder, position: Int) {
         val item = items[position]
         val isDownloaded = isDownloaded(item)
         val isDownloading = isDownloading(item)
 
-        holderOffline.bind(item, isDownloaded, isDownloading)
+        holder.bind(item, isDownloaded, isDownloading)
 
-        holderOffline.itemView.backgroundView.setOnClickListener {
+        holder.itemView.backgroundView.setOnClickListener {
             // A row that is downloaded or still downloading offers removal; any other row offers
             // download.
             when (isDownloaded || isDownloading) {
                 true -> downloadMenuListener?.onRemoveMenuTap(item)
                 else -> downloadMenuListener?.onDownloadMenuTap(item)
             }
-            holderOffline.hideBackgroundView()
+            holder.hideBackgroundView()
         }
-        holderOffline.itemView.setOnClickListener {
+        holder.itemView.setOnClickListener {
             listener?.onItemSelected(item, position, it)
         }
-        holderOffline.backgroundViewShownCallback = backgroundViewShownCallback
+        holder.backgroundViewShownCallback = backgroundViewShownCallback
 
         /**
          * update with the progress
@@ -47,15 +47,15 @@ class WatchAdapter(private val effectDownloadStatus: Boolean = true) : BaseRecyc
             item.userProgress = progressItems[item.id]
             // Progress is a fraction; for example 0.456 gives 45. Null gives 0 but leaves the bar
             // visible.
-            holderOffline.itemView.progressBar.progress = item.userProgress?.let {
+            holder.itemView.progressBar.progress = item.userProgress?.let {
                 (it * 100).toInt()
             } ?: 0
             // Hidden only when a known progress rounds down to zero percent
-            val startedProgress = item.userProgress?.let { progress ->
+            val notStarted = item.userProgress?.let { progress ->
                 (progress * 100).toInt() == 0
             } ?: false
-            holderOffline.itemView.progressBar.visibility =
-                    if (startedProgress) View.GONE else View.VISIBLE
+            holder.itemView.progressBar.visibility =
+                    if (notStarted) View.GONE else View.VISIBLE
         }
     }
 
