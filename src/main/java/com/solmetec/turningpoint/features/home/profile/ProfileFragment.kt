@@ -36,7 +36,7 @@ class ProfileFragment : BaseFragment() {
     lateinit var viewModelFactory: ViewModelFactory
 
     private var viewModel: ProfileViewModel? = null
-    private var isBBSPUser = false
+    private var isBspUser = false
 
     override fun inject() {
         component.inject(this)
@@ -90,18 +90,18 @@ class ProfileFragment : BaseFragment() {
 
         // This must be set before setupTabs(), because the Benefits tab is added only for BSP
         // users.
-        isBBSPUser = tokenStorage.user?.isBsp == true
-        if (isBBSPUser) {
+        isBspUser = tokenStorage.user?.isBsp == true
+        if (isBspUser) {
             // Only fetch the profile when benefits or library are not loaded yet
             if (viewModel?.benefitsLiveData?.value == null || viewModel?.libraryLiveData?.value == null) {
-                viewModel?.fetchProfile()?.observe(viewLifecycleOwner, proffileLoadingObserver)
+                viewModel?.fetchProfile()?.observe(viewLifecycleOwner, profileLoadingObserver)
             }
         }
         setupTabs()
         setUpListeners()
     }
 
-    private val proffileLoadingObserver = Observer<ApiResponseResource<UserResponse>> { response ->
+    private val profileLoadingObserver = Observer<ApiResponseResource<UserResponse>> { response ->
         when (response.status) {
             Status.ERROR -> {
                 progressBar.visibility = View.GONE
@@ -117,7 +117,7 @@ class ProfileFragment : BaseFragment() {
         // The tab order depends on the user. Benefits comes first only for BSP users, Offline is
         // always present, and Library is added only when a user is stored. Tab positions are
         // therefore not fixed.
-        if (isBBSPUser) pagerAdapter.addFragment(BenefitsFragment(), getString(R.string.title_my_benefits))
+        if (isBspUser) pagerAdapter.addFragment(BenefitsFragment(), getString(R.string.title_my_benefits))
         pagerAdapter.addFragment(OfflineContentFragment(), getString(R.string.title_offline_content))
         if (tokenStorage.user != null) {
             pagerAdapter.addFragment(MyLibraryFragment(), getString(R.string.title_my_library))
