@@ -48,12 +48,12 @@ class NotificationSettingsViewModel @Inject constructor(
             .subscribe({ response ->
                 if (response.success) {
                     // Only each item's data payload is kept.
-                    val array = response.items.map { it.data }.toTypedArray()
-                    responseData.postValue(ApiResponseResource.success(array))
+                    val notifications = response.items.map { it.data }.toTypedArray()
+                    responseData.postValue(ApiResponseResource.success(notifications))
                     // The shared list LiveData is also updated so the activity's list observer and
                     // cached value see the new page. A response with success false posts its
                     // message as an error to the request's LiveData only.
-                    userNotifications.postValue(array)
+                    userNotifications.postValue(notifications)
                 } else responseData.postValue(ApiResponseResource.error(response.message))
             }, { throwable ->
                 responseData.postValue(
