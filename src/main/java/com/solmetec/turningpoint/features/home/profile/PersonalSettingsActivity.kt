@@ -15,6 +15,7 @@ import com.solmetec.turningpoint.features.authentication.AuthViewModel
 import com.solmetec.turningpoint.injections.ViewModelFactory
 import com.solmetec.turningpoint.models.user.UserResponse
 import com.solmetec.turningpoint.network.ApiResponseResource
+import com.solmetec.turningpoint.network.Status
 import com.solmetec.turningpoint.storage.IStorage
 import kotlinx.android.synthetic.main.activity_personal_settings.*
 import javax.inject.Inject
@@ -79,15 +80,14 @@ class PersonalSettingsActivity : BaseActivity() {
         return isValid
     }
 
-    // Status codes: 2 = loading, 0 = error, 1 = success
     private val profileSettingsObserver = Observer<ApiResponseResource<UserResponse>> {
         when (it?.status) {
-            2 -> showLoading()
-            0 -> {
+            Status.LOADING -> showLoading()
+            Status.ERROR -> {
                 hideLoading()
                 toast(it.message!!)
             }
-            1 -> {
+            Status.SUCCESS -> {
                 hideLoading()
                 // Only a response whose success flag is true replaces the stored user and closes
                 // the screen. Otherwise loading is hidden and the form stays open.
@@ -116,13 +116,13 @@ class PersonalSettingsActivity : BaseActivity() {
      * Every layout's error is cleared first, so at most one field shows a message at a time. Phone
      * and address are cleared as well, even though validateInputs never reports them.
      */
-    private fun showValidationMessage(it: AuthViewModel.Validation) {
+    private fun showValidationMessage(validation: AuthViewModel.Validation) {
         firstNameInputLayout.isErrorEnabled = false
         secondNameInputLayout.isErrorEnabled = false
         emailTextInputLayout.isErrorEnabled = false
         phoneNoInputLayout.isErrorEnabled = false
         mailingAddressInputLayout.isErrorEnabled = false
-        when (it.name) {
+        when (validation.name) {
             AuthViewModel.Validation.FIRST_NAME.name -> {
                 firstNameInputLayout.isErrorEnabled = true
                 firstNameInputLayout.error = getString(AuthViewModel.Validation.FIRST_NAME.msgId)

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.FrameLayout
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.solmetec.turningpoint.R
@@ -17,6 +16,7 @@ import com.solmetec.turningpoint.extensions.toast
 import com.solmetec.turningpoint.features.authentication.AuthViewModel
 import com.solmetec.turningpoint.injections.ViewModelFactory
 import com.solmetec.turningpoint.network.ApiResponseResource
+import com.solmetec.turningpoint.network.Status
 import com.solmetec.turningpoint.storage.IStorage
 import kotlinx.android.synthetic.main.activity_change_password.*
 import java.util.Date
@@ -41,7 +41,7 @@ class ChangePasswordActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_change_password)
-        viewModel = ViewModelProviders.of(this as FragmentActivity, viewModelFactory)[AuthViewModel::class.java]
+        viewModel = ViewModelProviders.of(this, viewModelFactory)[AuthViewModel::class.java]
 
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)
@@ -108,13 +108,12 @@ class ChangePasswordActivity : BaseActivity() {
 
     private val changePasswordObserver: Observer<ApiResponseResource<Any>> = object : Observer<ApiResponseResource<Any>> {
         override fun onChanged(resource: ApiResponseResource<Any>?) {
-            // Status 1 is success, 0 is failure and 2 is loading; a null resource or any other
-            // status does nothing.
+            // A null resource or any other status does nothing.
             when (resource?.status) {
-                1 -> {
+                Status.SUCCESS -> {
                     hideLoading()
-                    // Status 1 is success: the first element of the response data becomes the
-                    // stored token, and its update time is saved in epoch milliseconds.
+                    // The first element of the response data becomes the stored token, and its
+                    // update time is saved in epoch milliseconds.
                     preferenceStorage.token = (resource.data as ArrayList<String>)[0]
                     preferenceStorage.tokenUpdateTime = Date().time
 
@@ -122,7 +121,7 @@ class ChangePasswordActivity : BaseActivity() {
                     this@ChangePasswordActivity.toast(getString(R.string.message_password_changed_success))
                     finish()
                 }
-                0 -> {
+                Status.ERROR -> {
                     hideLoading()
                     this@ChangePasswordActivity.toast(
                         when {
@@ -134,21 +133,21 @@ class ChangePasswordActivity : BaseActivity() {
                         }
                     )
                 }
-                2 -> showLoading()
+                Status.LOADING -> showLoading()
             }
         }
     }
 
-    private fun showValidations(msg: AuthViewModel.Validation) {
+    private fun showValidations(validation: AuthViewModel.Validation) {
         // Matched by enum name; any other validation value shows no error.
-        when (msg.name) {
+        when (validation.name) {
             AuthViewModel.Validation.OLD_PASSWORD.name -> {
                 currentPasswordTextInputLayout.isErrorEnabled = true
-                currentPasswordTextInputLayout.error = getString(msg.msgId)
+                currentPasswordTextInputLayout.error = getString(validation.msgId)
             }
             AuthViewModel.Validation.CONFIRM_PASS.name -> {
                 confirmNewPasswordTextInputLayout.isErrorEnabled = true
-                confirmNewPasswordTextInputLayout.error = getString(msg.msgId)
+                confirmNewPasswordTextInputLayout.error = getString(validation.msgId)
             }
         }
     }

@@ -17,6 +17,7 @@ import com.solmetec.turningpoint.features.home.profile.menu.notification.adapter
 import com.solmetec.turningpoint.injections.ViewModelFactory
 import com.solmetec.turningpoint.models.UserNotification
 import com.solmetec.turningpoint.network.ApiResponseResource
+import com.solmetec.turningpoint.network.Status
 import com.solmetec.turningpoint.storage.Settings
 import kotlinx.android.synthetic.main.activity_notification_settings.*
 import javax.inject.Inject
@@ -48,18 +49,17 @@ class NotificationSettingsActivity : BaseActivity() {
     private val notificationsObserver:
             Observer<ApiResponseResource<Array<UserNotification>>> =
             object : Observer<ApiResponseResource<Array<UserNotification>>> {
-                override fun onChanged(t: ApiResponseResource<Array<UserNotification>>?) {
-                    // status: 0 = error, 1 = success, 2 = loading
-                    when (t!!.status) {
-                        1 -> {
+                override fun onChanged(resource: ApiResponseResource<Array<UserNotification>>?) {
+                    when (resource!!.status) {
+                        Status.SUCCESS -> {
                             swipeRefresh.isRefreshing = false
                         }
                         // Errors stop the spinner and show the message built by the ViewModel.
-                        0 -> {
+                        Status.ERROR -> {
                             swipeRefresh.isRefreshing = false
-                            toast(t.message!!)
+                            toast(resource.message!!)
                         }
-                        2 -> swipeRefresh.isRefreshing = true
+                        Status.LOADING -> swipeRefresh.isRefreshing = true
                     }
                 }
             }
@@ -93,8 +93,8 @@ class NotificationSettingsActivity : BaseActivity() {
         // Every successful fetch posts here, including the ones started by the switch clicks, so
         // the list is observed also when the activity is recreated with a cached value.
         viewModel.userNotifications.observe(this, object : Observer<Array<UserNotification>> {
-            override fun onChanged(t: Array<UserNotification>?) {
-                onNotificationsLoaded(t!!)
+            override fun onChanged(notifications: Array<UserNotification>?) {
+                onNotificationsLoaded(notifications!!)
             }
         })
         // A null value means no successful fetch has been stored yet. Start a fetch; otherwise
