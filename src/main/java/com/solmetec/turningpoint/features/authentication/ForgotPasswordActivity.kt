@@ -81,16 +81,13 @@ class ForgotPasswordActivity : BaseActivity() {
         override fun onChanged(apiResource: ApiResponseResource<Boolean>?) {
             // A null resource or an unlisted status matches no branch and changes nothing.
             when (apiResource?.status) {
-                // loading
                 Status.LOADING -> {
                     showLoading()
                 }
-                // error
                 Status.ERROR -> {
                     hideLoading()
                     toast(apiResource.message!!)
                 }
-                // success
                 Status.SUCCESS -> {
                     hideLoading()
                     // Only a true result opens the success sheet. False just hides loading.

@@ -56,7 +56,6 @@ class LoginActivity : BaseActivity(), LoginBottomSheetDialog.LoginEvents {
      */
     private val loginObserver = object : Observer<ApiResponseResource<String>> {
 
-        // Status codes: 2 loading, 0 error, 1 success
         override fun onChanged(resource: ApiResponseResource<String>?) {
             when (resource?.status) {
                 Status.LOADING -> {

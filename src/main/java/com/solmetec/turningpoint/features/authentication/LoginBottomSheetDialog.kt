@@ -95,16 +95,13 @@ class LoginBottomSheetDialog : BottomSheetDialogFragment() {
         override fun onChanged(apiResource: ApiResponseResource<String>?) {
             // A null resource or an unlisted status is ignored.
             when (apiResource?.status) {
-                // loading
                 Status.LOADING -> {
                     (activity as BaseActivity).showLoading()
                 }
-                // error
                 Status.ERROR -> {
                     (activity as BaseActivity).hideLoading()
                     toast(apiResource.message!!)
                 }
-                // success
                 Status.SUCCESS -> {
                     (activity as BaseActivity).hideLoading()
                     if (apiResource.data.isNullOrEmpty()) {

@@ -44,7 +44,6 @@ class SignUpActivity : BaseActivity() {
      */
     private val signUpObserver = object : Observer<ApiResponseResource<String>> {
         override fun onChanged(resource: ApiResponseResource<String>?) {
-            // Status codes: 2 = loading, 0 = error, 1 = success
             when {
                 resource?.status == Status.LOADING -> showLoading()
                 resource?.status == Status.ERROR -> {
