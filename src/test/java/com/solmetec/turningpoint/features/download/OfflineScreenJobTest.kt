@@ -24,16 +24,9 @@ import com.solmetec.turningpoint.media.MediaTest
 /** The offline screen lists what is stored, plays the local file, removes it; the empty state's shortcuts. */
 class OfflineScreenJobTest : MediaTest() {
 
-    private fun offline(): View? = (driver.current as HomeActivity).supportFragmentManager.fragments
-        .flatMap { it.childFragmentManager.fragments }.firstOrNull { it is OfflineContentFragment && it.isResumed }?.view
-
-    private fun tabs(): List<String> = offline()?.findViewById<TabLayout>(R.id.tabLayout)?.let { t ->
-        if (t.isShown) (0 until t.tabCount).map { t.getTabAt(it)!!.text.toString() } else emptyList()
-    } ?: emptyList()
-
     private fun openOffline(home: HomeActivity) {
         home.bottomNavigationView.selectedItemId = R.id.menu_profile
-        driver.runUntil("offline screen") { offline()?.isShown == true }
+        driver.runUntil("offline screen") { driver.offline()?.isShown == true }
     }
 
     @Test
@@ -57,25 +50,25 @@ class OfflineScreenJobTest : MediaTest() {
         driver.runUntil("downloaded") { !DownloadHelper.isDownloading(item) }
 
         openOffline(home)
-        driver.runUntil("Listen tab") { tabs() == listOf(home.getString(R.string.menu_listen)) }
-        val list = offline()!!.findViewById<RecyclerView>(R.id.tab_items)
+        driver.runUntil("Listen tab") { driver.offlineTabs() == listOf(home.getString(R.string.menu_listen)) }
+        val list = driver.offline()!!.findViewById<RecyclerView>(R.id.tab_items)
         driver.runUntil("row") { list.childCount > 0 }
         list.getChildAt(0).performClick()
         driver.runUntil("playing the local file") { home.playerManager.status() == PlayerStatus.PLAYING }
         assertEquals(home.filesDir.path + "/${item.id}.mp3", home.playerManager.player!!.currentMediaItem!!.playbackProperties!!.uri.toString())
         driver.click("closeButton")
-        driver.runUntil("player closed") { home.playerManager.status() == PlayerStatus.STOP && offline()?.isShown == true }
+        driver.runUntil("player closed") { home.playerManager.status() == PlayerStatus.STOP && driver.offline()?.isShown == true }
 
         list.getChildAt(0).findViewById<View>(R.id.overflowButton).performClick()
         driver.follow()
         list.getChildAt(0).findViewById<View>(R.id.backgroundView).performClick()
         driver.confirmDialog()
-        driver.runUntil("tab gone, empty state back") { tabs().isEmpty() && offline()!!.findViewById<View>(R.id.currentRadioButton).isShown }
+        driver.runUntil("tab gone, empty state back") { driver.offlineTabs().isEmpty() && driver.offline()!!.findViewById<View>(R.id.currentRadioButton).isShown }
         // nothing stored again: the three shortcuts switch Home's tab
         for ((button, tab) in listOf("currentRadioButton" to R.id.menu_listen, "currentTvButton" to R.id.menu_watch, "todayReadsButton" to R.id.menu_read)) {
             openOffline(home)
-            driver.runUntil("empty state") { offline()!!.findViewById<View>(driver.idOf(button)).isShown }
-            offline()!!.findViewById<View>(driver.idOf(button)).performClick()
+            driver.runUntil("empty state") { driver.offline()!!.findViewById<View>(driver.idOf(button)).isShown }
+            driver.offline()!!.findViewById<View>(driver.idOf(button)).performClick()
             driver.follow()
             assertEquals(tab, home.bottomNavigationView.selectedItemId)
         }
@@ -91,22 +84,22 @@ class OfflineScreenJobTest : MediaTest() {
         runBlocking { storage.save(audio); storage.save(Series(id = "201", title = "S", type = SeriesType.RADIO_SERIES, downloadStatus = DownloadStatus.COMPLETED)) }
         openOffline(home)
         val names = listOf(R.string.menu_listen, R.string.menu_series).map { home.getString(it) }
-        driver.runUntil("Listen and Series tabs") { tabs() == names }
+        driver.runUntil("Listen and Series tabs") { driver.offlineTabs() == names }
         // a new view of the same fragment, as a pager detaches and attaches it, lists them again
         val fragment = home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.first { it is OfflineContentFragment }
         fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow()
         fragment.parentFragmentManager.beginTransaction().attach(fragment).commitNow()
-        driver.runUntil("tabs again") { tabs() == names }
+        driver.runUntil("tabs again") { driver.offlineTabs() == names }
 
         // a status change keeps the selected tab's list; the series alone keeps its tab
-        offline()!!.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
-        val list = offline()!!.findViewById<RecyclerView>(R.id.tab_items)
+        driver.offline()!!.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        val list = driver.offline()!!.findViewById<RecyclerView>(R.id.tab_items)
         home.performMediaDownload(AVItem().apply { id = "105"; type = MediaType.Audio; mediaUrl = backend.webBase() + "media/item-105.mp3" })
         driver.runUntil("download started") { MediaHost.downloads().isNotEmpty() }
         driver.runFor(300)
         assertTrue(list.adapter is SeriesAdapter)
         runBlocking { home.removeMedia(audio) }
-        driver.runUntil("Series tab alone") { tabs() == names.drop(1) }
+        driver.runUntil("Series tab alone") { driver.offlineTabs() == names.drop(1) }
         assertTrue(list.adapter is SeriesAdapter)
     }
 }

@@ -2,6 +2,11 @@ package com.solmetec.turningpoint.features.download
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.view.View
+import com.google.android.material.tabs.TabLayout
+import com.solmetec.turningpoint.R
+import com.solmetec.turningpoint.features.home.HomeActivity
+import com.solmetec.turningpoint.features.home.profile.offline.OfflineContentFragment
 import com.solmetec.turningpoint.media.runUntil
 import com.solmetec.turningpoint.testing.AppDriver
 import org.robolectric.shadows.ShadowAlertDialog
@@ -15,3 +20,12 @@ fun AppDriver.confirmDialog() {
     (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     follow()
 }
+
+/** The view of the Offline content page on screen, if one is resumed. */
+fun AppDriver.offline(): View? = (current as HomeActivity).supportFragmentManager.fragments
+    .flatMap { it.childFragmentManager.fragments }.firstOrNull { it is OfflineContentFragment && it.isResumed }?.view
+
+/** The titles of the Offline content page's tabs, none while the tab bar is hidden. */
+fun AppDriver.offlineTabs(): List<String> = offline()?.findViewById<TabLayout>(R.id.tabLayout)?.let { t ->
+    if (t.isShown) (0 until t.tabCount).map { t.getTabAt(it)!!.text.toString() } else emptyList()
+} ?: emptyList()

@@ -369,6 +369,30 @@ class OfflineContentFragment : BaseFragment() {
             }
         }
 
+        removeEmptyTabs()
+    }
+
+    /**
+     * REMOVED drops the series from the series list, as a removed item leaves the listen and read
+     * lists, so its tab goes with the last series.
+     */
+    override fun onDownloadStatusChanged(series: Series, downloadStatus: DownloadStatus) {
+        super.onDownloadStatusChanged(series, downloadStatus)
+        if (downloadStatus == DownloadStatus.REMOVED) {
+            val pos = seriesAdapter.items.indexOfFirst { it.id == series.id }
+
+            if (pos != -1) {
+                seriesAdapter.items.removeAt(pos)
+                seriesAdapter.notifyItemRemoved(pos)
+            }
+        }
+        removeEmptyTabs()
+    }
+
+    /**
+     * Removes the tab of each empty list, and shows the empty state once every list is empty.
+     */
+    private fun removeEmptyTabs() {
         //Remove the tabs for no downloaded items
         if (watchAdapter.items.isEmpty()) {
             val watchTab =
