@@ -24,11 +24,6 @@ import com.solmetec.turningpoint.media.MediaTest
 /** The offline screen lists what is stored, plays the local file, removes it; the empty state's shortcuts. */
 class OfflineScreenJobTest : MediaTest() {
 
-    private fun openOffline(home: HomeActivity) {
-        home.bottomNavigationView.selectedItemId = R.id.menu_profile
-        driver.runUntil("offline screen") { driver.offline()?.isShown == true }
-    }
-
     @Test
     fun offlineContent() {
         signIn(USER_EMAIL, USER_PASSWORD)
@@ -49,7 +44,7 @@ class OfflineScreenJobTest : MediaTest() {
         MediaHost.finishDownload(MediaHost.downloads().keys.single())
         driver.runUntil("downloaded") { !DownloadHelper.isDownloading(item) }
 
-        openOffline(home)
+        driver.openOffline()
         driver.runUntil("Listen tab") { driver.offlineTabs() == listOf(home.getString(R.string.menu_listen)) }
         val list = driver.offline()!!.findViewById<RecyclerView>(R.id.tab_items)
         driver.runUntil("row") { list.childCount > 0 }
@@ -66,7 +61,7 @@ class OfflineScreenJobTest : MediaTest() {
         driver.runUntil("tab gone, empty state back") { driver.offlineTabs().isEmpty() && driver.offline()!!.findViewById<View>(R.id.currentRadioButton).isShown }
         // nothing stored again: the three shortcuts switch Home's tab
         for ((button, tab) in listOf("currentRadioButton" to R.id.menu_listen, "currentTvButton" to R.id.menu_watch, "todayReadsButton" to R.id.menu_read)) {
-            openOffline(home)
+            driver.openOffline()
             driver.runUntil("empty state") { driver.offline()!!.findViewById<View>(driver.idOf(button)).isShown }
             driver.offline()!!.findViewById<View>(driver.idOf(button)).performClick()
             driver.follow()
@@ -82,7 +77,7 @@ class OfflineScreenJobTest : MediaTest() {
         val home = driver.current as HomeActivity
         val audio = AVItem().apply { id = "104"; title = "A Word for the Weary"; type = MediaType.Audio; offlineMediaPath = "/104.mp3" }
         runBlocking { storage.save(audio); storage.save(Series(id = "201", title = "S", type = SeriesType.RADIO_SERIES, downloadStatus = DownloadStatus.COMPLETED)) }
-        openOffline(home)
+        driver.openOffline()
         val names = listOf(R.string.menu_listen, R.string.menu_series).map { home.getString(it) }
         driver.runUntil("Listen and Series tabs") { driver.offlineTabs() == names }
         // a new view of the same fragment, as a pager detaches and attaches it, lists them again

@@ -29,3 +29,9 @@ fun AppDriver.offline(): View? = (current as HomeActivity).supportFragmentManage
 fun AppDriver.offlineTabs(): List<String> = offline()?.findViewById<TabLayout>(R.id.tabLayout)?.let { t ->
     if (t.isShown) (0 until t.tabCount).map { t.getTabAt(it)!!.text.toString() } else emptyList()
 } ?: emptyList()
+
+/** Opens Profile and waits for its Offline content page. */
+fun AppDriver.openOffline() {
+    (current as HomeActivity).bottomNavigationView.selectedItemId = R.id.menu_profile
+    runUntil("offline screen") { offline()?.isShown == true }
+}

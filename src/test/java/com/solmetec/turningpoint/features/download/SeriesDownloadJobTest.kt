@@ -48,7 +48,7 @@ class SeriesDownloadJobTest : MediaTest() {
         assertTrue(files.all { it.exists() })
 
         // removed from Offline content's Series tab: the tab goes with it and the empty state shows
-        home.bottomNavigationView.selectedItemId = R.id.menu_profile
+        driver.openOffline()
         val tabNames = listOf(R.string.menu_listen, R.string.menu_series).map { home.getString(it) }
         driver.runUntil("Listen and Series tabs") { driver.offlineTabs() == tabNames }
         driver.offline()!!.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
