@@ -37,8 +37,9 @@ class SeriesDownloadJobTest : MediaTest() {
         driver.runUntil("series downloading") { runBlocking { storage.allDownloadingSeriesItems() }.isNotEmpty() }
         val series: Series = runBlocking { storage.allDownloadingSeriesItems() }.single()
         val ids = series.items!!.map { it.id!! }
+        // each item is queued by a coroutine of its own, which may end after the series is stored
+        driver.runUntil("every item queued") { MediaHost.downloads().size == ids.size }
         val tasks = MediaHost.downloads()
-        assertEquals(ids.size, tasks.size)
         assertTrue(ids.size > 1)
 
         tasks.keys.forEach { MediaHost.finishDownload(it) }
